@@ -1,0 +1,12 @@
+package com.calbevex.easytouch.module.search.model;
+
+import android.content.SearchRecentSuggestionsProvider;
+
+public class SearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
+
+    public SearchSuggestionsProvider() {
+        super();
+        setupSuggestions("com.calbevex.assistivetouch.SearchSuggestionsProvider", 1);
+    }
+
+}

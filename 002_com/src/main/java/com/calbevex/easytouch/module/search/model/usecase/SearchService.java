@@ -1,0 +1,20 @@
+package com.calbevex.easytouch.module.search.model.usecase;
+
+import com.calbevex.easytouch.module.search.model.entity.HotWord;
+import com.calbevex.easytouch.module.search.model.entity.SearchInfo;
+
+import io.reactivex.m;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+public interface SearchService {
+
+    @GET("/search/search.json")
+    m<SearchInfo> getSearchInfo();
+
+    @GET
+    m<List<HotWord>> getHotWords(@Url String hotUrl);
+}

@@ -1,0 +1,13 @@
+package com.nd.dianjin.widget.listview;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+/**
+ * Only a listener set through DianJinListView.setOnScrollListener that also implements this is
+ * told when the header moves or animates.
+ */
+public abstract interface HeaderScrollListener extends AbsListView.OnScrollListener
+{
+  public abstract void onViewScrolled(View view);
+}
