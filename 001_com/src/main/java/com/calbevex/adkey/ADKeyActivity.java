@@ -89,7 +89,7 @@ public class ADKeyActivity extends Activity implements UpdatePointsNotifier {
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id="
-                                + getPackageName()));
+                                + PACKAGE_NAME));
                         startActivity(intent);
                     }
                 });
