@@ -90,6 +90,23 @@ public class BmobLogic {
     }
 
     /**
+     * Only rows with publish equal to 1, highest weight first. An empty list means no rows
+     * matched. Query failures propagate as BmobException.
+     */
+    public ArrayList<App> getApps() throws BmobException {
+        ArrayList<App> allApps = new ArrayList<App>();
+        BmobQuery bmobQuery = new BmobQuery(Storage.TABLE_APPS);
+        bmobQuery.whereEqualTo(Storage.Column.PUBLISH, 1);
+        bmobQuery.orderByDescending(Storage.Column.WEIGHT);
+        ArrayList<BmobObject> resultData = bmobQuery.find();
+        for (BmobObject bmobObject : resultData) {
+            App app = fillApp(bmobObject);
+            allApps.add(app);
+        }
+        return allApps;
+    }
+
+    /**
      * 按分类获取已发布的应用，按权重降序排列
      */
     public ArrayList<App> getApps(int category) throws BmobException {

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Umeng analytics SDK (com.umeng.analytics), which can't be had here. It sends
+ * nothing anywhere: an event is only written to the device log.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+public class MobclickAgent {
+
+    public static void onEvent(Context context, String eventId) {
+        Log.i("MobclickAgent", "event " + eventId);
+    }
+}
