@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.calbevex.easytouch.R;
 import com.calbevex.easytouch.base.util.DimenUtil;
 
@@ -62,7 +61,7 @@ public class CustomSearchView extends SearchView implements View.OnClickListener
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -85,7 +84,7 @@ public class CustomSearchView extends SearchView implements View.OnClickListener
             onSubmitQueryM.setAccessible(true);
             onSubmitQueryM.invoke(this);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }

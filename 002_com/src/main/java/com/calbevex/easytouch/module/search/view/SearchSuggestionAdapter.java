@@ -31,6 +31,7 @@ public class SearchSuggestionAdapter extends CursorAdapter implements View.OnCli
     public void bindView(View view, Context context, Cursor cursor) {
         ViewHolder holder = (ViewHolder) view.getTag();
         holder.text.setText(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        holder.deleteButton.setTag(holder.text.getText().toString());
         holder.deleteButton.setOnClickListener(this);
     }
 
@@ -38,7 +39,7 @@ public class SearchSuggestionAdapter extends CursorAdapter implements View.OnCli
     public void onClick(View view) {
         Cursor cursor = getCursor();
         if (deleteListener != null && cursor != null) {
-            String query = cursor.getString(cursor.getColumnIndex(BaseColumns._ID));
+            String query = (String) view.getTag();
             deleteListener.onDelete(query);
 
             getCursor().requery();

@@ -21,9 +21,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.calbevex.easytouch.R;
-import com.calbevex.easytouch.base.util.NetworkUtil;
+import com.calbevex.assistivetouch.util.NetworkUtil;
 import com.calbevex.easytouch.base.util.ToastUtil;
-import com.calbevex.easytouch.base.util.UrlUtil;
+import com.calbevex.assistivetouch.util.ShareHelper;
 import com.calbevex.easytouch.base.baseclass.BaseActivity;
 import com.calbevex.easytouch.module.common.view.common.ProgressWebView;
 import com.calbevex.easytouch.module.search.presenter.SearchPresenter;
@@ -64,7 +64,7 @@ public class SearchWebViewActivity extends BaseActivity
         // web view from loading it itself.
         @Override public boolean shouldOverrideUrlLoading(
                 WebView view, String url) {
-            UrlUtil.openUrl(SearchWebViewActivity.this, url);
+            ShareHelper.openUrl(SearchWebViewActivity.this, url);
             return true;
         }
     };
@@ -72,7 +72,7 @@ public class SearchWebViewActivity extends BaseActivity
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new SearchPresenterImpl(this);
-        ButterKnife.a(this, this);
+        ButterKnife.bind(this, this);
 
         //init search view
         mSearchView.setSubmitButtonEnabled(true);
@@ -81,7 +81,7 @@ public class SearchWebViewActivity extends BaseActivity
         mSearchView.setSearchableInfo(
                 manager.getSearchableInfo(getComponentName()));
         suggestionAdapter = new SearchSuggestionAdapter(this);
-        suggestionAdapter.onDeleteListener = this;
+        suggestionAdapter.deleteListener = this;
         mSearchView.setSuggestionsAdapter(suggestionAdapter);
         mSearchView.setOnQueryTextListener(this);
         mSearchView.setOnSuggestionListener(this);
@@ -285,8 +285,9 @@ public class SearchWebViewActivity extends BaseActivity
                 // search bar hint
                 case R.id.search_go_btn:
                     mSearchView.clearFocus();
-                    // Searches the hint text, not the typed query.
-                    search(mSearchView.getQueryHint().toString());
+                    // Searches the hint text, not the typed query. There is none until hot words came.
+                    CharSequence hint = mSearchView.getQueryHint();
+                    search(hint == null ? null : hint.toString());
                     break;
                 //hot word fresh btn
                 case R.id.hot_word_refresh:

@@ -3,7 +3,7 @@ package com.calbevex.easytouch.module.search.model.usecase;
 import com.calbevex.easytouch.module.search.model.entity.HotWord;
 import com.calbevex.easytouch.module.search.model.entity.SearchInfo;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -13,8 +13,8 @@ import retrofit2.http.Url;
 public interface SearchService {
 
     @GET("/search/search.json")
-    m<SearchInfo> getSearchInfo();
+    Observable<SearchInfo> getSearchInfo();
 
     @GET
-    m<List<HotWord>> getHotWords(@Url String hotUrl);
+    Observable<List<HotWord>> getHotWords(@Url String hotUrl);
 }
