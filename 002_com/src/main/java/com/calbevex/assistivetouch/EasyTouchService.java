@@ -56,10 +56,10 @@ import com.calbevex.assistivetouch.bean.Favor;
 import com.calbevex.assistivetouch.bean.IconBean;
 import com.calbevex.assistivetouch.bean.SettingBean;
 import com.calbevex.assistivetouch.logic.AssistiveTouchLogic;
-import com.calbevex.assistivetouch.ui.FloatImageButton;
-import com.calbevex.assistivetouch.ui.FloatImageButton.OnDoubleTapListener;
-import com.calbevex.assistivetouch.ui.FloatImageButton.OnLongPressedListener;
-import com.calbevex.assistivetouch.ui.FloatImageButton.OnSingleTapConfirmedListener;
+import com.calbevex.assistivetouch.ui.FloatImageButton2;
+import com.calbevex.assistivetouch.ui.FloatImageButton2.OnDoubleTapListener;
+import com.calbevex.assistivetouch.ui.FloatImageButton2.OnLongPressedListener;
+import com.calbevex.assistivetouch.ui.FloatImageButton2.OnSingleTapConfirmedListener;
 import com.calbevex.assistivetouch.ui.WindowView;
 import com.calbevex.assistivetouch.utils.FontConversion;
 import com.calbevex.assistivetouch.utils.PinyinToolkit;
@@ -102,7 +102,7 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 	private int animDuration;
 	private CheckBox cbAutoScreenLightness;
 	private SeekBar sbScreenLightness;
-	private FloatImageButton floatImageButton;
+	private FloatImageButton2 floatImageButton;
 	private boolean buttonShowing=false;
 	/**
 	 * Positive layout id of the panel currently shown. 0 and negative values mean "no panel"
@@ -160,9 +160,12 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 		intentFilter.addAction(ACTION_SETTING_CHANGED);
 		intentFilter.addAction(ACTION_ANIMATION_SETTING_CHANGED);
 		intentFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
-		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-		intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		registerReceiver(broadcastReceiver, intentFilter);
+		// Package broadcasts carry a package: URI, so they match only a filter with that scheme.
+		IntentFilter packageFilter=new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		packageFilter.addDataScheme("package");
+		registerReceiver(broadcastReceiver, packageFilter);
 		
 		// Each method is looked up by reflection, and a failed lookup leaves its field null.
 		// startForegroundCompat and stopForegroundCompat choose their path by which fields are
@@ -1363,7 +1366,7 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 	        // bottom-right.
 	        layoutParams.x=dm.widthPixels;
 	        layoutParams.y=dm.heightPixels;
-	        floatImageButton=new FloatImageButton(this);
+	        floatImageButton=new FloatImageButton2(this);
 	        floatImageButton.setBackgroundResource(R.drawable.selector_btn_assistive);
 	        int alpha=assistiveTouchLogic.getAlpha(this);
 	        // The alpha starts at 55 above zero, so the button never becomes fully transparent.

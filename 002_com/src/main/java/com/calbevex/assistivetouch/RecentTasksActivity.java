@@ -48,11 +48,11 @@ public class RecentTasksActivity extends BaseActivity {
 		for (RecentTaskInfo rti : recentTasks) {
 			Intent baseIntent = rti.baseIntent;
 			System.out.println("baseIntent=" + baseIntent);
-			System.out.println("baseIntent.getComponent()="
-					+ baseIntent.getComponent());
 			if (baseIntent == null) {
 				continue;
 			}
+			System.out.println("baseIntent.getComponent()="
+					+ baseIntent.getComponent());
 			// 排除桌面
 			boolean isLauncher = false;
 			String action = baseIntent.getAction();

@@ -372,7 +372,6 @@ public class SettingActivity extends BaseSettingActivity {
 		boolean rated = sharedPreferences.getBoolean("rated", false);
 		if (!rated) {
 			long openCount = sharedPreferences.getLong("open_count", 0l);
-			openCount++;
 			if (openCount==5||openCount%20==0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.thanks);
