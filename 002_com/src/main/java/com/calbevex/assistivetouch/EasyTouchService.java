@@ -90,6 +90,17 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 	public static String ACTION_BUTTON_SHOW=EasyTouchService.class.getName()+".BUTTON_SHOW";
 	public static String ACTION_SETTING_CHANGED=EasyTouchService.class.getName()+".SETTING_CHANGED";
 	public static String ACTION_ANIMATION_SETTING_CHANGED=EasyTouchService.class.getName()+".ANIMATION_SETTING_CHANGED";
+	/** The easytouch line's theme change: the service re-reads the button's settings. */
+	public static String ACTION_THEME_CHANGED=ACTION_SETTING_CHANGED;
+
+	/** The easytouch line's refresh after a theme install: as ACTION_THEME_CHANGED. */
+	public static void refresh(Context context){
+		context.sendBroadcast(new Intent(ACTION_THEME_CHANGED));
+	}
+
+	public static void showToast(Context context, int textId){
+		Toast.show(context, R.layout.toast_text_base, context.getString(textId));
+	}
 	/**
 	 * Replaced by a new list at the start of every reload and then filled from a background
 	 * thread. Readers should check isLoadedApps before using it.
