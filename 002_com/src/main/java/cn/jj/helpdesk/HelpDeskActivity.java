@@ -43,7 +43,7 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
     private SwipeRefreshLayout refreshLayout;
     private InputMethodManager inputMethodManager;
     private RelativeLayout rootLayout;
-    private final String accessKey = "YOUR_QQ_GROUP_KEY";
+    final String accessKey = "YOUR_QQ_GROUP_KEY";
     private final int defaultMode = 1;
     private Handler delayHandler = new ReplyHandler(this);
 
@@ -128,7 +128,7 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
                     messageInput.setText("");
                     Message message = new Message();
                     message.setStatus(1);
-                    message.setSessionId(content);
+                    message.setContent(content);
                     message.setType(MessageTypeUtil.getMessageType());
                     messageSender.send(message, userName);
                 }

@@ -476,21 +476,21 @@ public class QAndAHelpAcitivity extends BaseActivity implements
                         events.put("question", "theme_install");
                         Analytics.onEvent(getApplicationContext(), "QA",
                                 events);
-                        EventTracker.onEvent(getApplicationContext(), "QA", "theme_download");
+                        EventTracker.onEvent(getApplicationContext(), "QA", "theme_install");
                         break;
                     case R.id.question8:
                         events = new HashMap<String, String>();
                         events.put("question", "theme_download");
                         Analytics.onEvent(getApplicationContext(), "QA",
                                 events);
-                        EventTracker.onEvent(getApplicationContext(), "QA", "lockscreen");
+                        EventTracker.onEvent(getApplicationContext(), "QA", "theme_download");
                         break;
                     case R.id.question9:
                         events = new HashMap<String, String>();
                         events.put("question", "lockscreen");
                         Analytics.onEvent(getApplicationContext(), "QA",
                                 events);
-                        EventTracker.onEvent(getApplicationContext(), "QA", "root");
+                        EventTracker.onEvent(getApplicationContext(), "QA", "lockscreen");
                         break;
                     case R.id.question10:
                         events = new HashMap<String, String>();

@@ -1,0 +1,15 @@
+package cn.jj.helpdesk;
+
+/** Leaves the help desk once the keyboard had time to close. */
+class KeyboardHideTask implements Runnable {
+    private final HelpDeskActivity activity;
+
+    KeyboardHideTask(HelpDeskActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.exitWithAnimation();
+    }
+}

@@ -1,0 +1,22 @@
+package cn.jj.helpdesk;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+
+/** A tap on a question opens its answer, or closes it when open. */
+class QuestionItemClickListener implements AdapterView.OnItemClickListener {
+    private final QuestionActivity activity;
+
+    QuestionItemClickListener(QuestionActivity activity, byte unused) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (!activity.history.remove((Integer) position)) {
+            activity.history.add(position);
+        }
+        ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
+    }
+}
