@@ -85,9 +85,7 @@ public class ADKeyActivity2 extends Activity{
 
                     @Override
                     public void onClick(View v) {
-                        DianJinPlatform.showOfferWall(ADKeyActivity2.this,
-                                DianJinPlatform.Oriention.SENSOR,
-                                DianJinPlatform.TitleStyle.BLACK);
+                        DianJinPlatform.showOfferWall(ADKeyActivity2.this);
                     }
                 });
 
@@ -98,7 +96,7 @@ public class ADKeyActivity2 extends Activity{
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id="
-                                + getPackageName()));
+                                + PACKAGE_NAME));
                         startActivity(intent);
                     }
                 });
@@ -107,7 +105,7 @@ public class ADKeyActivity2 extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DianJinPlatform.destroy();
+        DianJinPlatform.destroy(this);
     }
 
     private WebServiceListener<Float> webServiceListener = new WebServiceListener<Float>() {

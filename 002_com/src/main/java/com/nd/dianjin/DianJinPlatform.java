@@ -14,6 +14,7 @@ import com.nd.dianjin.other.FloatViewManager;
 import com.nd.dianjin.other.ServiceProvider;
 import com.nd.dianjin.reveiver.PackageChangeReceiver;
 import com.nd.dianjin.service.PackageChangedService;
+import com.nd.dianjin.webservice.WebServiceListener;
 
 /**
  * 点金平台
@@ -131,6 +132,11 @@ public class DianJinPlatform {
         // The caller's listener is wrapped, so results arrive through BalanceCallback rather than
         // directly.
         ServiceProvider.getAccountService().getBalance(context, new BalanceCallback(callback));
+    }
+
+    /** The older form: the listener gets error code 0 and the balance. */
+    public static void getBalance(Context context, WebServiceListener<Float> listener) {
+        ServiceProvider.getAccountService().getBalance(context, new BalanceCallback(listener));
     }
 
     /**

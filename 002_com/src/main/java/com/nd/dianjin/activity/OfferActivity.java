@@ -13,7 +13,7 @@ import com.nd.dianjin.view.DianJinShopView;
 import com.nd.dianjin.view.DownloadManagerView;
 import com.nd.dianjin.view.OfferView;
 
-public class OfferActivity extends BaseActivity implements  BaseView.BackButtonListener{
+public class OfferActivity extends BaseActivity implements  com.nd.dianjin.view.BackButtonListener{
     private OfferView offerView;
     private DianJinShopView shopView;
     private DetailView detailView;

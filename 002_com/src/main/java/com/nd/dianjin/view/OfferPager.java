@@ -164,8 +164,7 @@ public class OfferPager extends BaseView implements DianJinListViewListener {
 	}
 
 	@Override
-	public void onPullRefresh() {
-		super.onPullRefresh();
+	public void onRefresh() {
 		loadData(true);
 	}
 
@@ -174,7 +173,6 @@ public class OfferPager extends BaseView implements DianJinListViewListener {
 		loadData(false);
 	}
 
-	@Override
 	public void bindButtons() {
 		loadData(true);
 	}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the DianJin offer-wall SDK (an ad service, not rebuilt): the more-rewards button of
+ * an offer row. There are no offers, so there are no rows to act on.
+ */
+package com.nd.dianjin.other;
+
+import android.view.View;
+
+import com.nd.dianjin.adapter.OfferAdapter;
+
+public class MoreRewardListener implements View.OnClickListener {
+    public MoreRewardListener(OfferAdapter adapter) {
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the DianJin offer-wall SDK (an ad service, not rebuilt): the home button of the
+ * points shop. The shop's web site can't be had, so it opens nothing.
+ */
+package com.nd.dianjin.other;
+
+import android.view.View;
+
+import com.nd.dianjin.view.DianJinShopView;
+
+public class ShopHomeClick implements View.OnClickListener {
+    public ShopHomeClick(DianJinShopView view) {
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}
