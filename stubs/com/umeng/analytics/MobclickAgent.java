@@ -7,9 +7,15 @@ package com.umeng.analytics;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.HashMap;
+
 public class MobclickAgent {
 
     public static void onEvent(Context context, String eventId) {
         Log.i("MobclickAgent", "event " + eventId);
+    }
+
+    public static void onEvent(Context context, String eventId, HashMap<String, String> values) {
+        Log.i("MobclickAgent", "event " + eventId + " " + values);
     }
 }
