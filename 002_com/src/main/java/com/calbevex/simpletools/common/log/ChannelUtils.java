@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 public final class ChannelUtils {
 	/**
@@ -18,7 +19,7 @@ public final class ChannelUtils {
 			Bundle bundle = appInfo.metaData;
 			if(bundle != null){
 				String channel = bundle.getString("UMENG_CHANNEL");
-				if(!StringUtils.isEmpty(channel)) {
+				if(!TextUtils.isEmpty(channel)) {
 					return channel;
 				}
 				return "other";

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.calbevex.simpletools.common.AppResources;
+import com.calbevex.simpletools.common.R;
 import com.calbevex.simpletools.common.log.Logger;
 
 public class TextViewPlus extends TextView {
@@ -26,8 +26,8 @@ public class TextViewPlus extends TextView {
 	 */
 	public TextViewPlus(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.textviewplus);
-		String dir = typedArray.getString(AppResources.Styleable.textviewplus_typeface_dir);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.textviewplus);
+		String dir = typedArray.getString(R.styleable.textviewplus_typeface_dir);
 		try {
 			Typeface ff = Typeface.createFromAsset(context.getAssets(), dir);
 			this.setTypeface(ff);
