@@ -57,7 +57,8 @@ public class OperatingPushExecutorTest {
 
         unlock();
 
-        until(() -> notifications.getNotification(2000) != null);
+        // the push is remembered last, after its notification
+        until(() -> config.getString("last_push", null) != null);
         Notification push = notifications.getNotification(2000);
         assertEquals("New tools", push.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Five free tools", push.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -76,7 +77,7 @@ public class OperatingPushExecutorTest {
 
         unlock();
 
-        until(() -> notifications.getNotification(2000) != null);
+        until(() -> config.getString("last_push", null) != null);
         Intent open = shadowOf(notifications.getNotification(2000).contentIntent).getSavedIntent();
         assertEquals("market://details?id=com.example.clock", open.getDataString());
     }
