@@ -46,14 +46,11 @@ public class BmobObject {
         return Boolean.TRUE.equals(get(key));
     }
 
-    /** Null when the column is empty. */
+    /** Throws when the column holds no file. */
     public BmobFile getBmobFile(String key) throws BmobException {
         Object value = get(key);
-        if (value == null) {
-            return null;
-        }
         if (!(value instanceof String)) {
-            throw new BmobException(key + " is not a file");
+            throw new BmobException(key + " holds no file");
         }
         return new BmobFile((String) value);
     }
