@@ -64,6 +64,7 @@ public class EasyTouchServiceTest {
     }
 
     private void startService() throws Exception {
+        EasyTouchService.isLoadedApps = false;
         controller = Robolectric.buildService(EasyTouchService.class).create().startCommand(0, 1);
         service = controller.get();
         waitFor(() -> EasyTouchService.isLoadedApps);
