@@ -3,7 +3,6 @@ package com.calbevex.easytouch.module.pushmessage.xg;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.calbevex.easytouch.module.pushmessage.PushNotifier;
 import com.calbevex.easytouch.module.pushmessage.entity.PushMessageInfo;
 import com.calbevex.easytouch.module.service.config.AppConfig;
@@ -78,7 +77,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                     String value = obj.getString("key");
                 }
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -156,7 +155,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                 // 显示推送通知
                 new PushNotifier(context, messageInfo).show();
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
