@@ -41,10 +41,10 @@ import com.calbevex.assistivetouch.util.ApiUrls;
 import com.calbevex.assistivetouch.util.ConfigFetcher;
 import com.calbevex.assistivetouch.util.ShareHelper;
 import com.calbevex.assistivetouch.ui.CustomAutoCompleteView;
-import com.calbevex.common.download.util.NetworkUtil;
-import com.calbevex.easytouch.EasyTouchService;
+import com.calbevex.assistivetouch.util.NetworkUtil;
+import com.calbevex.assistivetouch.EasyTouchService;
 import com.calbevex.simpletools.common.BaseServiceActivity;
-import com.calbevex.simpletools.common.config.Prefs;
+import com.calbevex.simpletools.common.prefs.Prefs;
 import com.calbevex.simpletools.common.log.Logger;
 
 import java.io.UnsupportedEncodingException;
