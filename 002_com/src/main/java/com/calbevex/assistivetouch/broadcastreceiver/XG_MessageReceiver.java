@@ -15,10 +15,10 @@ import com.calbevex.assistivetouch.logic.NotificationPrepareThread;
 import com.calbevex.assistivetouch.logic.PushThemeLoadThread;
 import com.calbevex.assistivetouch.logic.PushThemeManager;
 import com.calbevex.assistivetouch.manager.ThemeManager;
-import com.calbevex.assistivetouch.pushmessage.NotifyControlActivity;
-import com.calbevex.assistivetouch.theme.ThemeBean;
+import com.calbevex.assistivetouch.model.ThemeBean;
 import com.calbevex.assistivetouch.util.ImageLoader;
 import com.calbevex.assistivetouch.util.NetworkUtil;
+import com.calbevex.easytouch.module.pushmessage.HandleNotificationActivity;
 import com.calbevex.simpletools.common.log.Logger;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -70,7 +70,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 				content = notifiShowedRlt.getContent();
 				activityName = notifiShowedRlt.getActivity();
 				url = notifiShowedRlt.getActivity();
-				ThemeManager.ensureLoaded();
+				ThemeManager.getInstance();
 				ThemeManager.markNotified(manager.msgId);
 			} catch (Exception e) {
 				Logger.logException("MessageLogic_XG", e);
@@ -98,7 +98,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 				if ((market == null || market.equals("")) && (pushTheme == null || pushTheme.equals(""))) {
 					return;
 				}
-				Intent notificationIntent = new Intent(context, NotifyControlActivity.class);
+				Intent notificationIntent = new Intent(context, HandleNotificationActivity.class);
 				Bundle bundle = new Bundle();
 				// market takes precedence over pushTheme.
 				if (market != null) {
@@ -106,7 +106,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 					bundle.putString("action", "com.calbevex.easytouch.intent.notify.go_custom_market");
 				} else if (pushTheme != null) {
 
-					ThemeManager.ensureLoaded();
+					ThemeManager.getInstance();
 					ThemeManager.setPushThemeFlag(context, true);
 
 					// The push-theme flag is set even when offline; the theme download starts only
@@ -128,7 +128,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 				if (activityName == null || activityName.equals("")) {
 					return;
 				}
-				Intent notificationIntent = new Intent(context, NotifyControlActivity.class);
+				Intent notificationIntent = new Intent(context, HandleNotificationActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("activityname", activityName);
 				bundle.putString("msgid", manager.msgId);
@@ -140,7 +140,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 				if (url == null || url.equals("")) {
 					return;
 				}
-				Intent notificationIntent = new Intent(context, NotifyControlActivity.class);
+				Intent notificationIntent = new Intent(context, HandleNotificationActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("msgid", manager.msgId);
 				bundle.putString("url", url);
@@ -149,7 +149,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 				pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
 						notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			} else if (actionType == 1) {// 打开应用
-				Intent notificationIntent = new Intent(context, NotifyControlActivity.class);
+				Intent notificationIntent = new Intent(context, HandleNotificationActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("msgid", manager.msgId);
 				bundle.putString("action", "com.calbevex.easytouch.intent.notify.go_app");
@@ -285,7 +285,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 						info.largeIconUrl = bar_icon;
 						info.validTime = r;
 						// open_ac codes map to actions: 1 app, 2 activity, 3 url, 4 custom, 5
-						// mascot. Any other value leaves action null.
+						// mascot. Any other value is no message of this app's.
 						if (open_ac.equals("1")) {
 							info.action = "go_app";
 						} else if (open_ac.equals("2")) {
@@ -300,6 +300,8 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 						} else if (open_ac.equals("5")) {
 							info.action = "go_mascot";
 							info.customContent = ac_target;
+						} else {
+							return;
 						}
 	
 						// The holder is shared, so every field is reset here so that values from
@@ -368,19 +370,19 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 									&& theme == null) {
 								return;
 							}
-							Intent notificationIntent = new Intent(context, NotifyControlActivity.class);
+							Intent notificationIntent = new Intent(context, HandleNotificationActivity.class);
 							Bundle bundle = new Bundle();
 							// The precedence is market, then pushTheme, then the parsed theme.
 							if (notylogic.market != null) {
 								bundle.putString("packagename", notylogic.market);
 								bundle.putString("action", "com.calbevex.easytouch.intent.notify.go_custom_market");
 							} else if (notylogic.pushTheme != null) {
-								ThemeManager.ensureLoaded();
+								ThemeManager.getInstance();
 								ThemeManager.setPushThemeFlag(context, true);
 								bundle.putString("themename", notylogic.pushTheme);
 								bundle.putString("action", "com.calbevex.easytouch.intent.notify.go_custom_pushtheme");
 							} else if (theme != null) {
-								ThemeManager.ensureLoaded();
+								ThemeManager.getInstance();
 								ThemeManager.setPushThemeFlag(context, true);
 								notylogic.themeId = theme.id;
 								// The whole ThemeBean travels in the bundle as a Serializable, and
@@ -401,7 +403,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 							if (notylogic.activityName == null || notylogic.activityName.equals("")) {
 								return;
 							}
-							Intent notificationIntent = new Intent(context, NotifyControlActivity.class);
+							Intent notificationIntent = new Intent(context, HandleNotificationActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("activityname", notylogic.activityName);
 							bundle.putString("msgid", notylogic.msgId);
@@ -413,7 +415,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 							if (notylogic.url == null || notylogic.url.equals("")) {
 								return;
 							}
-							Intent notificationIntent = new Intent(context, NotifyControlActivity.class);
+							Intent notificationIntent = new Intent(context, HandleNotificationActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("msgid", notylogic.msgId);
 							bundle.putString("url", notylogic.url);
@@ -422,7 +424,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 							notylogic.pendingIntent = PendingIntent.getActivity(context, notylogic.requestCode,
 									notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						} else if ("com.calbevex.easytouch.intent.notify.go_app".endsWith(notylogic.actionType)) {
-							Intent notificationIntent = new Intent(context, NotifyControlActivity.class);
+							Intent notificationIntent = new Intent(context, HandleNotificationActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("msgid", notylogic.msgId);
 							bundle.putString("action", "com.calbevex.easytouch.intent.notify.go_app");
@@ -433,7 +435,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 							// The mascot action posts no notification; it launches the mascot with
 							// the validity value "r". Unknown actions also return without posting.
 							if ("com.calbevex.easytouch.intent.notify.go_mascot".endsWith(notylogic.actionType)) {
-								ThemeManager.ensureLoaded();
+								ThemeManager.getInstance();
 								ThemeManager.markNotified(notylogic.msgId);
 								notylogic.customContent = info.customContent;
 								String valid_time2 = info.validTime;
@@ -445,7 +447,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 						// The pendingIntent is set only by the four branches above, so a
 						// notification is built only for those actions.
 						if (notylogic.pendingIntent != null) {
-							android.support.v7.app.NotificationCompat.Builder noti = new android.support.v7.app.NotificationCompat.Builder(context);
+							NotificationCompat.Builder noti = new NotificationCompat.Builder(context);
 							noti.setContentTitle(notylogic.title);
 							noti.setContentText(notylogic.content);
 							noti.setContentIntent(notylogic.pendingIntent);

@@ -9,9 +9,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import com.calbevex.easytouch.application.SplashActivity;
-import com.calbevex.easytouch.base.util.LogUtils;
-import com.calbevex.easytouch.base.util.NetworkUtil;
+import com.calbevex.assistivetouch.SettingActivity;
+import com.calbevex.simpletools.common.log.Logger;
+import com.calbevex.assistivetouch.util.NetworkUtil;
 import com.calbevex.easytouch.module.pushmessage.gcm.PushGcmHelper;
 import com.calbevex.easytouch.module.service.config.AppConfig;
 import com.calbevex.easytouch.module.theme.view.activity.ThemePreviewActivity;
@@ -47,7 +47,7 @@ public class HandleNotificationActivity extends AppCompatActivity {
             } else if (PushNotifier.ACTION_MAIN.equals(action)) {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(getApplicationContext(),
-                        SplashActivity.class));
+                        SettingActivity.class));
                 intent.setAction(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -92,7 +92,7 @@ public class HandleNotificationActivity extends AppCompatActivity {
                             startActivity(intent);
                         }
                     } catch (Exception e) {
-                        LogUtils.logError(TAG, e);
+                        Logger.logException(TAG, e);
                     }
                 }
             }
