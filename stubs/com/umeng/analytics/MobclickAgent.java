@@ -7,9 +7,23 @@ package com.umeng.analytics;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.Map;
+
 public class MobclickAgent {
 
     public static void onEvent(Context context, String eventId) {
         Log.i("MobclickAgent", "event " + eventId);
+    }
+
+    public static void onEvent(Context context, String eventId, String label) {
+        Log.i("MobclickAgent", "event " + eventId + " " + label);
+    }
+
+    public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
+        Log.i("MobclickAgent", "event " + eventId + " " + attributes);
+    }
+
+    public static void reportError(Context context, Throwable error) {
+        Log.i("MobclickAgent", "error " + error);
     }
 }

@@ -56,6 +56,7 @@ import com.calbevex.assistivetouch.bean.Favor;
 import com.calbevex.assistivetouch.bean.IconBean;
 import com.calbevex.assistivetouch.bean.SettingBean;
 import com.calbevex.assistivetouch.logic.AssistiveTouchLogic;
+import com.calbevex.assistivetouch.manager.ThemeManager;
 import com.calbevex.assistivetouch.ui.FloatImageButton2;
 import com.calbevex.assistivetouch.ui.FloatImageButton2.OnDoubleTapListener;
 import com.calbevex.assistivetouch.ui.FloatImageButton2.OnLongPressedListener;
@@ -560,7 +561,10 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 			}else if(action.equals(Intent.ACTION_LOCALE_CHANGED)){
 				reloadApps();
 			}else if(action.equals(ACTION_SETTING_CHANGED)){
+				// As ACTION_THEME_CHANGED, the intent names the theme to apply.
+				if(intent.hasExtra("theme")) ThemeManager.getInstance().applyTheme(intent.getStringExtra("theme"));
 				if(null!=floatImageButton){
+					floatImageButton.setBackgroundDrawable(ThemeManager.getInstance().loadDrawable(context, "drawable-hdpi", "selector_btn_assistive"));
 					AssistiveTouchLogic assistiveTouchLogic=AssistiveTouchLogic.getInstance();
 					WindowManager wm=(WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 					WindowManager.LayoutParams params=(android.view.WindowManager.LayoutParams) floatImageButton.getLayoutParams();
@@ -1378,7 +1382,7 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 	        layoutParams.x=dm.widthPixels;
 	        layoutParams.y=dm.heightPixels;
 	        floatImageButton=new FloatImageButton2(this);
-	        floatImageButton.setBackgroundResource(R.drawable.selector_btn_assistive);
+	        floatImageButton.setBackgroundDrawable(ThemeManager.getInstance().loadDrawable(this, "drawable-hdpi", "selector_btn_assistive"));
 	        int alpha=assistiveTouchLogic.getAlpha(this);
 	        // The alpha starts at 55 above zero, so the button never becomes fully transparent.
 	        floatImageButton.getBackground().setAlpha(55+alpha);

@@ -7,14 +7,18 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** A web server on this machine for the search screens' tests: each path answers a fixed text. */
+/** A web server on this machine for the tests: each path answers a fixed text, or what a function makes of the request. */
 public class LocalServer {
 
     private final HttpServer server;
+    private final Map<String, byte[]> received = new ConcurrentHashMap<>();
 
     public LocalServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -26,8 +30,16 @@ public class LocalServer {
     }
 
     public void serve(String path, String body) {
+        serve(path, request -> body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** answer gets the request's body as text, or its query when it has no body. */
+    public void serve(String path, Function<String, byte[]> answer) {
         server.createContext(path, exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            byte[] request = exchange.getRequestBody().readAllBytes();
+            received.put(path, request);
+            byte[] bytes = answer.apply(request.length > 0 ? new String(request, StandardCharsets.UTF_8)
+                    : exchange.getRequestURI().getRawQuery());
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -43,6 +55,11 @@ public class LocalServer {
                     .append("\",\"url\":\"r/").append(i).append("\"}");
         }
         return json.append("]").toString();
+    }
+
+    /** The body of the last request to the path, or null. */
+    public byte[] received(String path) {
+        return received.get(path);
     }
 
     public void stop() {

@@ -35,4 +35,13 @@ public class IconBean {
 		iconBean.view = view.findViewById(id);
 		return iconBean;
 	}
+
+	/** The row of a 3x3 grid's cell, counting the cells from the top left, row by row. */
+	public static int getRow(int cell) {
+		return cell / 3;
+	}
+
+	public static int getColumn(int cell) {
+		return cell % 3;
+	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.b.a.a.e;
 import com.e.a.a.a_2;
+import com.calbevex.assistivetouch.util.ApiUrls;
 import com.calbevex.assistivetouch.util.ConfigFetcher;
 import com.calbevex.simpletools.common.log.Logger;
 
@@ -26,7 +27,7 @@ public class ThemeApi {
 		params.a("packageName", "com.calbevex.easytouch");
 
 
-		String result = fetcher.fetchWithParams("http://themes.example:8899/user/theme/get", params);
+		String result = fetcher.fetchWithParams(ApiUrls.THEME_USER_URL + "/user/theme/get", params);
 
 		if (result != null && !result.trim().equals("") && !result.trim().equals("null")){
 			try {
@@ -93,7 +94,7 @@ public class ThemeApi {
 			return b;
 		}
 
-		String result = fetcher.submit("http://themes.example:8899/user/theme/upload", params);
+		String result = fetcher.submit(ApiUrls.THEME_USER_URL + "/user/theme/upload", params);
 		
 		if (result != null && !result.trim().equals("") && !result.trim().equals("null")){
 			try {

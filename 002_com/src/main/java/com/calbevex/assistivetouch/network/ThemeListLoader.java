@@ -4,10 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.b.a.a.e;
-import com.calbevex.assistivetouch.bean.IconBean;
+import com.calbevex.assistivetouch.model.IconBean;
 import com.calbevex.assistivetouch.manager.ThemeManager;
 import com.calbevex.assistivetouch.model.ThemeBean;
 import com.calbevex.assistivetouch.ui.ThemeShopFragment;
+import com.calbevex.assistivetouch.util.ApiUrls;
 import com.calbevex.assistivetouch.util.AppState;
 import com.calbevex.assistivetouch.util.ConfigFetcher;
 import com.calbevex.easytouch.ui350.ThemeShopActivity;
@@ -22,8 +23,8 @@ public class ThemeListLoader {
 
 	private static final String TAG = ThemeListLoader.class.getSimpleName();
 
-	private static final String THEME_URL = "http://catalog.example:8080/data/zip/page/querylanguagethemes";
-	private static final String ICON_URL = "http://catalog.example:8080/data/zip/page/querylanguageicons";
+	private static final String THEME_URL = "/data/zip/page/querylanguagethemes";
+	private static final String ICON_URL = "/data/zip/page/querylanguageicons";
 
 	public static ArrayList<ThemeBean> loadThemes(Context context, int start, int sort) {
 		ArrayList<ThemeBean> themeBeans = null;
@@ -42,7 +43,7 @@ public class ThemeListLoader {
 
 		params.a("sort", (new Integer(sort)).toString());
 		params.a("begin", (new Integer(start)).toString());
-		String googleContent = cf.request(THEME_URL, params);
+		String googleContent = cf.request(ApiUrls.THEME_CATALOG_URL + THEME_URL, params);
 		if (googleContent == null || googleContent.trim().equals("") || googleContent.trim().equals("null")) {
 			return themeBeans;
 		}
@@ -143,7 +144,7 @@ public class ThemeListLoader {
 		} else {
 			params.a("limit", "14");
 		}
-		String googleContent = cf.request(ICON_URL, params);
+		String googleContent = cf.request(ApiUrls.THEME_CATALOG_URL + ICON_URL, params);
 		if (googleContent == null || googleContent.trim().equals("") || googleContent.trim().equals("null")) {
 			return iconBeans;
 		}
@@ -199,7 +200,7 @@ public class ThemeListLoader {
 		params.a("language", ThemeManager.getLanguage());
 		params.a("text", key);
 		params.a("begin", (new Integer(start)).toString());
-		String googleContent = cf.request(THEME_URL, params);
+		String googleContent = cf.request(ApiUrls.THEME_CATALOG_URL + THEME_URL, params);
 		if (TextUtils.isEmpty(googleContent)) {
 			return themeBeans;
 		}

@@ -31,11 +31,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calbevex.assistivetouch.R;
-import com.calbevex.assistivetouch.bean.GuideItem;
+import com.calbevex.assistivetouch.bean.IconBean;
 import com.calbevex.assistivetouch.bean.ItemLabels;
 import com.calbevex.assistivetouch.config.ItemTypeMapper;
 import com.calbevex.assistivetouch.config.ThemeSettings;
-import com.calbevex.assistivetouch.theme.ThemeManager;
+import com.calbevex.assistivetouch.manager.ThemeManager;
 import com.calbevex.assistivetouch.util.AppState;
 import com.calbevex.assistivetouch.util.BitmapUtils;
 import com.calbevex.assistivetouch.util.StatsLogger;
@@ -64,7 +64,7 @@ public class ThemeFloatPanelEditFragment
   ThemeEditActivity activity;
   String idPrefix;
   int itemId;
-  GuideItem guideItem;
+  IconBean guideItem;
   View itemView;
   TextView label;
   ImageView icon;
@@ -288,7 +288,7 @@ public class ThemeFloatPanelEditFragment
   final void bindPanelItem(int paramInt)
   {
     this.itemId = this.activity.getResources().getIdentifier(this.idPrefix + paramInt, "id", this.activity.getPackageName());
-    this.guideItem = GuideItem.create(this.rootView, this.itemId, R.id.lay_guidepager, GuideItem.getRow(paramInt), GuideItem.getColumn(paramInt));
+    this.guideItem = IconBean.create(this.rootView, this.itemId, R.id.lay_guidepager, IconBean.getRow(paramInt), IconBean.getColumn(paramInt));
     this.itemView = this.guideItem.view;
     // Only slot 2 gets a time label. updateItemView's type 3 branch uses timeLabel, so that item
     // type has to sit in slot 2, or timeLabel is null or belongs to an earlier slot.

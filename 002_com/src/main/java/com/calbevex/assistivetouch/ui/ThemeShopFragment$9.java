@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calbevex.assistivetouch.bean.ThemeInfo;
 import com.calbevex.assistivetouch.manager.ThemeManager;
 import com.calbevex.assistivetouch.util.ZipUtils;
-import com.calbevex.simpletools.common.log.LogUtils;
+import com.calbevex.simpletools.common.log.Logger;
 
 import java.io.File;
 import java.util.zip.ZipException;
@@ -55,7 +55,7 @@ public final class ThemeShopFragment$9 extends Thread {
             if(this.fragment.progressDialog != null)
                 this.fragment.progressDialog.dismiss();
             zipexception.printStackTrace();
-            LogUtils.logException("ThemeShopActivity", zipexception);
+            Logger.logException("ThemeShopActivity", zipexception);
             success = false;
         }
         catch(Exception exception)
@@ -65,7 +65,7 @@ public final class ThemeShopFragment$9 extends Thread {
             if(this.fragment.progressDialog != null)
                 this.fragment.progressDialog.dismiss();
             exception.printStackTrace();
-            LogUtils.logException("ThemeShopActivity", exception);
+            Logger.logException("ThemeShopActivity", exception);
             success = false;
         }
 

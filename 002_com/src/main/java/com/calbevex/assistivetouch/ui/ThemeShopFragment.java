@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b;
 import com.calbevex.assistivetouch.R;
 import com.calbevex.assistivetouch.adapter350.ThemeShowAdapter;
 import com.calbevex.assistivetouch.bean.ThemeInfo;
@@ -32,15 +31,16 @@ import com.calbevex.assistivetouch.service.ServiceMonitor;
 import com.calbevex.assistivetouch.ui.lmview.AnimRFGridLayoutManager;
 import com.calbevex.assistivetouch.ui.lmview.AnimRFRecyclerView;
 import com.calbevex.assistivetouch.ui.lmview.SpacesItemDecoration;
-import com.calbevex.assistivetouch.util.NetworkUtils;
+import com.calbevex.assistivetouch.util.NetworkUtil;
 import com.calbevex.assistivetouch.util.ShopState;
 import com.calbevex.assistivetouch.util.StorageUtils;
 import com.calbevex.assistivetouch.util.SyncConfig;
 import com.calbevex.common.download.DownloadService;
 import com.calbevex.common.download.DownloadTasks;
-import com.calbevex.easytouch.EasyTouchService;
+import com.calbevex.assistivetouch.EasyTouchService;
 import com.calbevex.easytouch.ui350.ThemeShopActivity;
-import com.calbevex.simpletools.common.log.LogUtils;
+import com.calbevex.simpletools.common.log.Logger;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -205,7 +205,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                     if (praiseManager.shouldShowPraise(str)) {
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("type", "theme");
-                        b.a(activity, "pop_praisebox", hashMap);
+                        MobclickAgent.onEvent(activity, "pop_praisebox", hashMap);
                     }
                     return;
                 default:
@@ -321,8 +321,8 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            b.a(ThemeShopFragment.this.activity, e);
-                            LogUtils.logException("ThemeShopActivity", e);
+                            MobclickAgent.reportError(ThemeShopFragment.this.activity, e);
+                            Logger.logException("ThemeShopActivity", e);
                         }
                     }
                 }.start();
@@ -362,10 +362,10 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
             field.setAccessible(true);
             field.set(this, null);
         } catch (NoSuchFieldException e) {
-            LogUtils.logException("ThemeShopActivity", e);
+            Logger.logException("ThemeShopActivity", e);
             throw new RuntimeException(e);
         } catch (IllegalAccessException e2) {
-            LogUtils.logException("ThemeShopActivity", e2);
+            Logger.logException("ThemeShopActivity", e2);
             throw new RuntimeException(e2);
         }
     }
@@ -399,7 +399,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
         this.progressView.setVisibility(View.VISIBLE);
         this.recyclerView.setVisibility(View.VISIBLE);
         this.errorLayout.setVisibility(View.GONE);
-        if (NetworkUtils.isConnected(this.activity)) {
+        if (NetworkUtil.isNetworkAvailable(this.activity)) {
             if(this.themeLoader == null) {
                 this.themeLoader = new ThemeLoader(this.activity);
             }
@@ -536,8 +536,8 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        com.d.a.b.a(ThemeShopFragment.this.activity, e);
-                        LogUtils.logException("ThemeShopActivity", e);
+                        MobclickAgent.reportError(ThemeShopFragment.this.activity, e);
+                        Logger.logException("ThemeShopActivity", e);
                     }
                 }
             }.start();
@@ -552,7 +552,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
             @Override // java.lang.Runnable
             public final void run() {
                 try {
-                    if (NetworkUtils.isConnected(ThemeShopFragment.this.activity)) {
+                    if (NetworkUtil.isNetworkAvailable(ThemeShopFragment.this.activity)) {
                         if (ShopState.nextPageBySort.get(ThemeShopFragment.this.sortId) != null) {
                             ThemeShopFragment.this.themeLoader.loadThemes(ThemeShopFragment.this, ShopState.nextPageBySort.get(ThemeShopFragment.this.sortId).intValue(), ThemeShopFragment.this.sortId);
                         }
@@ -561,7 +561,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtils.logException("ThemeShopActivity", e);
+                    Logger.logException("ThemeShopActivity", e);
                 }
             }
         }).start();
@@ -605,7 +605,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
 
     protected final void reapplyTheme(final Context context, final ThemeInfo info) {
         // Stops with a toast when StorageUtils reports less than 10 free.
-        if (StorageUtils.getFreeSpace() < 10L) {
+        if (StorageUtils.getAvailableStorage() < 10L) {
             Toast.makeText(this.activity, R.string.toast_storage_space_not_enought, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -629,7 +629,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
             @Override // java.lang.Thread, java.lang.Runnable
             public final void run() {
                 super.run();
-                if (!ThemeManager.getInstance().isDownloaded(context, item)) {
+                if (ThemeManager.getInstance().isDownloaded(context, item)) {
                     ThemeManager.getInstance().extractTheme(context, item);
                 }
                 refreshNow();
@@ -642,7 +642,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
         // this theme, passing true.
         if (SyncConfig.enabled) {
             ThemeManager.getInstance().setUploadFlag(context, item.name, false);
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtil.isNetworkAvailable(context)) {
                 new Thread() {
                     @Override // java.lang.Thread, java.lang.Runnable
                     public final void run() {
@@ -650,8 +650,8 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                             ThemeManager.getInstance().syncThemes(context, new String[]{item.name}, true);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            b.a(ThemeShopFragment.this.activity, e);
-                            LogUtils.logException("ThemeShopActivity", e);
+                            MobclickAgent.reportError(ThemeShopFragment.this.activity, e);
+                            Logger.logException("ThemeShopActivity", e);
                         }
                     }
                 }.start();

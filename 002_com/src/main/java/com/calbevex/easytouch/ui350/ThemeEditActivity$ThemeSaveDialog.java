@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import com.calbevex.assistivetouch.R;
 import com.calbevex.assistivetouch.ui.ListenHomeDialog;
-import com.calbevex.assistivetouch.util.EventLogger;
-import com.calbevex.assistivetouch.util.NetworkUtils;
+import com.calbevex.assistivetouch.util.NetworkUtil;
 import com.calbevex.assistivetouch.util.ResourceUtils;
+import com.calbevex.assistivetouch.util.StatsLogger;
 import com.calbevex.assistivetouch.util.StorageUtils;
 
 /**
@@ -74,7 +74,7 @@ public class ThemeEditActivity$ThemeSaveDialog extends ListenHomeDialog implemen
 			break;
 		case R.id.tel_tv_dialog_ok:
 			// Logged on every OK tap, before the name is checked.
-			EventLogger.logEvent(context, "theme_edit", "editsave");
+			StatsLogger.logEvent(context, "theme_edit", "editsave");
 			String themeName = nameInput.getText().toString();
 			// An empty name keeps the dialog open with an error; only a non-empty name closes it.
 			if (TextUtils.isEmpty(themeName)) {
@@ -85,7 +85,7 @@ public class ThemeEditActivity$ThemeSaveDialog extends ListenHomeDialog implemen
 				dismiss();
 			}
 			
-			if (!NetworkUtils.isNetworkAvailable()) {
+			if (!NetworkUtil.isNetworkAvailable(context)) {
 				// 0 is Toast.LENGTH_SHORT. Network and storage failures only show a toast, after
 				// the dialog has already closed.
 				Toast.makeText(context, R.string.network_fail_info,0).show();

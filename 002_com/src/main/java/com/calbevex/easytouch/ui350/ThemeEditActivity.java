@@ -27,6 +27,7 @@ public class ThemeEditActivity extends BaseActivity {
 	 */
 	public static boolean showExitConfirm = false;  //是否要显示编辑提示
 	public static boolean firstLaunch = true; //是否第一次使用编辑页面会提示
+	public static boolean edited = false; //是否已有编辑
 	ThemeEditActivity$ThemeEditDialog exitDialog; //退出当前编辑页面的提示窗口
 	ThemeEditActivity$ThemeSaveDialog saveDialog; //保存主题时候的窗口
 	
@@ -46,6 +47,8 @@ public class ThemeEditActivity extends BaseActivity {
 	public boolean themeChanged = false; //主题是否已修改
 	public boolean panelChanged = false;  //面板是否已修改
 	public boolean iconChanged = false;   //图标是否已修改
+	public boolean pictureChanged = false; //图片是否已修改
+	public final ThemePreview preview = new ThemePreview(); //编辑后的图片
 	
 	private boolean saveEnabled = false;  //保存按钮是否可被点击
 	
@@ -176,7 +179,7 @@ public class ThemeEditActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (saveDialog != null && saveDialog.isShowing()) {
-			exitDialog.dismiss();
+			saveDialog.dismiss();
 		}else if (exitDialog != null && exitDialog.isShowing()) {
 			exitDialog.dismiss();
 		}else if (exitDialog != null && exitDialog.isShowing() || showExitConfirm == false) {
@@ -187,6 +190,14 @@ public class ThemeEditActivity extends BaseActivity {
 		}
 	}
 	
+	/**
+	 * 有编辑后：退出时提示，并启用保存按钮
+	 */
+	public final void markEdited() {
+		showExitConfirm = true;
+		enableSave();
+	}
+
 	/**
 	 * 启用保存按钮
 	 */
@@ -209,6 +220,7 @@ public class ThemeEditActivity extends BaseActivity {
 		// The static flags are shared by every instance, so they are cleared here rather than left
 		// for the next activity.
 		showExitConfirm = false;
+		edited = false;
 		saveEnabled = false;
 		firstLaunch = true;
 		super.onDestroy();

@@ -15,7 +15,7 @@ import com.calbevex.easytouch.base.util.NetworkUtil;
 import com.calbevex.easytouch.module.pushmessage.gcm.PushGcmHelper;
 import com.calbevex.easytouch.module.service.config.AppConfig;
 import com.calbevex.easytouch.module.theme.view.activity.ThemePreviewActivity;
-import com.calbevex.easytouch.module.theme.view.activity.ThemeShopActivity;
+import com.calbevex.easytouch.ui350.ThemeShopActivity;
 
 public class HandleNotificationActivity extends AppCompatActivity {
     private static final String TAG = HandleNotificationActivity.class.getSimpleName();
