@@ -5,7 +5,7 @@ import android.view.SurfaceHolder;
 import android.widget.Toast;
 
 import com.calbevex.assistivetouch.R;
-import com.calbevex.assistivetouch.core.ThemeSettings;
+import com.calbevex.assistivetouch.config.ThemeSettings;
 import com.calbevex.assistivetouch.ui.GuideBlankActivity;
 import com.calbevex.simpletools.common.log.Logger;
 

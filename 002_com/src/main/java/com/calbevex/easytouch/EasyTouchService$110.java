@@ -4,7 +4,7 @@ import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageManager;
 import android.os.RemoteException;
 
-import com.calbevex.assistivetouch.core.ThemeSettings;
+import com.calbevex.assistivetouch.config.ThemeSettings;
 import com.calbevex.simpletools.common.log.Logger;
 
 import java.lang.reflect.Method;

@@ -2,7 +2,7 @@ package com.calbevex.easytouch;
 
 import android.graphics.drawable.Drawable;
 
-import com.calbevex.assistivetouch.core.ThemeSettings;
+import com.calbevex.assistivetouch.config.ThemeSettings;
 
 final class EasyTouchService$112 implements Runnable {
 

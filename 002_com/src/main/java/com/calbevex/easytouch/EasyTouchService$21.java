@@ -1,6 +1,6 @@
 package com.calbevex.easytouch;
 
-import com.calbevex.assistivetouch.core.ThemeSettings;
+import com.calbevex.assistivetouch.config.ThemeSettings;
 import com.calbevex.assistivetouch.ui.FullScreenHideRemindDialog;
 
 final class EasyTouchService$21 implements

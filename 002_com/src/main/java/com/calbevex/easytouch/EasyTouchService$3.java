@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.calbevex.assistivetouch.util.ThemeManager;
+import com.calbevex.assistivetouch.manager.ThemeManager;
 
 /**
  * Image-load callbacks for a text view's top icon. Only completion changes anything; the other

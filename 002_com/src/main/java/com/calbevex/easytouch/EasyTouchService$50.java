@@ -3,7 +3,7 @@ package com.calbevex.easytouch;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageManager;
 
-import com.calbevex.assistivetouch.core.ThemeSettings;
+import com.calbevex.assistivetouch.config.ThemeSettings;
 import com.calbevex.simpletools.common.log.Logger;
 
 import java.lang.reflect.Method;

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
-import com.base.app.core.ThemeManager;
+import com.calbevex.assistivetouch.manager.ThemeManager;
 import com.base.app.core.theme.ThemeStore;
 import com.base.app.image.ImageCache;
 import com.calbevex.assistivetouch.R;

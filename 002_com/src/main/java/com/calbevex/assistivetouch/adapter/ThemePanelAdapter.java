@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.calbevex.assistivetouch.R;
 import com.calbevex.assistivetouch.bean.ThemeItem;
 import com.calbevex.assistivetouch.image.ImageLoader;
-import com.calbevex.assistivetouch.manager.ThemeSettings;
+import com.calbevex.assistivetouch.config.ThemeSettings;
 import com.calbevex.assistivetouch.panel.SlotTag;
 import com.calbevex.assistivetouch.panel.ThemeSlot;
 import com.calbevex.easytouch.EasyTouchService;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calbevex.assistivetouch.R;
-import com.calbevex.assistivetouch.theme.ThemeManager;
+import com.calbevex.assistivetouch.manager.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.calbevex.assistivetouch.logic.PushThemeLoadThread;
 import com.calbevex.assistivetouch.logic.PushThemeManager;
 import com.calbevex.assistivetouch.manager.ThemeManager;
 import com.calbevex.assistivetouch.pushmessage.NotifyControlActivity;
-import com.calbevex.assistivetouch.theme.ThemeBean;
+import com.calbevex.assistivetouch.model.ThemeBean;
 import com.calbevex.assistivetouch.util.ImageLoader;
 import com.calbevex.assistivetouch.util.NetworkUtil;
 import com.calbevex.simpletools.common.log.Logger;

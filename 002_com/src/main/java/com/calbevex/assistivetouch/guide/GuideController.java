@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.calbevex.assistivetouch.R;
-import com.calbevex.assistivetouch.settings.ThemeSettings;
+import com.calbevex.assistivetouch.config.ThemeSettings;
 import com.calbevex.assistivetouch.ui.FloatImageButton;
 import com.calbevex.assistivetouch.util.HideHandler;
 import com.calbevex.simpletools.common.log.Logger;

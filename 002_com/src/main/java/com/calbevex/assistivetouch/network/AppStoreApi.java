@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.b.a.a.e;
 import com.calbevex.assistivetouch.bean.AppInfo;
 import com.calbevex.assistivetouch.bean.AppListResponse;
-import com.calbevex.assistivetouch.settings.ThemeSettings;
+import com.calbevex.assistivetouch.config.ThemeSettings;
 import com.calbevex.assistivetouch.util.ConfigFetcher;
 import com.calbevex.assistivetouch.util.PackageChecker;
 import com.calbevex.simpletools.common.log.Logger;

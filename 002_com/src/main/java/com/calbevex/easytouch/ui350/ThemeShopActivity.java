@@ -78,7 +78,7 @@ public class ThemeShopActivity extends BaseActivity {
                 info.name = intent.getStringExtra("theme");
                 new ThemeShopFragment$9(fragment, info, intent.getStringExtra("path"), ThemeShopActivity.this).start();
             } else {
-                Toast.makeText(context, R.string.download_failure, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.theme_download_failed, Toast.LENGTH_SHORT).show();
                 fragment.refresh();
             }
         }

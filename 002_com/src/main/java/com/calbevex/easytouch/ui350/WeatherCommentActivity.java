@@ -33,7 +33,7 @@ import com.calbevex.assistivetouch.R;
 import com.calbevex.assistivetouch.bean.ForecastInfo;
 import com.calbevex.assistivetouch.bean.WeatherInfo;
 import com.calbevex.assistivetouch.location.WeatherLocator;
-import com.calbevex.assistivetouch.manager.ThemeSettings;
+import com.calbevex.assistivetouch.config.ThemeSettings;
 import com.calbevex.assistivetouch.manager.WeatherManager;
 import com.calbevex.assistivetouch.util.DateUtil;
 import com.calbevex.assistivetouch.util.ImageLoadHelper;

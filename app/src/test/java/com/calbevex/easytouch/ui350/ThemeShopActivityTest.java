@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.calbevex.assistivetouch.R;
 
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -172,5 +177,28 @@ public class ThemeShopActivityTest {
         shop.onBackPressed();
         assertEquals(SettingActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
         assertTrue(shop.isFinishing());
+    }
+
+    @Test
+    public void offlineItShowsTheErrorATapRetriesAndAFailedDownloadIsReported() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class, new Intent(app, ThemeShopActivity.class)).setup().get();
+        View error = shop.currentFragment().getView().findViewById(R.id.re_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("No network connection", ((TextView) error.findViewById(R.id.tv_error1)).getText().toString());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        error.performClick();
+        waitFor(() -> shop.currentFragment().adapter != null && status(shop, "red") == ThemeItem.STATUS_UPDATE);
+        assertEquals(View.GONE, error.getVisibility());
+
+        // red's new archive is not on the server
+        tap(shop, "red");
+        Robolectric.buildService(DownloadService.class, shadowOf(shop).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> "The theme could not be downloaded".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> status(shop, "red") == ThemeItem.STATUS_UPDATE);
     }
 }
