@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.d.a.b;
 import com.calbevex.assistivetouch.R;
 import com.calbevex.assistivetouch.adapter350.ThemeShowAdapter;
 import com.calbevex.assistivetouch.bean.ThemeInfo;
@@ -40,7 +41,6 @@ import com.calbevex.common.download.DownloadTasks;
 import com.calbevex.assistivetouch.EasyTouchService;
 import com.calbevex.easytouch.ui350.ThemeShopActivity;
 import com.calbevex.simpletools.common.log.Logger;
-import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -205,7 +205,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                     if (praiseManager.shouldShowPraise(str)) {
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("type", "theme");
-                        MobclickAgent.onEvent(activity, "pop_praisebox", hashMap);
+                        b.a(activity, "pop_praisebox", hashMap);
                     }
                     return;
                 default:
@@ -321,7 +321,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            MobclickAgent.reportError(ThemeShopFragment.this.activity, e);
+                            b.a(ThemeShopFragment.this.activity, e);
                             Logger.logException("ThemeShopActivity", e);
                         }
                     }
@@ -536,7 +536,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MobclickAgent.reportError(ThemeShopFragment.this.activity, e);
+                        com.d.a.b.a(ThemeShopFragment.this.activity, e);
                         Logger.logException("ThemeShopActivity", e);
                     }
                 }
@@ -650,7 +650,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                             ThemeManager.getInstance().syncThemes(context, new String[]{item.name}, true);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            MobclickAgent.reportError(ThemeShopFragment.this.activity, e);
+                            b.a(ThemeShopFragment.this.activity, e);
                             Logger.logException("ThemeShopActivity", e);
                         }
                     }

@@ -10,17 +10,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Reads the app's servers over HTTP. Each call answers the body of the reply, or null when the
- * server can't be reached or answers with an error.
+ * Fetches a config document or another answer from a server. Each call returns the body, or null
+ * when the server can't be reached or fails.
  */
 public class ConfigFetcher {
 
-    /** Milliseconds a connect or a read may take; 0 waits as long as the system does. */
-    private int timeout;
-
-    /** Gives each connect and read of the following calls 20 seconds. */
+    /** Each call opens its own connection: there is nothing to set up before one. */
     public void prepare() {
-        timeout = 20000;
     }
 
     /** GET. */
@@ -47,8 +43,8 @@ public class ConfigFetcher {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(timeout);
-            connection.setReadTimeout(timeout);
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
             if (form != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -59,17 +55,16 @@ public class ConfigFetcher {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) > 0) {
-                    body.write(buffer, 0, read);
-                }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
             }
-            return body.toString("UTF-8");
-        } catch (Exception ex) {
-            Logger.logException("ConfigFetcher", ex);
+            in.close();
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            Logger.logException(ConfigFetcher.class.getSimpleName(), e);
             return null;
         } finally {
             if (connection != null) {
