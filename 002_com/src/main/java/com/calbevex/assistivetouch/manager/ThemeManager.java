@@ -58,6 +58,16 @@ public class ThemeManager {
         return PrefUtils.application().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
+    /** Keeps the id of the push message whose notification was shown last. */
+    public static void markNotified(String msgId) {
+        prefs("theme_shop").edit().putString("notified_msgid", msgId).commit();
+    }
+
+    /** Whether a push message offers a theme. */
+    public static void setPushThemeFlag(Context context, boolean flag) {
+        prefs("theme_shop").edit().putBoolean("push_theme", flag).commit();
+    }
+
     /** The folder of the themes; it ends in a separator. */
     public static String getThemeDir() {
         return PrefUtils.application().getFilesDir().getPath() + "/themes/";

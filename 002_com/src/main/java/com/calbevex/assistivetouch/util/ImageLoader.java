@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows pictures from the web or from files (file:// addresses) in image views. Universal Image
@@ -28,5 +29,10 @@ public class ImageLoader {
 
     public void displayImage(String uri, ImageView view, DisplayImageOptions options) {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, view, options);
+    }
+
+    /** Loads the picture and hands it to the listener. */
+    public void load(String uri, ImageLoadingListener listener) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(uri, listener);
     }
 }

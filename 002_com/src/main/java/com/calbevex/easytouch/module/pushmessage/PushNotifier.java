@@ -24,8 +24,6 @@ import java.net.URL;
  */
 public class PushNotifier {
     private static final String TAG = PushNotifier.class.getSimpleName();
-    /** the screen that a tap on the notification opens */
-    private static final String HANDLER = "com.calbevex.easytouch.module.pushmessage.HandleNotificationActivity";
     private static final String ACTION_PREFIX = "com.calbevex.easytouch.intent.notify.";
     public static final String ACTION_MAIN = ACTION_PREFIX + "go_app";
     public static final String ACTION_ACTIVITY = ACTION_PREFIX + "go_activity";
@@ -97,7 +95,7 @@ public class PushNotifier {
     }
 
     private Intent buildIntent() {
-        Intent intent = new Intent().setClassName(context, HANDLER);
+        Intent intent = new Intent(context, HandleNotificationActivity.class);
         intent.putExtra("msgid", info.msgId);
         if ("go_app".equals(info.openAction)) {
             intent.putExtra("action", ACTION_MAIN);
