@@ -18,4 +18,8 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId, HashMap<String, String> values) {
         Log.i("MobclickAgent", "event " + eventId + " " + values);
     }
+
+    public static void onEvent(Context context, String eventId, String label) {
+        Log.i("MobclickAgent", "event " + eventId + " " + label);
+    }
 }
