@@ -6,29 +6,30 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
-import com.base.app.core.AppSettings;
-import com.calbevex.simpletools.common.util.DebugLog;
-import com.calbevex.simpletools.common.util.NetworkTasks;
-import com.calbevex.simpletools.common.util.NetworkUtil;
+import com.calbevex.assistivetouch.EasyTouchService;
+import com.calbevex.assistivetouch.logic.AssistiveTouchLogic;
+import com.calbevex.assistivetouch.util.NetworkUtil;
+import com.calbevex.simpletools.common.logic.VersionLogic;
+import com.calbevex.simpletools.common.utils.LogUtils;
 
 public class EasyTouchBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		DebugLog.log("EasyTouchBroadcastReceiver action:" + action);
-		AppSettings.init();
+		LogUtils.i("EasyTouchBroadcastReceiver action:" + action);
+		AssistiveTouchLogic settings = AssistiveTouchLogic.getInstance();
 		
-		if (Intent.ACTION_BOOT_COMPLETED.equals(action) && AppSettings.isServiceEnabled(context) && AppSettings.isBootStartEnabled(context)) {
+		if (Intent.ACTION_BOOT_COMPLETED.equals(action) && settings.isAssistantTouchEnable(context) && settings.isAutoOpenEnable(context)) {
 			context.startService(new Intent(context, EasyTouchService.class));
 			
 		}
 
 		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-			if (AppSettings.isServiceEnabled(context)) {
+			if (settings.isAssistantTouchEnable(context)) {
 				context.startService(new Intent(context, EasyTouchService.class));
 	    		if(NetworkUtil.isNetworkAvailable(context)) {
-	    			NetworkTasks.run(context);
+	    			VersionLogic.getInstance().checkUpdateInThread(context);
 	    			 //检查当前主题
 					SharedPreferences spf = context.getSharedPreferences("config",
 							Context.MODE_PRIVATE);

@@ -29,6 +29,7 @@ public class ReceiversTest {
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
         assertEquals(EasyTouchService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
+        shadowApp.clearStartedServices(); // the easytouch line's boot receiver starts it too
 
         AssistiveTouchLogic.getInstance().setAutoOpenEnable(app(), false);
         app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
