@@ -14,10 +14,12 @@ import android.widget.Toast;
 import com.calbevex.assistivetouch.manager.ThemeManager;
 import com.base.app.core.theme.ThemeStore;
 import com.base.app.image.ImageCache;
+import com.calbevex.assistivetouch.EasyTouchService;
 import com.calbevex.assistivetouch.R;
 import com.calbevex.assistivetouch.model.Theme;
 import com.calbevex.common.download.DownloadService;
-import com.calbevex.simpletools.common.util.ApkInstaller;
+import com.calbevex.easytouch.ui350.ThemeShopActivity;
+import com.calbevex.simpletools.common.utils.PackageUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,8 +47,8 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
 		errorIntent.putExtra("theme", theme);
 		errorIntent.putExtra("is_purchase", isPurchase);
 		errorIntent.putExtra("bmob_mode", true);
-		return DownloadService.createDownloadIntent(context, url, saveFile.getAbsolutePath(),
-				completeIntent, errorIntent,  process);
+		return DownloadService.createDownloadIntent(context, theme.id, url, saveFile.getAbsolutePath(),
+				completeIntent, errorIntent);
 	}
 
 	public static void handleDownloadFailure(Context context, Intent intent) {
@@ -85,7 +87,7 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
 		builder.setSmallIcon(R.drawable.ic_notification);
 
 		File file = ImageCache.getInstance(context).getDiskCache()
-				.getFile(theme.iconUrl);
+				.get(theme.iconUrl);
 		if (file.exists() && file.canRead()) {
 			builder.setLargeIcon(BitmapFactory.decodeFile(file.getAbsolutePath()));
 		}
@@ -93,7 +95,7 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
 		builder.setContentTitle(title);
 		builder.setContentText(text);
 
-		Intent downloadListIntent = new Intent(context,NMainActivity.class);
+		Intent downloadListIntent = new Intent(context,ThemeShopActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				context, (int) System.currentTimeMillis(),
 				downloadListIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -116,7 +118,7 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
 				//增加到可设置的主题里面
 				ThemeStore.getInstance(context,handler).addTheme(theme.config,context,handler);
 				
-				ThemeManager.getInstance(context);
+				ThemeManager.getInstance();
 				
 				SharedPreferences spf = context.getSharedPreferences("config",
 						Context.MODE_PRIVATE);
@@ -124,12 +126,12 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
 				if(!paidThemes.contains(theme.id)) {
 					spf.edit().putString("paid_themes", paidThemes + "," + theme.id).commit();
 				}
-				ApkInstaller.install(context, ThemeManager.getThemeDir() + theme.id+".apk");
+				PackageUtils.installApk(context, ThemeManager.getThemeDir() + theme.id+".apk");
 			}
 		} else if ("com.calbevex.intent.ACTION_THEME_DOWNLOAD_SUCC".equals(action)) {
 			Theme theme = (Theme) intent.getSerializableExtra("theme");
 			if (theme != null) {
-				ApkInstaller.install(
+				PackageUtils.installApk(
 						context,
 						ThemeManager.getThemeDir()
 								+ theme.id + ".apk");
@@ -145,8 +147,8 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
 			}
 		} else if ("com.calbevex.intent.ACTION_THEME_INSTALL_SUCC".equals(action)) {
 			String packageName = intent.getStringExtra("package_name");
-			ThemeManager ts = ThemeManager.getInstance(context);
-			ts.onThemeInstalled(context, packageName);
+			ThemeManager ts = ThemeManager.getInstance();
+			ts.clearCache();
 			EasyTouchService.refresh(context);
 			Toast.makeText(context, context.getString(R.string.toast_theme_install_succ), Toast.LENGTH_LONG).show();;
 			
