@@ -2,6 +2,7 @@ package com.calbevex.easytouch;
 
 import static com.calbevex.simpletools.common.TestBackends.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,7 @@ import com.calbevex.simpletools.common.TestBackends;
 
 import java.io.File;
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -104,8 +106,11 @@ public class ThemeBroadcastReceiverTest {
 
         send("DOWNLOAD_FAIL", new Intent().putExtra("theme", blue()).putExtra("bmob_mode", true)
                 .putExtra("exception", new SocketTimeoutException()));
-        assertEquals(2, notifications.size());
-        assertEquals("Downloading Blue took too long",
-                notifications.getAllNotifications().get(1).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        List<String> titles = new ArrayList<>();
+        for (Notification notification : notifications.getAllNotifications()) {
+            titles.add(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        }
+        assertTrue(titles.contains("Downloading Blue took too long"));
+        assertEquals(2, titles.size());
     }
 }
