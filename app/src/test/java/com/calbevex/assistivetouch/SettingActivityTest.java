@@ -174,11 +174,15 @@ public class SettingActivityTest {
 
         activity.findViewById(R.id.lay_feedback).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_feedback2).getVisibility());
+        final BmobQuery feedback = new BmobQuery("t_feedback");
+        // An empty feedback is not saved. (The saving thread reads the activity's field, so the
+        // next feedback waits until this one's thread is done.)
         activity.findViewById(R.id.btn_done).performClick();
+        Thread.sleep(300);
+        assertEquals(0, feedback.find().size());
         ((EditText) activity.findViewById(R.id.et_feedback)).setText("Please add a dark panel");
         ((EditText) activity.findViewById(R.id.et_email)).setText("me@example.com");
         activity.findViewById(R.id.btn_done).performClick();
-        final BmobQuery feedback = new BmobQuery("t_feedback");
         waitFor(() -> feedback.find().size() > 0);
         Thread.sleep(200);
         assertEquals(1, feedback.find().size());
