@@ -106,8 +106,12 @@ public class EasyTouchServiceTest {
         panel.findViewById(id).performClick();
     }
 
-    private Intent nextActivityAfterClose() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    /** The panel closes from a thread of its own, which posts the window's removal. */
+    private Intent nextActivityAfterClose() throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return !windows().contains(service.layoutEasyTouch);
+        });
         return shadowApp.getNextStartedActivity();
     }
 
