@@ -83,6 +83,19 @@ public class OperatingPushExecutorTest {
     }
 
     @Test
+    public void theLaunchPushOpensTheAppsLauncherScreen() throws Exception {
+        row("t_push", "target", "100", "channel", "other", "e_title", "Panel tips", "e_text", "Open it",
+                "action", 2, "data", "");
+        times(25, 49);
+
+        unlock();
+
+        until(() -> config.getString("last_push", null) != null);
+        Intent open = shadowOf(notifications.getNotification(2000).contentIntent).getSavedIntent();
+        assertEquals(SettingActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
     public void nothingIsPushedInTheFirstDayOrWithin48HoursOfTheLastPush() throws Exception {
         row("t_push", "target", "100", "channel", "other", "e_title", "New tools", "e_text", "Five free tools",
                 "action", 1, "data", "2");
