@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Cobub UMS analytics SDK (com.wbtech.ums), which can't be had here. It sends
- * nothing anywhere: the server address is only kept, and no separate watcher process is started,
- * so the process watching the app is the app's own.
+ * nothing anywhere, so the server address is not needed, and no separate watcher process is
+ * started, so the process watching the app is the app's own.
  */
 package com.wbtech.ums;
 
@@ -9,11 +9,8 @@ import android.content.Context;
 import android.os.Process;
 
 public class UmsAgent {
-    static String baseUrl;
-
-    /** Sets the analytics server's address. */
+    /** Sets the analytics server's address; nothing is sent to it here. */
     public static void a(String url) {
-        baseUrl = url;
     }
 
     /** The id the app is counted under: its user id. */
