@@ -1,10 +1,10 @@
 package com.calbevex.assistivetouch.config;
 
 import com.calbevex.assistivetouch.logic.AssistiveTouchLogic;
-import com.calbevex.simpletools.common.prefs.PrefUtils;
+import com.calbevex.simpletools.common.prefs.Prefs;
 
 /**
- * The theme editor's settings (the corner roundings), kept where PrefUtils keeps them.
+ * The theme editor's settings (the corner roundings), kept in Prefs.
  */
 public class ThemeSettings {
 
@@ -16,14 +16,14 @@ public class ThemeSettings {
 
     /** 0 when the setting was never stored. */
     public static int getInt(String key) {
-        return PrefUtils.getInt(key, 0);
+        return Prefs.getInt(key, 0);
     }
 
     public static void putInt(int value, String key) {
-        PrefUtils.putInt(key, value);
+        Prefs.putInt(key, value);
     }
 
     public boolean isFlashlightOn() {
-        return AssistiveTouchLogic.getInstance().isFlashlightEnable(PrefUtils.application());
+        return AssistiveTouchLogic.getInstance().isFlashlightEnable(Prefs.application());
     }
 }

@@ -16,7 +16,7 @@ import com.calbevex.assistivetouch.util.BitmapUtils;
 import com.calbevex.assistivetouch.util.ZipUtils;
 import com.calbevex.easytouch.ui350.ThemeShopActivity;
 import com.calbevex.simpletools.common.log.Logger;
-import com.calbevex.simpletools.common.prefs.PrefUtils;
+import com.calbevex.simpletools.common.prefs.Prefs;
 import com.calbevex.simpletools.common.utils.ADUtils;
 
 import org.json.JSONArray;
@@ -55,7 +55,7 @@ public class ThemeManager {
     }
 
     private static SharedPreferences prefs(String name) {
-        return PrefUtils.application().getSharedPreferences(name, Context.MODE_PRIVATE);
+        return Prefs.application().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /** Keeps the id of the push message whose notification was shown last. */
@@ -70,7 +70,7 @@ public class ThemeManager {
 
     /** The folder of the themes; it ends in a separator. */
     public static String getThemeDir() {
-        return PrefUtils.application().getFilesDir().getPath() + "/themes/";
+        return Prefs.application().getFilesDir().getPath() + "/themes/";
     }
 
     /** Deletes the file, or the folder with all it holds. */

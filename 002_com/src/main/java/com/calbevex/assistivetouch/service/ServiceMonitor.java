@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import com.calbevex.assistivetouch.EasyTouchService;
-import com.calbevex.simpletools.common.prefs.PrefUtils;
+import com.calbevex.simpletools.common.prefs.Prefs;
 
 /**
  * Tells whether the floating button's service is running.
@@ -18,7 +18,7 @@ public class ServiceMonitor {
     }
 
     public boolean isServiceRunning() {
-        ActivityManager manager = (ActivityManager) PrefUtils.application().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) Prefs.application().getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (EasyTouchService.class.getName().equals(service.service.getClassName())) {
                 return true;

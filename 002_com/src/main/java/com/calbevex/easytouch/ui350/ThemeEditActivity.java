@@ -15,7 +15,7 @@ import com.calbevex.assistivetouch.ui.ThemeFloatButtonEditFragment;
 import com.calbevex.assistivetouch.ui.ThemeFloatPanelEditFragment;
 import com.calbevex.assistivetouch.ui.ThemeIconEditFragment;
 import com.calbevex.simpletools.common.BaseActivity;
-import com.calbevex.simpletools.common.prefs.PrefUtils;
+import com.calbevex.simpletools.common.prefs.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,11 +212,11 @@ public class ThemeEditActivity extends BaseActivity {
 	protected void onDestroy() {  //销毁初始化相关的全局变量
 		// Corner values stored in preferences are reset to 0 when the editor closes.
 		DeviceHelper.getInstance();
-		PrefUtils.putInt("panelCorner", 0);
+		Prefs.putInt("panelCorner", 0);
 		DeviceHelper.getInstance();
-		PrefUtils.putInt("searchCorner", 0);
+		Prefs.putInt("searchCorner", 0);
 		DeviceHelper.getInstance();
-		PrefUtils.putInt("buttonCorner", 0);
+		Prefs.putInt("buttonCorner", 0);
 		// The static flags are shared by every instance, so they are cleared here rather than left
 		// for the next activity.
 		showExitConfirm = false;

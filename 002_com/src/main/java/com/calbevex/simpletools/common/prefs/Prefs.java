@@ -10,14 +10,26 @@ import android.preference.PreferenceManager;
  */
 public class Prefs {
 
-    private static SharedPreferences preferences() {
+    /** The running application. */
+    public static Context application() {
         try {
-            Context app = (Context) Class.forName("android.app.ActivityThread")
+            return (Context) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
-            return PreferenceManager.getDefaultSharedPreferences(app);
         } catch (Exception e) {
             throw new IllegalStateException("no application", e);
         }
+    }
+
+    private static SharedPreferences preferences() {
+        return PreferenceManager.getDefaultSharedPreferences(application());
+    }
+
+    public static int getInt(String key, int defValue) {
+        return preferences().getInt(key, defValue);
+    }
+
+    public static void putInt(String key, int value) {
+        preferences().edit().putInt(key, value).commit();
     }
 
     public static long getLong(String key, long defValue) {
