@@ -47,8 +47,8 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
 		errorIntent.putExtra("theme", theme);
 		errorIntent.putExtra("is_purchase", isPurchase);
 		errorIntent.putExtra("bmob_mode", true);
-		return DownloadService.createDownloadIntent(context, theme.id, url, saveFile.getAbsolutePath(),
-				completeIntent, errorIntent);
+		return DownloadService.createDownloadIntent(context, url, saveFile.getAbsolutePath(),
+				completeIntent, errorIntent,  process);
 	}
 
 	public static void handleDownloadFailure(Context context, Intent intent) {

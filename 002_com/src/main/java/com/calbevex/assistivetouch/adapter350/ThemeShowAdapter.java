@@ -17,6 +17,7 @@ import com.calbevex.assistivetouch.model.ThemeItem;
 import com.calbevex.assistivetouch.util.ImageLoader;
 import com.calbevex.assistivetouch.util.NetworkUtil;
 import com.calbevex.common.download.DownloadService;
+import com.calbevex.common.download.DownloadTasks;
 import com.calbevex.easytouch.module.theme.view.activity.ThemePreviewActivity;
 import com.calbevex.easytouch.ui350.ThemeShopActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -126,8 +127,8 @@ public class ThemeShowAdapter extends RecyclerView.Adapter<ThemeShowAdapter.Hold
         Intent done = new Intent(ThemeShopActivity.ACTION_THEME_DOWNLOADED).setPackage(activity.getPackageName())
                 .putExtra("theme", item.name).putExtra("path", path);
         Intent failed = new Intent(ThemeShopActivity.ACTION_THEME_DOWNLOAD_FAILED).setPackage(activity.getPackageName());
-        activity.startService(DownloadService.createDownloadIntent(activity,
-                DownloadService.buildKey(item.name, item.version), item.bean.zipUrl, path, done, failed));
+        DownloadTasks.tasks.put(DownloadService.buildKey(item.name, item.version), path);
+        activity.startService(DownloadService.createDownloadIntent(activity, item.bean.zipUrl, path, done, failed, null));
         item.status = ThemeItem.STATUS_DOWNLOADING;
         notifyDataSetChanged();
     }

@@ -10,12 +10,11 @@ import com.calbevex.simpletools.common.utils.UrlConnectionUtils;
 
 /**
  * Downloads a file on a worker thread, then sends the broadcast given for success, or the one
- * given for failure with the exception as its extra "exception". While it runs, the download's
- * key stands in DownloadTasks.tasks.
+ * given for failure with the exception as its extra "exception". The theme shop enters its downloads
+ * in DownloadTasks.tasks under buildKey's key; an entry goes when the download of its file ends.
  */
 public class DownloadService extends Service {
 
-    private static final String EXTRA_KEY = "key";
     private static final String EXTRA_URL = "url";
     private static final String EXTRA_PATH = "path";
     private static final String EXTRA_SUCCESS = "success";
@@ -26,10 +25,10 @@ public class DownloadService extends Service {
         return name + "_" + version;
     }
 
-    public static Intent createDownloadIntent(Context context, String key, String url, String savePath,
-            Intent success, Intent fail) {
+    /** progress: the download's progress is not reported. */
+    public static Intent createDownloadIntent(Context context, String url, String savePath,
+            Intent success, Intent fail, Intent progress) {
         Intent intent = new Intent(context, DownloadService.class);
-        intent.putExtra(EXTRA_KEY, key);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_PATH, savePath);
         intent.putExtra(EXTRA_SUCCESS, success);
@@ -44,9 +43,7 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
-        final String key = intent.getStringExtra(EXTRA_KEY);
         final String path = intent.getStringExtra(EXTRA_PATH);
-        DownloadTasks.tasks.put(key, path);
         new Thread() {
             @Override
             public void run() {
@@ -58,7 +55,7 @@ public class DownloadService extends Service {
                     result = intent.getParcelableExtra(EXTRA_FAIL);
                     result.putExtra("exception", e);
                 }
-                DownloadTasks.tasks.remove(key);
+                DownloadTasks.tasks.values().remove(path);
                 sendBroadcast(result);
                 stopSelf(startId);
             }
