@@ -2,10 +2,10 @@ package com.calbevex.assistivetouch.bean;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
+import com.calbevex.assistivetouch.util.ShareHelper;
+import com.calbevex.easytouch.module.pushmessage.entity.PushMessageInfo;
 import com.calbevex.simpletools.common.log.Logger;
 
 /**
@@ -21,19 +21,12 @@ public class MascotLauncher {
      *                  empty or not a number for none
      */
     public void launch(Context context, String target, String validTime) {
-        long validUntil = 0;
-        try {
-            validUntil = Long.parseLong(validTime.trim());
-        } catch (Exception e) {
-            // no valid time: the mascot is always shown
-        }
+        long validUntil = PushMessageInfo.toLong(validTime);
         if (TextUtils.isEmpty(target) || validUntil > 0 && validUntil < System.currentTimeMillis()) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            context.startActivity(intent);
+            ShareHelper.openUrl(context, target);
         } catch (ActivityNotFoundException e) {
             Logger.logException(TAG, e);
         }

@@ -2,7 +2,6 @@ package com.calbevex.assistivetouch.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,6 +17,7 @@ import com.calbevex.easytouch.ui350.ThemeShopActivity;
 import com.calbevex.simpletools.common.log.Logger;
 import com.calbevex.simpletools.common.prefs.Prefs;
 import com.calbevex.simpletools.common.utils.ADUtils;
+import com.calbevex.simpletools.common.utils.PackageUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -91,11 +91,7 @@ public class ThemeManager {
     }
 
     public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return PackageUtils.getPackageInfo(context).versionCode;
     }
 
     public static String getLanguage() {

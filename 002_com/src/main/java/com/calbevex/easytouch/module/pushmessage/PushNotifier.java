@@ -5,18 +5,18 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.view.View;
 
+import com.calbevex.assistivetouch.util.ImageLoader;
 import com.calbevex.easytouch.module.pushmessage.entity.PushMessageInfo;
 import com.calbevex.simpletools.common.log.Logger;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.InputStream;
-import java.net.URL;
 
 /**
  * Shows a push message as a notification. Tapping it opens HandleNotificationActivity with the
@@ -70,20 +70,17 @@ public class PushNotifier {
             return;
         }
         // the large icon comes from the web: the notification is posted once it is loaded (or failed)
-        new Thread() {
+        ImageLoader.getInstance(context).load(info.barIcon, new SimpleImageLoadingListener() {
             @Override
-            public void run() {
-                Bitmap largeIcon = null;
-                try {
-                    InputStream in = new URL(info.barIcon).openStream();
-                    largeIcon = BitmapFactory.decodeStream(in);
-                    in.close();
-                } catch (Exception e) {
-                    Logger.logException(TAG, e);
-                }
-                post(id, builder, largeIcon);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                post(id, builder, loadedImage);
             }
-        }.start();
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                post(id, builder, null);
+            }
+        });
     }
 
     private void post(int id, NotificationCompat.Builder builder, Bitmap largeIcon) {
