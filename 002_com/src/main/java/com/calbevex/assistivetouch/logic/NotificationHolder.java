@@ -42,7 +42,7 @@ public class NotificationHolder {
 
     /**
      * The theme that a message's custom content describes, as the theme catalogue lists one
-     * (id, package_name, name, version_code, author, and the catalogue's address baseurl with
+     * (id, package_name, name, version_code, and the catalogue's address baseurl with
      * cover_url for its pictures); null when it is no theme.
      */
     public static ThemeBean parseTheme(String json) {
@@ -52,11 +52,10 @@ public class NotificationHolder {
             String url = theme.optString("baseurl");
             String cover = theme.optString("cover_url");
             return new ThemeBean(theme.getInt("id"), packageName, theme.optInt("version_code"),
-                    theme.optString("name", packageName), theme.optString("content"),
+                    theme.optString("name", packageName), "",
                     url + "icon/" + packageName + ".png", url + "zip/" + packageName + ".zip",
                     url + "cover/" + cover + "/" + packageName + ".png", 0, 0, 0, 0, 0, "", "", url, "",
-                    theme.optString("author"), "", "", "", url + "panel/" + packageName + ".png",
-                    url + "search/" + cover + "/" + packageName + ".png");
+                    "", "", "", "", "", "");
         } catch (JSONException e) {
             return null;
         }

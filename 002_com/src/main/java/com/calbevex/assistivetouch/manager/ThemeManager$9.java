@@ -15,14 +15,12 @@ public final class ThemeManager$9 extends Thread {
     final ThemeManager manager;
     final String theme;
     final Context context;
-    final String currentTheme;
     final Handler handler;
 
     public ThemeManager$9(ThemeManager manager, String theme, Context context, String currentTheme, Handler handler) {
         this.manager = manager;
         this.theme = theme;
         this.context = context;
-        this.currentTheme = currentTheme;
         this.handler = handler;
     }
 

@@ -5,18 +5,14 @@ package com.calbevex.assistivetouch.model;
  */
 public class IconBean {
 
-    public int id;
     public String packageName;
-    public int versionCode;
     public String iconUrl;
     public String zipUrl;
 
     public IconBean(int id, String packageName, int versionCode, String name, String content, String iconUrl,
             String zipUrl, String coverUrl, int weight, String star, String diff, String baseUrl, String download,
             String author, String authorHome, String official, String officialHome, String panelUrl) {
-        this.id = id;
         this.packageName = packageName;
-        this.versionCode = versionCode;
         this.iconUrl = iconUrl;
         this.zipUrl = zipUrl;
     }

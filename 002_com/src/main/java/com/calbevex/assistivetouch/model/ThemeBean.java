@@ -16,9 +16,6 @@ public class ThemeBean implements Serializable {
     public String iconUrl;
     public String zipUrl;
     public String coverUrl;
-    public String author;
-    public String panelUrl;
-    public String searchUrl;
 
     public ThemeBean(int id, String packageName, int versionCode, String name, String content, String iconUrl,
             String zipUrl, String coverUrl, int weight, int star, int coin, int discount, int userCount,
@@ -31,8 +28,5 @@ public class ThemeBean implements Serializable {
         this.iconUrl = iconUrl;
         this.zipUrl = zipUrl;
         this.coverUrl = coverUrl;
-        this.author = author;
-        this.panelUrl = panelUrl;
-        this.searchUrl = searchUrl;
     }
 }
