@@ -60,7 +60,7 @@ public class SearchWebViewActivity extends BaseActivity
 
     WebViewClient webViewClient = new WebViewClient() {
 
-        // Every navigation inside a page is passed to UrlUtil.openUrl. Returning true stops the
+        // Every navigation inside a page is passed to ShareHelper.openUrl. Returning true stops the
         // web view from loading it itself.
         @Override public boolean shouldOverrideUrlLoading(
                 WebView view, String url) {
