@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class ThemeShowAdapter extends RecyclerView.Adapter<ThemeShowAdapter.Holder> {
 
     /** The button's text for each status. */
-    private static final int[] ACTIONS = {0, R.string.theme_action_download, R.string.theme_action_install,
+    private static final int[] ACTIONS = {0, R.string.download, R.string.theme_action_install,
             R.string.theme_action_apply, R.string.theme_action_update, R.string.theme_action_in_use,
             R.string.theme_action_downloading};
 

@@ -15,9 +15,9 @@ public class ItemLabels {
             case ItemTypeMapper.NOTIFICATION:
                 return context.getString(R.string.item_notification);
             case ItemTypeMapper.BACK:
-                return context.getString(R.string.item_back);
+                return context.getString(R.string.back);
             case ItemTypeMapper.HOME:
-                return context.getString(R.string.item_home);
+                return context.getString(R.string.home);
             case ItemTypeMapper.CLEAN_MEMORY:
                 return context.getString(R.string.item_clean_memory);
             case ItemTypeMapper.RECENT_TASK:

@@ -13,12 +13,12 @@ import com.calbevex.assistivetouch.bean.NotificationItem;
 public class CustomNotificationHelper {
 
     public static final NotificationItem[] ITEMS = {
-            new NotificationItem("wifi", R.string.notification_item_wifi, R.drawable.notification_item_wifi),
-            new NotificationItem("data", R.string.notification_item_data, R.drawable.notification_item_data),
-            new NotificationItem("bluetooth", R.string.notification_item_bluetooth, R.drawable.notification_item_bluetooth),
-            new NotificationItem("airplane", R.string.notification_item_airplane, R.drawable.notification_item_airplane),
+            new NotificationItem("wifi", R.string.wifi, R.drawable.notification_item_wifi),
+            new NotificationItem("data", R.string.moblie_network, R.drawable.notification_item_data),
+            new NotificationItem("bluetooth", R.string.blue_tooth, R.drawable.notification_item_bluetooth),
+            new NotificationItem("airplane", R.string.airplane_mode, R.drawable.notification_item_airplane),
             new NotificationItem("rotation", R.string.notification_item_rotation, R.drawable.notification_item_rotation),
-            new NotificationItem("brightness", R.string.notification_item_brightness, R.drawable.notification_item_brightness),
+            new NotificationItem("brightness", R.string.screen_lightness, R.drawable.notification_item_brightness),
             new NotificationItem("location", R.string.notification_item_location, R.drawable.notification_item_location),
             new NotificationItem("ringer", R.string.notification_item_ringer, R.drawable.notification_item_ringer),
             new NotificationItem("sync", R.string.notification_item_sync, R.drawable.notification_item_sync),
