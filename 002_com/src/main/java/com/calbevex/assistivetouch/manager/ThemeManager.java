@@ -2,7 +2,6 @@ package com.calbevex.assistivetouch.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,8 +15,9 @@ import com.calbevex.assistivetouch.util.BitmapUtils;
 import com.calbevex.assistivetouch.util.ZipUtils;
 import com.calbevex.easytouch.ui350.ThemeShopActivity;
 import com.calbevex.simpletools.common.log.Logger;
-import com.calbevex.simpletools.common.prefs.PrefUtils;
+import com.calbevex.simpletools.common.prefs.Prefs;
 import com.calbevex.simpletools.common.utils.ADUtils;
+import com.calbevex.simpletools.common.utils.PackageUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public class ThemeManager {
     }
 
     private static SharedPreferences prefs(String name) {
-        return PrefUtils.application().getSharedPreferences(name, Context.MODE_PRIVATE);
+        return Prefs.application().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /** Keeps the id of the push message whose notification was shown last. */
@@ -70,7 +70,7 @@ public class ThemeManager {
 
     /** The folder of the themes; it ends in a separator. */
     public static String getThemeDir() {
-        return PrefUtils.application().getFilesDir().getPath() + "/themes/";
+        return Prefs.application().getFilesDir().getPath() + "/themes/";
     }
 
     /** Deletes the file, or the folder with all it holds. */
@@ -91,11 +91,7 @@ public class ThemeManager {
     }
 
     public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return PackageUtils.getPackageInfo(context).versionCode;
     }
 
     public static String getLanguage() {
