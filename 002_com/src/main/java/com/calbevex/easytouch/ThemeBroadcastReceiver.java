@@ -118,7 +118,7 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
 				//增加到可设置的主题里面
 				ThemeStore.getInstance(context,handler).addTheme(theme.config,context,handler);
 				
-				ThemeManager.getInstance();
+				ThemeManager.getInstance(context);
 				
 				SharedPreferences spf = context.getSharedPreferences("config",
 						Context.MODE_PRIVATE);
@@ -147,7 +147,7 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
 			}
 		} else if ("com.calbevex.intent.ACTION_THEME_INSTALL_SUCC".equals(action)) {
 			String packageName = intent.getStringExtra("package_name");
-			ThemeManager ts = ThemeManager.getInstance();
+			ThemeManager ts = ThemeManager.getInstance(context);
 			ts.clearCache();
 			EasyTouchService.refresh(context);
 			Toast.makeText(context, context.getString(R.string.toast_theme_install_succ), Toast.LENGTH_LONG).show();;

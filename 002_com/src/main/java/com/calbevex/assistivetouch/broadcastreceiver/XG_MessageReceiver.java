@@ -70,7 +70,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 				content = notifiShowedRlt.getContent();
 				activityName = notifiShowedRlt.getActivity();
 				url = notifiShowedRlt.getActivity();
-				ThemeManager.getInstance();
+				ThemeManager.ensureLoaded();
 				ThemeManager.markNotified(manager.msgId);
 			} catch (Exception e) {
 				Logger.logException("MessageLogic_XG", e);
@@ -106,7 +106,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 					bundle.putString("action", "com.calbevex.easytouch.intent.notify.go_custom_market");
 				} else if (pushTheme != null) {
 
-					ThemeManager.getInstance();
+					ThemeManager.ensureLoaded();
 					ThemeManager.setPushThemeFlag(context, true);
 
 					// The push-theme flag is set even when offline; the theme download starts only
@@ -377,12 +377,12 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 								bundle.putString("packagename", notylogic.market);
 								bundle.putString("action", "com.calbevex.easytouch.intent.notify.go_custom_market");
 							} else if (notylogic.pushTheme != null) {
-								ThemeManager.getInstance();
+								ThemeManager.ensureLoaded();
 								ThemeManager.setPushThemeFlag(context, true);
 								bundle.putString("themename", notylogic.pushTheme);
 								bundle.putString("action", "com.calbevex.easytouch.intent.notify.go_custom_pushtheme");
 							} else if (theme != null) {
-								ThemeManager.getInstance();
+								ThemeManager.ensureLoaded();
 								ThemeManager.setPushThemeFlag(context, true);
 								notylogic.themeId = theme.id;
 								// The whole ThemeBean travels in the bundle as a Serializable, and
@@ -435,7 +435,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 							// The mascot action posts no notification; it launches the mascot with
 							// the validity value "r". Unknown actions also return without posting.
 							if ("com.calbevex.easytouch.intent.notify.go_mascot".endsWith(notylogic.actionType)) {
-								ThemeManager.getInstance();
+								ThemeManager.ensureLoaded();
 								ThemeManager.markNotified(notylogic.msgId);
 								notylogic.customContent = info.customContent;
 								String valid_time2 = info.validTime;

@@ -54,6 +54,15 @@ public class ThemeManager {
         return instance;
     }
 
+    /** As getInstance(): the themes are read from their folders when asked. */
+    public static ThemeManager getInstance(Context context) {
+        return instance;
+    }
+
+    /** The themes are read from their folders when asked: there is nothing to load ahead. */
+    public static void ensureLoaded() {
+    }
+
     private static SharedPreferences prefs(String name) {
         return Prefs.application().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
@@ -272,6 +281,11 @@ public class ThemeManager {
         synchronized (pictures) {
             pictures.clear();
         }
+    }
+
+    /** A newly installed theme's files replace the pictures read before. */
+    public void onThemeInstalled(Context context, String packageName) {
+        clearCache();
     }
 
     // The look of the theme in use, or of the theme given when preview is set
