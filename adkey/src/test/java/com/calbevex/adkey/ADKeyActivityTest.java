@@ -16,6 +16,7 @@ import com.waps.TestPoints;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,8 +39,11 @@ public class ADKeyActivityTest {
     }
 
     @Test
-    public void getPointsOpensTheOfferWall() {
-        Activity activity = LauncherScreenTest.startFromLauncher();
+    public void theMainAppsActionOpensItAndGetPointsOpensTheOfferWall() {
+        Intent intent = new Intent(ADKeyActivity.ACTION);
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(ADKeyActivity.class.getName(), info.activityInfo.name);
+        Activity activity = Robolectric.buildActivity(ADKeyActivity.class, intent).setup().get();
         activity.findViewById(R.id.btn_get_point).performClick();
         AlertDialog wall = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(wall.isShowing());
@@ -63,12 +67,5 @@ public class ADKeyActivityTest {
         Intent delete = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:com.calbevex.adkey", delete.getDataString());
-    }
-
-    @Test
-    public void theMainAppReachesItByItsAction() {
-        Intent intent = new Intent(ADKeyActivity.ACTION);
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        assertEquals(ADKeyActivity.class.getName(), info.activityInfo.name);
     }
 }

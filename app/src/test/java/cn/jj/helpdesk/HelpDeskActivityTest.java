@@ -27,6 +27,8 @@ import cn.jj.helpdesk.bean.Message;
 import cn.jj.helpdesk.sender.MessageSender;
 import cn.jj.helpdesk.server.HelpDeskServer;
 
+import com.calbevex.simpletools.common.TestBackends;
+
 @RunWith(RobolectricTestRunner.class)
 public class HelpDeskActivityTest {
     private HelpDeskServer server;
@@ -41,22 +43,30 @@ public class HelpDeskActivityTest {
         server.stop();
     }
 
-    private static ActivityController<HelpDeskActivity> open() {
+    /**
+     * Opens the screen and waits for the conversation that it loads 100 ms after it opens: a load
+     * that ends after a message is sent replaces the list. Each load ends by stopping the refresh
+     * spinner, so the spinner tells when it has ended.
+     */
+    private static ActivityController<HelpDeskActivity> open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpDeskActivity.class);
-        return Robolectric.buildActivity(HelpDeskActivity.class, intent).setup();
+        ActivityController<HelpDeskActivity> controller = Robolectric.buildActivity(HelpDeskActivity.class, intent).setup();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) controller.get().findViewById(R.id.refreshLayout);
+        refresh.setRefreshing(true);
+        TestBackends.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return !refresh.isRefreshing();
+        });
+        return controller;
     }
 
-    /** Runs the main looper until the help desk's background work has answered. */
-    private static void waitFor(HelpDeskActivity activity, int messages, int status) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+    /** Runs the main looper, and its clock, until the help desk's background work has answered. */
+    private static void waitFor(HelpDeskActivity activity, int messages, int status) throws Exception {
+        TestBackends.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             int count = activity.messageAdapter.getCount();
-            if (count == messages && (count == 0 || activity.messageAdapter.getItem(count - 1).getStatus() == status)) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no answer from the help desk");
+            return count == messages && (count == 0 || activity.messageAdapter.getItem(count - 1).getStatus() == status);
+        });
     }
 
     private static void send(HelpDeskActivity activity, String text) {

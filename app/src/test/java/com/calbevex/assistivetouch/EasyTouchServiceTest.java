@@ -1,7 +1,7 @@
 package com.calbevex.assistivetouch;
 
 import static com.calbevex.assistivetouch.TestApps.app;
-import static com.calbevex.assistivetouch.TestApps.waitFor;
+import static com.calbevex.simpletools.common.TestBackends.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -32,12 +32,14 @@ import com.calbevex.assistivetouch.bean.SettingBean;
 import com.calbevex.assistivetouch.logic.AssistiveTouchLogic;
 import com.calbevex.assistivetouch.ui.FloatImageButton2;
 import com.calbevex.assistivetouch.ui.WindowView;
+import com.calbevex.simpletools.common.TestBackends;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /** EasyTouchService: the floating button, its panel, the recent tasks and the hidden-button notification. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyTouchServiceTest {
+    @Rule
+    public final TestBackends backends = new TestBackends();
+
     private ShadowApplication shadowApp;
     private SharedPreferences config;
     private ServiceController<EasyTouchService> controller;
@@ -58,7 +63,6 @@ public class EasyTouchServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        TestApps.freshBmob();
         shadowApp = shadowOf(app());
         config = app().getSharedPreferences("config", Context.MODE_PRIVATE);
     }
@@ -67,7 +71,8 @@ public class EasyTouchServiceTest {
         EasyTouchService.isLoadedApps = false;
         controller = Robolectric.buildService(EasyTouchService.class).create().startCommand(0, 1);
         service = controller.get();
-        waitFor(() -> EasyTouchService.isLoadedApps);
+        // the app list and the panels other than the main one are built on threads of their own
+        until(() -> EasyTouchService.isLoadedApps && service.panels.containsKey(R.id.lay_favor));
     }
 
     private List<View> windows() {
@@ -108,7 +113,7 @@ public class EasyTouchServiceTest {
 
     /** The panel closes from a thread of its own, which posts the window's removal. */
     private Intent nextActivityAfterClose() throws Exception {
-        waitFor(() -> {
+        until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return !windows().contains(service.layoutEasyTouch);
         });
@@ -151,7 +156,7 @@ public class EasyTouchServiceTest {
         }
         click(panel, R.id.btn_setting);
         final View first = panel.findViewById(R.id.btn_setting_1);
-        waitFor(() -> first.getTag() != null && ((SettingBean) first.getTag()).type == types[0]);
+        until(() -> first.getTag() != null && ((SettingBean) first.getTag()).type == types[0]);
         return panel;
     }
 
@@ -195,7 +200,7 @@ public class EasyTouchServiceTest {
         assertEquals(ScreenLightActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
         click(panel, SLOTS[3]);
         final View lightness = panel.findViewById(R.id.lay_screen_lightness);
-        waitFor(() -> lightness.getVisibility() == View.VISIBLE);
+        until(() -> lightness.getVisibility() == View.VISIBLE);
         click(panel, R.id.cb_auto_screen_lightness);
         assertTrue(logic.isAutoBrightnessEnable(context));
     }
@@ -211,7 +216,7 @@ public class EasyTouchServiceTest {
         View panel = openPanel();
         click(panel, R.id.btn_favor);
         final ImageView first = (ImageView) panel.findViewById(R.id.btn_app_1);
-        waitFor(() -> first.getTag() != null);
+        until(() -> first.getTag() != null);
         assertNotNull(first.getDrawable());
 
         first.performClick();
@@ -226,7 +231,7 @@ public class EasyTouchServiceTest {
         assertEquals(3, choose.getIntExtra("index", 0));
         AppChooseActivity2 chooser = Robolectric.buildActivity(AppChooseActivity2.class, choose).setup().get();
         final GridView grid = (GridView) chooser.findViewById(R.id.gv_app);
-        waitFor(() -> grid.getAdapter() != null);
+        until(() -> grid.getAdapter() != null);
         int clock = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if ("com.example.clock".equals(((android.content.pm.ApplicationInfo) grid.getAdapter().getItem(i)).packageName)) {
@@ -291,7 +296,7 @@ public class EasyTouchServiceTest {
         TestApps.install("com.example.weather", "Weather");
         app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.weather")));
         ShadowLooper.idleMainLooper();
-        waitFor(() -> {
+        until(() -> {
             if (!EasyTouchService.isLoadedApps) {
                 return false;
             }

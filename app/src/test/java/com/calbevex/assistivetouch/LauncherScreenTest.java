@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.calbevex.simpletools.common.TestBackends;
+
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +30,10 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LauncherScreenTest {
 
+    @Rule
+    public final TestBackends backends = new TestBackends();
+
     static Activity startFromLauncher() throws Exception {
-        System.setProperty("bmob.data.dir", Files.createTempDirectory("bmob").toString());
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SettingActivity.class.getName(), launch.getComponent().getClassName());

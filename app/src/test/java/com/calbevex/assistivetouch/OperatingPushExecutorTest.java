@@ -1,5 +1,6 @@
 package com.calbevex.assistivetouch;
 
+import static com.calbevex.simpletools.common.TestBackends.joiningThreads;
 import static com.calbevex.simpletools.common.TestBackends.row;
 import static com.calbevex.simpletools.common.TestBackends.until;
 import static org.junit.Assert.assertEquals;
@@ -44,9 +45,12 @@ public class OperatingPushExecutorTest {
                 .putLong("last_push_time", now - lastPushHoursAgo * HOUR).commit();
     }
 
-    private void unlock() {
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        ShadowLooper.idleMainLooper();
+    /** The user unlocks the phone; the push's thread, if one starts, is waited for. */
+    private void unlock() throws Exception {
+        joiningThreads(() -> {
+            app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            ShadowLooper.idleMainLooper();
+        });
     }
 
     @Test
@@ -106,8 +110,6 @@ public class OperatingPushExecutorTest {
         config.edit().remove("install_time_1").remove("last_push_time").commit();
         unlock();
 
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
         assertNull(notifications.getNotification(2000));
         assertTrue(config.getLong("install_time_1", 0) > 0);
     }

@@ -1,7 +1,7 @@
 package com.calbevex.assistivetouch;
 
 import static com.calbevex.assistivetouch.TestApps.app;
-import static com.calbevex.assistivetouch.TestApps.waitFor;
+import static com.calbevex.simpletools.common.TestBackends.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,10 +27,12 @@ import android.widget.TextView;
 import com.calbevex.assistivetouch.bean.AppLauncher;
 import com.calbevex.assistivetouch.bean.SettingBean;
 import com.calbevex.assistivetouch.logic.AssistiveTouchLogic;
+import com.calbevex.simpletools.common.TestBackends;
 
 import java.util.ArrayList;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +45,14 @@ import org.robolectric.shadows.ShadowApplication;
 /** The panel as an activity and the screens that the settings screen and the panel open. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+    @Rule
+    public final TestBackends backends = new TestBackends();
+
     private ShadowApplication shadowApp;
     private SharedPreferences config;
 
     @Before
     public void setUp() throws Exception {
-        TestApps.freshBmob();
         shadowApp = shadowOf(app());
         config = app().getSharedPreferences("config", Context.MODE_PRIVATE);
     }
@@ -73,22 +77,22 @@ public class ScreensTest {
         assertEquals(60, config.getLong("open_count", 0));
         assertEquals("Thank you", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-        waitFor(() -> activity.findViewById(R.id.btn_app_1).getTag() != null);
+        until(() -> activity.findViewById(R.id.btn_app_1).getTag() != null);
         activity.findViewById(R.id.btn_setting).performClick();
-        waitFor(() -> activity.findViewById(R.id.lay_setting).isShown());
+        until(() -> activity.findViewById(R.id.lay_setting).isShown());
         assertEquals("Brightness", ((TextView) activity.findViewById(R.id.btn_setting_1)).getText().toString());
         activity.findViewById(R.id.btn_back_setting).performClick();
-        waitFor(() -> activity.findViewById(R.id.lay_main).isShown());
+        until(() -> activity.findViewById(R.id.lay_main).isShown());
 
         // An empty favourite slot picks its app in AppChooseActivity.
         activity.findViewById(R.id.btn_favor).performClick();
-        waitFor(() -> activity.findViewById(R.id.lay_favor).isShown());
+        until(() -> activity.findViewById(R.id.lay_favor).isShown());
         activity.findViewById(R.id.btn_app_1).performClick();
         Intent choose = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppChooseActivity.class.getName(), choose.getComponent().getClassName());
         AppChooseActivity chooser = Robolectric.buildActivity(AppChooseActivity.class, choose).setup().get();
         final GridView grid = (GridView) chooser.findViewById(R.id.gv_app);
-        waitFor(() -> grid.getAdapter() != null);
+        until(() -> grid.getAdapter() != null);
         grid.performItemClick(null, position(grid, "com.example.notes"), 0);
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         Intent result = shadowOf(chooser).getResultIntent();
@@ -108,7 +112,7 @@ public class ScreensTest {
         ActivityController<AppLauncherActivity> controller = Robolectric.buildActivity(AppLauncherActivity.class).setup();
         AppLauncherActivity activity = controller.get();
         final GridView grid = (GridView) activity.findViewById(R.id.gv_app);
-        waitFor(() -> grid.getAdapter() != null);
+        until(() -> grid.getAdapter() != null);
         EditText search = (EditText) activity.findViewById(R.id.et_search_app);
         search.setText("we");
         assertEquals(2, grid.getAdapter().getCount());
@@ -125,7 +129,7 @@ public class ScreensTest {
 
         activity = Robolectric.buildActivity(AppLauncherActivity.class).setup().get();
         final GridView all = (GridView) activity.findViewById(R.id.gv_app);
-        waitFor(() -> all.getAdapter() != null);
+        until(() -> all.getAdapter() != null);
         int weather = position(all, "com.example.weather");
         all.getOnItemLongClickListener().onItemLongClick(all, null, weather, 0);
         Intent details = shadowOf(activity).getNextStartedActivity();
@@ -191,8 +195,9 @@ public class ScreensTest {
         final ReadMeActivity forced = Robolectric.buildActivity(ReadMeActivity.class, force).setup().get();
         assertFalse(forced.findViewById(R.id.btn_yes).isEnabled());
         assertFalse(forced.findViewById(R.id.btn_no).isEnabled());
+        // a thread of the screen's own counts down with Thread.sleep: the looper's clock can't hurry it
         long start = System.currentTimeMillis();
-        waitFor(() -> forced.findViewById(R.id.btn_no).isEnabled());
+        until(() -> forced.findViewById(R.id.btn_no).isEnabled());
         assertTrue(System.currentTimeMillis() - start > 8000);
         assertEquals("I agree", ((TextView) forced.findViewById(R.id.btn_yes)).getText().toString());
     }

@@ -1,7 +1,8 @@
 package com.calbevex.assistivetouch;
 
 import static com.calbevex.assistivetouch.TestApps.app;
-import static com.calbevex.assistivetouch.TestApps.waitFor;
+import static com.calbevex.simpletools.common.TestBackends.joiningThreads;
+import static com.calbevex.simpletools.common.TestBackends.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,9 +26,11 @@ import cn.bmob.BmobObject;
 import cn.bmob.BmobQuery;
 
 import com.calbevex.assistivetouch.logic.AssistiveTouchLogic;
+import com.calbevex.simpletools.common.TestBackends;
 import com.calbevex.simpletools.common.logic.VersionLogic;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,12 +42,14 @@ import org.robolectric.shadows.ShadowLooper;
 /** SettingActivity, the launcher: its switches, its rows, and what it fetches from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+    @Rule
+    public final TestBackends backends = new TestBackends();
+
     private SharedPreferences config;
     private ShadowApplication shadowApp;
 
     @Before
     public void setUp() throws Exception {
-        TestApps.freshBmob();
         config = app().getSharedPreferences("config", Context.MODE_PRIVATE);
         shadowApp = shadowOf(app());
     }
@@ -162,7 +167,7 @@ public class SettingActivityTest {
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(TestApps.install("com.calbevex.adkey", "AD Key"), getPoint);
         final SettingActivity activity = open();
         final NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(nm).getNotification(5000) != null);
+        until(() -> shadowOf(nm).getNotification(5000) != null);
         assertEquals("Assistive Touch can be updated", shadowOf(shadowOf(nm).getNotification(5000)).getContentTitle());
 
         AlertDialog removeAds = ShadowAlertDialog.getLatestAlertDialog();
@@ -175,21 +180,18 @@ public class SettingActivityTest {
         activity.findViewById(R.id.lay_feedback).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_feedback2).getVisibility());
         final BmobQuery feedback = new BmobQuery("t_feedback");
-        // An empty feedback is not saved. (The saving thread reads the activity's field, so the
-        // next feedback waits until this one's thread is done.)
-        activity.findViewById(R.id.btn_done).performClick();
-        Thread.sleep(300);
+        // An empty feedback is not saved. (The saving thread reads the activity's field, so each
+        // feedback waits until its thread is done.)
+        joiningThreads(() -> activity.findViewById(R.id.btn_done).performClick());
         assertEquals(0, feedback.find().size());
         ((EditText) activity.findViewById(R.id.et_feedback)).setText("Please add a dark panel");
         ((EditText) activity.findViewById(R.id.et_email)).setText("me@example.com");
-        activity.findViewById(R.id.btn_done).performClick();
-        waitFor(() -> feedback.find().size() > 0);
-        Thread.sleep(200);
+        joiningThreads(() -> activity.findViewById(R.id.btn_done).performClick());
         assertEquals(1, feedback.find().size());
         assertEquals("Please add a dark panel", feedback.find().get(0).getString("feedback"));
         assertEquals("other", feedback.find().get(0).getString("channel"));
 
-        waitFor(() -> {
+        until(() -> {
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             return dialog.isShowing() && "Free for you".equals(shadowOf(dialog).getTitle().toString());

@@ -1,6 +1,5 @@
 package com.calbevex.assistivetouch;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,14 +10,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.concurrent.Callable;
-
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-/** Test set-up: installed apps, the channel, an empty Bmob store, and waiting for background threads. */
+/** Test set-up: installed apps and the channel (the Bmob store, the server and waiting: TestBackends). */
 final class TestApps {
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -49,22 +43,5 @@ final class TestApps {
     static void setChannel(String channel) {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
                 .applicationInfo.metaData.putString("UMENG_CHANNEL", channel);
-    }
-
-    /** Points the Bmob stand-in at a new, empty folder and returns it. */
-    static File freshBmob() throws Exception {
-        File dir = Files.createTempDirectory("bmob").toFile();
-        System.setProperty("bmob.data.dir", dir.getPath());
-        return dir;
-    }
-
-    /** Runs the main looper until the condition holds (background threads post to it), for at most 10 s. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

@@ -1,20 +1,15 @@
 package com.calbevex.easytouch;
 
-import static org.junit.Assert.fail;
-
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
-import org.robolectric.shadows.ShadowLooper;
-
-/** A web server on this machine for the tests: each path answers a fixed text, or what a function makes of the request. */
+/** The web server on this machine for the tests (TestBackends serves its files through it): each path answers a fixed text, or what a function makes of the request. */
 public class LocalServer {
 
     private final HttpServer server;
@@ -64,17 +59,5 @@ public class LocalServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    /** Runs the main looper until the condition holds (the answers come on other threads). */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 }

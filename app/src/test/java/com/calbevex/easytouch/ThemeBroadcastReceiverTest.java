@@ -104,6 +104,9 @@ public class ThemeBroadcastReceiverTest {
         assertEquals(ThemeShopActivity.class.getName(),
                 shadowOf(failed.contentIntent).getSavedIntent().getComponent().getClassName());
 
+        // the receiver numbers each notification by the clock's millisecond: the next one comes later
+        long now = System.currentTimeMillis();
+        until(() -> System.currentTimeMillis() > now);
         send("DOWNLOAD_FAIL", new Intent().putExtra("theme", blue()).putExtra("bmob_mode", true)
                 .putExtra("exception", new SocketTimeoutException()));
         List<String> titles = new ArrayList<>();

@@ -1,6 +1,6 @@
 package com.calbevex.easytouch.ui350;
 
-import static com.calbevex.easytouch.LocalServer.waitFor;
+import static com.calbevex.simpletools.common.TestBackends.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +46,7 @@ public class SearchWebViewActivityTest {
 
     private static String nextBrowserUrl(SearchWebViewActivity activity) throws Exception {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());
         return started[0].getDataString();
     }
@@ -67,7 +67,7 @@ public class SearchWebViewActivityTest {
             Context context = RuntimeEnvironment.getApplication();
             SearchWebViewActivity activity = Robolectric.buildActivity(SearchWebViewActivity.class,
                     new Intent(context, SearchWebViewActivity.class)).setup().get();
-            waitFor(() -> Prefs.getLong("expire", 0) == 3600 && activity.wordGrid.getAdapter() != null);
+            until(() -> Prefs.getLong("expire", 0) == 3600 && activity.wordGrid.getAdapter() != null);
             assertEquals(8, activity.wordGrid.getAdapter().getCount());
             CharSequence hint = activity.searchText.getHint();
             assertTrue(hint.toString().startsWith("word"));

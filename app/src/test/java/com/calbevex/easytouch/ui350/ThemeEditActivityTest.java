@@ -1,6 +1,6 @@
 package com.calbevex.easytouch.ui350;
 
-import static com.calbevex.easytouch.LocalServer.waitFor;
+import static com.calbevex.simpletools.common.TestBackends.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -113,9 +113,9 @@ public class ThemeEditActivityTest {
 
         // an icon pack of the catalogue
         GridView packs = (GridView) editor.findViewById(R.id.gv_icon_packs);
-        waitFor(() -> packs.getAdapter() != null);
+        until(() -> packs.getAdapter() != null);
         packs.performItemClick(null, 0, 0);
-        waitFor(() -> editor.getIconFragment().iconFolder != null);
+        until(() -> editor.getIconFragment().iconFolder != null);
         assertTrue(editor.iconChanged);
 
         // save: back closes the dialog; an empty name is refused
@@ -133,7 +133,7 @@ public class ThemeEditActivityTest {
 
         ((EditText) dialog.findViewById(R.id.ti_edittext)).setText("Mine");
         dialog.findViewById(R.id.tel_tv_dialog_ok).performClick();
-        waitFor(editor::isFinishing);
+        until(editor::isFinishing);
         assertEquals("The theme is saved and shared", ShadowToast.getTextOfLatestToast());
         String folder = ThemeManager.getThemeDir() + "Mine/";
         for (String file : new String[] {"drawable-hdpi/bg_touch.png", "drawable-hdpi/search_panel.png",

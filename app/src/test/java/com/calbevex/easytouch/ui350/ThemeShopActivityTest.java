@@ -1,10 +1,11 @@
 package com.calbevex.easytouch.ui350;
 
-import static com.calbevex.easytouch.LocalServer.waitFor;
+import static com.calbevex.simpletools.common.TestBackends.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,7 +93,7 @@ public class ThemeShopActivityTest {
 
     private ThemeShopActivity open(Intent intent) throws Exception {
         ThemeShopActivity shop = Robolectric.buildActivity(ThemeShopActivity.class, intent).setup().get();
-        waitFor(() -> shop.currentFragment().adapter != null && status(shop, "pink") == ThemeItem.STATUS_IN_USE);
+        until(() -> shop.currentFragment().adapter != null && status(shop, "pink") == ThemeItem.STATUS_IN_USE);
         return shop;
     }
 
@@ -135,13 +137,13 @@ public class ThemeShopActivityTest {
         // the next page is appended, then an empty page ends the list
         ThemeShopFragment fragment = shop.currentFragment();
         fragment.onLoadMore();
-        waitFor(() -> themes(shop).size() == 5);
+        until(() -> themes(shop).size() == 5);
         fragment.onLoadMore();
-        waitFor(() -> new String(server.received("/data/zip/page/querylanguagethemes")).contains("begin=6"));
+        until(() -> new String(server.received("/data/zip/page/querylanguagethemes")).contains("begin=6"));
         assertEquals(5, themes(shop).size());
 
         // pink was not on the server's list: it is sent; red was
-        waitFor(() -> ThemeManager.getInstance().getPendingSyncThemes(app).length == 0);
+        until(() -> ThemeManager.getInstance().getPendingSyncThemes(app).length == 0);
         assertTrue(new String(server.received("/user/theme/upload"), StandardCharsets.UTF_8).contains("pink"));
     }
 
@@ -154,15 +156,17 @@ public class ThemeShopActivityTest {
         Intent download = shadowOf(shop).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
-        waitFor(() -> status(shop, "blue") == ThemeItem.STATUS_INSTALLED);
+        until(() -> status(shop, "blue") == ThemeItem.STATUS_INSTALLED);
         assertEquals(1, ThemeManager.getThemeVersion("blue"));
 
         tap(shop, "blue");
-        waitFor(() -> "blue".equals(ThemeManager.getInstance().getCurrentTheme(app)));
-        waitFor(() -> status(shop, "blue") == ThemeItem.STATUS_IN_USE && status(shop, "pink") == ThemeItem.STATUS_INSTALLED);
+        until(() -> "blue".equals(ThemeManager.getInstance().getCurrentTheme(app)));
+        until(() -> status(shop, "blue") == ThemeItem.STATUS_IN_USE && status(shop, "pink") == ThemeItem.STATUS_INSTALLED);
 
+        // an install's thread sets the status before it closes the install dialog
         tap(shop, "gray");
-        waitFor(() -> status(shop, "gray") == ThemeItem.STATUS_INSTALLED);
+        until(() -> status(shop, "gray") == ThemeItem.STATUS_INSTALLED
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
@@ -192,13 +196,13 @@ public class ThemeShopActivityTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         error.performClick();
-        waitFor(() -> shop.currentFragment().adapter != null && status(shop, "red") == ThemeItem.STATUS_UPDATE);
+        until(() -> shop.currentFragment().adapter != null && status(shop, "red") == ThemeItem.STATUS_UPDATE);
         assertEquals(View.GONE, error.getVisibility());
 
         // red's new archive is not on the server
         tap(shop, "red");
         Robolectric.buildService(DownloadService.class, shadowOf(shop).getNextStartedService()).create().startCommand(0, 1);
-        waitFor(() -> "The theme could not be downloaded".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> status(shop, "red") == ThemeItem.STATUS_UPDATE);
+        until(() -> "The theme could not be downloaded".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> status(shop, "red") == ThemeItem.STATUS_UPDATE);
     }
 }

@@ -62,23 +62,6 @@ public class PushMessageTest {
     }
 
     @Test
-    public void xgMessageBecomesANotificationThatOpensTheHandlerWithItsAction() throws Exception {
-        push(new XGMessageReceiver(), new JSONObject().put("msgid", "m1").put("title", "New theme")
-                .put("content", "Try it").put("open_ac", "4").put("ac_target", "{\"pushtheme\":\"blue\"}"));
-
-        assertEquals(2, app.getPackageManager().queryBroadcastReceivers(
-                new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName()), 0).size());
-        Notification posted = notifications.getAllNotifications().get(0);
-        assertEquals("New theme", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Try it", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        Intent tap = tapNotification();
-        assertEquals(HandleNotificationActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals(PushNotifier.ACTION_THEME_SHOP, tap.getStringExtra("action"));
-        assertEquals("blue", tap.getStringExtra("themename"));
-        assertEquals("m1", tap.getStringExtra("msgid"));
-    }
-
-    @Test
     public void xgMascotMessageKeepsItsIdAndPostsNothing() throws Exception {
         push(new XGMessageReceiver(), new JSONObject().put("msgid", "pet7").put("title", "Pet")
                 .put("open_ac", "5").put("ac_target", "{}"));
@@ -110,8 +93,10 @@ public class PushMessageTest {
     }
 
     @Test
-    public void aTappedPushOpensTheScreenOfItsAction() throws Exception {
-        JSONObject push = new JSONObject().put("msgid", "m3").put("title", "t").put("content", "c");
+    public void anXgMessageBecomesANotificationWhoseTapOpensTheScreenOfItsAction() throws Exception {
+        assertEquals(2, app.getPackageManager().queryBroadcastReceivers(
+                new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName()), 0).size());
+        JSONObject push = new JSONObject().put("msgid", "m3").put("title", "New theme").put("content", "Try it");
         push(new XGMessageReceiver(), push.put("open_ac", "1"));
         assertEquals(SettingActivity.class.getName(), tapAndRoute().getComponent().getClassName());
         assertEquals("com.calbevex.easytouch.action_notifyappstart",
@@ -127,6 +112,14 @@ public class PushMessageTest {
         assertEquals("market://details?id=com.example.clock", tapAndRoute().getDataString());
 
         push(new XGMessageReceiver(), push.put("ac_target", "{\"pushtheme\":\"blue\"}"));
+        Notification posted = notifications.getAllNotifications().get(0);
+        assertEquals("New theme", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Try it", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent tap = tapNotification();
+        assertEquals(HandleNotificationActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(PushNotifier.ACTION_THEME_SHOP, tap.getStringExtra("action"));
+        assertEquals("blue", tap.getStringExtra("themename"));
+        assertEquals("m3", tap.getStringExtra("msgid"));
         Intent shop = tapAndRoute();
         assertEquals(ThemeShopActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(1, shop.getIntExtra("from_where", 0));

@@ -1,6 +1,6 @@
 package com.calbevex.easytouch.module.search.view;
 
-import static com.calbevex.easytouch.LocalServer.waitFor;
+import static com.calbevex.simpletools.common.TestBackends.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +72,7 @@ public class SearchWebViewActivityTest {
     public void showsServedHotWordsSearchesRecordsHistoryAndOpensTheResult() throws Exception {
         ActivityController<SearchWebViewActivity> controller = open();
         SearchWebViewActivity activity = controller.get();
-        waitFor(() -> activity.hotWordGridView.getAdapter().getCount() == 8);
+        until(() -> activity.hotWordGridView.getAdapter().getCount() == 8);
         assertTrue(activity.mSearchView.getQueryHint().toString().startsWith("word"));
 
         // a hot word shows its results in the web view
@@ -93,7 +93,7 @@ public class SearchWebViewActivityTest {
         activity.mSearchView.setQuery("cats & dogs", true);
         assertEquals(server.url("/s?by=hot&q=cats+%26+dogs"), shadowOf(activity.mWebView).getLastLoadedUrl());
         submitToHost(controller, "cats & dogs");
-        waitFor(() -> historySize(activity) == 1);
+        until(() -> historySize(activity) == 1);
 
         // a link on the results page opens in the browser
         shadowOf(activity.mWebView).getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, server.url("/page"));
@@ -113,10 +113,10 @@ public class SearchWebViewActivityTest {
         ActivityController<SearchWebViewActivity> controller = open();
         SearchWebViewActivity activity = controller.get();
         submitToHost(controller, "alpha");
-        waitFor(() -> historySize(activity) == 1);
+        until(() -> historySize(activity) == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         submitToHost(controller, "beta");
-        waitFor(() -> historySize(activity) == 2);
+        until(() -> historySize(activity) == 2);
 
         activity.onQueryTextChange("");
         SearchSuggestionAdapter adapter = activity.suggestionAdapter;

@@ -1,6 +1,6 @@
 package com.calbevex.easytouch.module.theme.view.activity;
 
-import static com.calbevex.easytouch.LocalServer.waitFor;
+import static com.calbevex.simpletools.common.TestBackends.until;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -42,7 +42,7 @@ public class ThemePreviewActivityTest {
                 .setup().get();
         assertEquals("Blue sky", ((TextView) preview.findViewById(R.id.tv_name)).getText().toString());
         ImageView picture = (ImageView) preview.findViewById(R.id.iv_preview);
-        waitFor(() -> picture.getDrawable() != null);
+        until(() -> picture.getDrawable() != null);
         assertEquals(20, picture.getDrawable().getIntrinsicWidth());
         server.stop();
     }
@@ -58,7 +58,7 @@ public class ThemePreviewActivityTest {
                 new Intent(app, ThemePreviewActivity.class).putExtra("themename", "red")).setup().get();
         assertEquals("red", ((TextView) preview.findViewById(R.id.tv_name)).getText().toString());
         ImageView picture = (ImageView) preview.findViewById(R.id.iv_preview);
-        waitFor(() -> picture.getDrawable() != null);
+        until(() -> picture.getDrawable() != null);
         assertEquals(12, picture.getDrawable().getIntrinsicWidth());
     }
 }
