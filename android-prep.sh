@@ -9,7 +9,8 @@
 #     needs) only get their classes.jar unpacked into $OUT/test-classes.
 #  2. Debian's aapt writes R.java (to $OUT/generated-sources/aapt) and the compiled
 #     resources (to $OUT/aapt/resources.ap_, which Robolectric loads through
-#     src/test/resources/com/android/tools/test_config.properties), with the module's assets/.
+#     src/test/resources/com/android/tools/test_config.properties), with the module's assets/
+#     and those that the build put in $OUT/assets.
 # Usage: sh android-prep.sh <module dir> <module build dir> [framework-res.apk] [extra R packages a:b]
 set -eu
 BASE=$1
@@ -52,6 +53,8 @@ done
 
 echo "android-prep: aapt with $(( $# / 2 )) res folder(s); extra R packages: ${PKGS:-none}"
 if [ -d "$BASE/assets" ]; then set -- "$@" -A "$BASE/assets"; fi
+# assets that the build makes (the app's PowerKeyExecutor.apk and EasyTouchADRemover.apk)
+if [ -d "$OUT/assets" ]; then set -- "$@" -A "$OUT/assets"; fi
 aapt package -f -m --auto-add-overlay \
   -J "$GEN" -M "$BASE/AndroidManifest.xml" "$@" \
   -I "$FW" -F "$APK" ${PKGS:+--extra-packages "$PKGS"}

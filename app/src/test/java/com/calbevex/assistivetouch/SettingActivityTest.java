@@ -29,6 +29,11 @@ import com.calbevex.assistivetouch.logic.AssistiveTouchLogic;
 import com.calbevex.simpletools.common.TestBackends;
 import com.calbevex.simpletools.common.logic.VersionLogic;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipFile;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -198,5 +203,36 @@ public class SettingActivityTest {
         });
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Notes", ((TextView) shown.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void rootLockCopiesThePowerKeyExecutorToTheCache() throws Exception {
+        open().findViewById(R.id.rb_root).performClick();
+        try (ZipFile apk = new ZipFile(new File(app().getCacheDir(), "PowerKeyExecutor.apk"));
+                InputStream dex = apk.getInputStream(apk.getEntry("classes.dex"))) {
+            String classes = new String(dex.readAllBytes(), StandardCharsets.ISO_8859_1);
+            assertTrue(classes.contains("Lcom/calbevex/common/powerkeyexecutor/KeyExecutor;"));
+        }
+    }
+
+    @Test
+    public void removeAdsWithoutTheKeyAppInstallsItFromTheAssets() throws Exception {
+        config.edit().putLong("install_time_1", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
+        // No app answers ACTION_GET_POINT; the system's installer opens APKs.
+        IntentFilter installer = new IntentFilter(Intent.ACTION_VIEW);
+        installer.addCategory(Intent.CATEGORY_DEFAULT);
+        installer.addDataScheme("file");
+        installer.addDataType("application/vnd.android.package-archive");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(TestApps.install("com.android.packageinstaller", "Installer"), installer);
+        shadowApp.checkActivities(true);
+        open();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent install = nextActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        File apk = new File(app().getFilesDir(), "EasyTouchADRemover.apk");
+        assertEquals(apk.getPath(), install.getData().getPath());
+        assertEquals("com.calbevex.adkey", app().getPackageManager().getPackageArchiveInfo(apk.getPath(), 0).packageName);
     }
 }
