@@ -2,6 +2,7 @@
  * Stand-in for the Waps offer-wall SDK (com.waps.AppConnect), which can't be had here. Points are
  * a purchase: nothing in the program earns them, so the balance is 0 (unpaid) unless test code sets
  * it. Spending takes points only from a balance that covers them; the offer wall has no offers.
+ * getPoints and spendPoints answer from a worker thread, as the SDK does from the network.
  */
 package com.waps;
 
@@ -21,18 +22,21 @@ public class AppConnect {
     }
 
     public void getPoints(UpdatePointsNotifier notifier) {
-        notifier.getUpdatePoints(CURRENCY, points);
+        new Thread(() -> notifier.getUpdatePoints(CURRENCY, points)).start();
     }
 
     public void spendPoints(int amount, UpdatePointsNotifier notifier) {
-        synchronized (AppConnect.class) {
-            if (amount > points) {
-                notifier.getUpdatePointsFailed("not enough " + CURRENCY);
-                return;
+        new Thread(() -> {
+            int total;
+            synchronized (AppConnect.class) {
+                if (amount > points) {
+                    notifier.getUpdatePointsFailed("not enough " + CURRENCY);
+                    return;
+                }
+                total = points -= amount;
             }
-            points -= amount;
-        }
-        notifier.getUpdatePoints(CURRENCY, points);
+            notifier.getUpdatePoints(CURRENCY, total);
+        }).start();
     }
 
     public void showOffers(Context context) {

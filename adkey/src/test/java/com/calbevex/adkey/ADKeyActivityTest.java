@@ -43,7 +43,8 @@ public class ADKeyActivityTest {
         Intent intent = new Intent(ADKeyActivity.ACTION);
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(ADKeyActivity.class.getName(), info.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(ADKeyActivity.class, intent).setup().get();
+        Activity activity = LauncherScreenTest.answered(
+                Robolectric.buildActivity(ADKeyActivity.class, intent).setup().get());
         activity.findViewById(R.id.btn_get_point).performClick();
         AlertDialog wall = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(wall.isShowing());

@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +49,18 @@ public class LauncherScreenTest {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(ADKeyActivity.class.getName(), launch.getComponent().getClassName());
-        return Robolectric.buildActivity(ADKeyActivity.class, launch).setup().get();
+        return answered(Robolectric.buildActivity(ADKeyActivity.class, launch).setup().get());
+    }
+
+    /** Runs the main looper until the offer wall's answer, which comes from its thread, hides the spinner. */
+    static Activity answered(Activity activity) {
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.findViewById(R.id.progress).getVisibility() != View.GONE) {
+            assertTrue("no answer", System.currentTimeMillis() < end);
+            LockSupport.parkNanos(10000000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
     }
 
     private static List<String> show(Activity activity, String name) throws Exception {
