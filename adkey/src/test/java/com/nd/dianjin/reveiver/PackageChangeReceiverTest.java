@@ -1,18 +1,19 @@
 package com.nd.dianjin.reveiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.calbevex.adkey.ADKeyActivity2;
 import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.listener.AppActivatedListener;
 import com.nd.dianjin.other.AdBean;
 import com.nd.dianjin.other.AppDownloadManager;
 import com.nd.dianjin.other.AppStatus;
 import com.nd.dianjin.other.TestOfferWall;
+import com.nd.dianjin.service.PackageChangedService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,20 +35,17 @@ public class PackageChangeReceiverTest {
         DianJinPlatform.setAppActivedListener(null);
     }
 
-    /**
-     * The system's install broadcast goes to the receiver that the manifest's filter names (Robolectric
-     * hands a broadcast to a manifest receiver by its component only).
-     */
+    /** The system announces an installed package with an implicit broadcast that names it. */
     private static void installed(String packageName) {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName));
-        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(added, 0);
-        assertEquals(PackageChangeReceiver.class.getName(), receivers.get(0).activityInfo.name);
-        app.sendBroadcast(added.setClassName(app, receivers.get(0).activityInfo.name));
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
         ShadowLooper.idleMainLooper();
     }
 
-    /** Installing an offered app marks it installed; its activation, which would earn points, is refused. */
+    /**
+     * With the key's screen open (its service running), installing an offered app marks it installed,
+     * once; its activation, which would earn points, is refused.
+     */
     @Test
     public void anInstalledOfferIsMarkedAndItsActivationRefused() {
         final List<Integer> errors = new ArrayList<Integer>();
@@ -61,6 +60,10 @@ public class PackageChangeReceiverTest {
                 errors.add(statusCode);
             }
         });
+        Robolectric.buildActivity(ADKeyActivity2.class).setup();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PackageChangedService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(PackageChangedService.class, service).create().startCommand(0, 1);
         AdBean offer = new AdBean();
         TestOfferWall.downloaded("com.example.offer", offer);
 
