@@ -148,7 +148,7 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
 		} else if ("com.calbevex.intent.ACTION_THEME_INSTALL_SUCC".equals(action)) {
 			String packageName = intent.getStringExtra("package_name");
 			ThemeManager ts = ThemeManager.getInstance(context);
-			ts.clearCache();
+			ts.onThemeInstalled(context, packageName);
 			EasyTouchService.refresh(context);
 			Toast.makeText(context, context.getString(R.string.toast_theme_install_succ), Toast.LENGTH_LONG).show();;
 			
