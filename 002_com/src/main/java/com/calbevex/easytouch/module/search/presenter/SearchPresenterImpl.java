@@ -6,7 +6,6 @@ import android.content.SearchRecentSuggestionsProvider;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.SearchRecentSuggestions;
-import android.util.Log;
 
 import com.calbevex.assistivetouch.util.ApiUrls;
 import com.calbevex.assistivetouch.util.NetworkUtil;
@@ -14,6 +13,7 @@ import com.calbevex.easytouch.module.search.model.entity.HotWord;
 import com.calbevex.easytouch.module.search.model.entity.SearchInfo;
 import com.calbevex.easytouch.module.search.model.usecase.SearchService;
 import com.calbevex.easytouch.module.search.view.SearchViewContract;
+import com.calbevex.simpletools.common.log.Logger;
 import com.calbevex.simpletools.common.prefs.Prefs;
 
 import java.io.UnsupportedEncodingException;
@@ -95,7 +95,7 @@ public class SearchPresenterImpl implements SearchPresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
-                        Log.w(TAG, "search config", e);
+                        Logger.logString(TAG, "search config: " + e);
                         refreshHotWords();
                     }
                 }));
@@ -127,7 +127,7 @@ public class SearchPresenterImpl implements SearchPresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
-                        Log.w(TAG, "hot words", e);
+                        Logger.logString(TAG, "hot words: " + e);
                     }
                 }));
     }
