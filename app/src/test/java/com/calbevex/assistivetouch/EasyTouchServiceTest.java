@@ -135,7 +135,9 @@ public class EasyTouchServiceTest {
 
         openPanel();
         click(panel, R.id.btn_apps);
-        assertEquals(AppLauncherActivity.class.getName(), nextActivityAfterClose().getComponent().getClassName());
+        Intent apps = nextActivityAfterClose();
+        assertEquals(AppLauncherActivity.class.getName(), apps.getComponent().getClassName());
+        Robolectric.buildActivity(AppLauncherActivity.class, apps).setup();
 
         // Without device admin the lock button asks for it; with it the screen locks and the panel closes.
         openPanel();

@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -102,7 +101,6 @@ public class ScreensTest {
     }
 
     @Test
-    @Config(shadows = WallpaperShadow.class)
     public void appLauncherSearchesByPinyinLaunchesAndOpensDetails() throws Exception {
         ComponentName wechat = TestApps.install("com.example.chat", "微信");
         TestApps.install("com.example.weather", "Weather");

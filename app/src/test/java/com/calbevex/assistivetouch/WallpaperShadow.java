@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Robolectric 4.18.1's own WallpaperManager shadow needs a class that the SDK 35 jar lacks, so the
- * launcher test uses this one: a device with no wallpaper drawable.
+ * app's tests use this one (robolectric.properties): a device with no wallpaper drawable.
  */
 @Implements(WallpaperManager.class)
 public class WallpaperShadow {
