@@ -21,22 +21,30 @@ public class AppConnect {
         return instance;
     }
 
-    public void getPoints(UpdatePointsNotifier notifier) {
-        new Thread(() -> notifier.getUpdatePoints(CURRENCY, points)).start();
+    public void getPoints(final UpdatePointsNotifier notifier) {
+        new Thread() {
+            @Override
+            public void run() {
+                notifier.getUpdatePoints(CURRENCY, points);
+            }
+        }.start();
     }
 
-    public void spendPoints(int amount, UpdatePointsNotifier notifier) {
-        new Thread(() -> {
-            int total;
-            synchronized (AppConnect.class) {
-                if (amount > points) {
-                    notifier.getUpdatePointsFailed("not enough " + CURRENCY);
-                    return;
+    public void spendPoints(final int amount, final UpdatePointsNotifier notifier) {
+        new Thread() {
+            @Override
+            public void run() {
+                int total;
+                synchronized (AppConnect.class) {
+                    if (amount > points) {
+                        notifier.getUpdatePointsFailed("not enough " + CURRENCY);
+                        return;
+                    }
+                    total = points -= amount;
                 }
-                total = points -= amount;
+                notifier.getUpdatePoints(CURRENCY, total);
             }
-            notifier.getUpdatePoints(CURRENCY, total);
-        }).start();
+        }.start();
     }
 
     public void showOffers(Context context) {
