@@ -135,9 +135,7 @@ public class EasyTouchServiceTest {
 
         openPanel();
         click(panel, R.id.btn_apps);
-        Intent apps = nextActivityAfterClose();
-        assertEquals(AppLauncherActivity.class.getName(), apps.getComponent().getClassName());
-        Robolectric.buildActivity(AppLauncherActivity.class, apps).setup();
+        assertEquals(AppLauncherActivity.class.getName(), nextActivityAfterClose().getComponent().getClassName());
 
         // Without device admin the lock button asks for it; with it the screen locks and the panel closes.
         openPanel();

@@ -83,11 +83,6 @@ public class SettingActivityTest {
         activity.findViewById(R.id.cb_auto_update).performClick();
         assertFalse(VersionLogic.getInstance().isAutoUpdateEnable(app()));
 
-        activity.findViewById(R.id.rb_root).performClick();
-        assertEquals(2, AssistiveTouchLogic.getInstance().getLockScreenTpye(app()));
-        activity.findViewById(R.id.rb_normal).performClick();
-        assertEquals(1, AssistiveTouchLogic.getInstance().getLockScreenTpye(app()));
-
         nextActivity();
         activity.findViewById(R.id.lay_custom_setting).performClick();
         assertEquals(SettingListActivity.class.getName(), nextActivity().getComponent().getClassName());
@@ -206,13 +201,17 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void rootLockCopiesThePowerKeyExecutorToTheCache() throws Exception {
-        open().findViewById(R.id.rb_root).performClick();
+    public void lockTypesAndTheRootLocksExecutorInTheCache() throws Exception {
+        SettingActivity activity = open();
+        activity.findViewById(R.id.rb_root).performClick();
+        assertEquals(2, AssistiveTouchLogic.getInstance().getLockScreenTpye(app()));
         try (ZipFile apk = new ZipFile(new File(app().getCacheDir(), "PowerKeyExecutor.apk"));
                 InputStream dex = apk.getInputStream(apk.getEntry("classes.dex"))) {
             String classes = new String(dex.readAllBytes(), StandardCharsets.ISO_8859_1);
             assertTrue(classes.contains("Lcom/calbevex/common/powerkeyexecutor/KeyExecutor;"));
         }
+        activity.findViewById(R.id.rb_normal).performClick();
+        assertEquals(1, AssistiveTouchLogic.getInstance().getLockScreenTpye(app()));
     }
 
     @Test
