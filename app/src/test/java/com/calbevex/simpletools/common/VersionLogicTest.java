@@ -4,6 +4,7 @@ import static com.calbevex.simpletools.common.TestBackends.row;
 import static com.calbevex.simpletools.common.TestBackends.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,18 @@ public class VersionLogicTest {
         assertEquals(backends.url("/at2.apk"), task.getUrl());
         assertEquals("com.calbevex.assistivetouch_2.apk", task.getFileName());
         assertFalse(task.isNotificationEnable());
+    }
+
+    @Test
+    public void onADeviceWithoutWifiTheUpdateCheckDownloadsNothing() throws Exception {
+        row("t_app2", "package_name", "com.calbevex.assistivetouch", "name", "Assistive Touch", "version_code", 2,
+                "publish", 1, "apk", backends.url("/at2.apk"), "icon", backends.url("/at.png"));
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+
+        VersionLogic.getInstance().checkUpdate(app);
+
+        assertNull(shadowOf(app).peekNextStartedService());
     }
 
     @Test

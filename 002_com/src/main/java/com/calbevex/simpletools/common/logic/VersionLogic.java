@@ -125,7 +125,7 @@ public class VersionLogic {
 		boolean isWifiConnected = false;
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifiNI = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo.State wifiState = wifiNI.getState();
+		NetworkInfo.State wifiState = wifiNI == null ? null : wifiNI.getState();
 		if (wifiState == NetworkInfo.State.CONNECTED) {
 			isWifiConnected = true;
 		}
