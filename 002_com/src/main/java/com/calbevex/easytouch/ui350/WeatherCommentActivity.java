@@ -350,7 +350,10 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 			rainChartLayout.setVisibility(View.GONE);
 			forecastGrid.setVisibility(View.VISIBLE);
 			rainLayout.setVisibility(View.INVISIBLE);
-			cityText.setText(weather.city.name);
+			// A result that names no city leaves the city label as it was.
+			if (weather.city != null) {
+				cityText.setText(weather.city.name);
+			}
 			// An empty or "null" temperature leaves the label as it was.
 			if (weather.temperature.equals("") || weather.temperature.equals("null")) {
 
