@@ -138,6 +138,9 @@ public class ADUtils {
         // and the lookup at click time finds nothing.
         final int viewId = activity.getResources().getIdentifier("layout_ad", "id", activity.getComponentName().getPackageName());
         View btnClose = activity.findViewById(android.R.id.closeButton);
+        // onReceiveAd removes the button once the ad was closed or the setting disables it.
+        if (btnClose == null)
+            return;
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
