@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.calbevex.assistivetouch.R;
 import com.calbevex.assistivetouch.util.ResourceHelper;
 import com.calbevex.assistivetouch.ui.ListenHomeDialog;
 
