@@ -122,6 +122,7 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
             // never lost focus.
             userName = nameInput.getText().toString();
             if (userName != null && !userName.equals("")) {
+                emptyNameWarning.setVisibility(View.GONE);
                 // Empty content is ignored. The input is cleared only when a message is really
                 // sent.
                 if (!TextUtils.isEmpty(content)) {
@@ -136,7 +137,7 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
                 Toast.makeText(this, R.string.please_enter_name, Toast.LENGTH_SHORT).show();
                 // The error background is applied first and the padding set after it, because
                 // setting a background can replace the view's padding.
-                emptyNameWarning.setVisibility(View.GONE);
+                emptyNameWarning.setVisibility(View.VISIBLE);
                 nameInput.setBackgroundResource(R.drawable.name_input_error);
                 // Left padding is 5 dp and the other sides are 4 dp.
                 nameInput.setPadding(dpToPx(this, 5), dpToPx(this, 4), dpToPx(this, 4), dpToPx(this, 4));
