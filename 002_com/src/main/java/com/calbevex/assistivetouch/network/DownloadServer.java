@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -25,8 +26,9 @@ public final class DownloadServer {
 	int appId;
 	private String filePath;
 
+	// download threads add and remove ids while the UI thread asks isDownloading
 	private static Set<Integer> downloadingIds
-			= new HashSet<>();
+			= Collections.synchronizedSet(new HashSet<Integer>());
 
 	public DownloadServer(Context context, String url, String appName, int appId, Handler handler, int taskId) {
 		this.appName = appName;
