@@ -51,7 +51,8 @@ public class RootDetailActivity extends ListenHomeDialog implements
 		switch (v.getId()) {
 		case R.id.btn_cancel:
 			getContext();
-			PreferenceUtils.putBoolean("show_root_datail_explain", false);
+			PreferenceUtils.putBoolean("show_root_datail_explain",
+					!((CheckBox) findViewById(R.id.root_detail_cb)).isChecked());
 			dismiss();
 			break;
 		case R.id.btn_download:
