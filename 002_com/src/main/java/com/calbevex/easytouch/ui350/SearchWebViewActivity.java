@@ -515,9 +515,9 @@ public class SearchWebViewActivity extends BaseServiceActivity {
 
                             SharedPreferences mPreferences = getSharedPreferences("network_url", Context.MODE_PRIVATE);
                             String history = mPreferences.getString("history", "");
-                            // A value is prepended only when its text plus a comma is not already
-                            // in the history. An existing entry keeps its place.
-                            if (!history.contains(value + ",")) {
+                            // A value is prepended only when it is not already an entry of the
+                            // history. An existing entry keeps its place.
+                            if (!("," + history).contains("," + value + ",")) {
                                 StringBuilder builder = new StringBuilder(
                                         history);
                                 builder.insert(0, value + ",");
@@ -653,10 +653,10 @@ public class SearchWebViewActivity extends BaseServiceActivity {
                     SharedPreferences mPreferences = getSharedPreferences("network_url", Context.MODE_PRIVATE);
                     String history = mPreferences.getString("history", "");
                     if (history != "") {
-                        if (history.contains(word + ",")) {
-                            // replace removes every occurrence of the word followed by a comma,
-                            // not just the first.
-                            history = history.replace(word + ",", "");
+                        if (("," + history).contains("," + word + ",")) {
+                            // Only entries equal to the word are removed, not entries that end
+                            // with it.
+                            history = ("," + history).replace("," + word + ",", ",").substring(1);
                             mPreferences.edit().putString("history", history).commit();
                         }
                         if (history.length() == 0) {
