@@ -132,14 +132,19 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                     ThemeShopFragment.this.recyclerView.loadMoreComplete();
                     return;
                 case 2:
-                    Snackbar.make(rootView, activity.getString(R.string.str_net_not_connect), Snackbar.LENGTH_SHORT)
-                            .show();
+                    if (rootView != null) {
+                        Snackbar.make(rootView, activity.getString(R.string.str_net_not_connect), Snackbar.LENGTH_SHORT)
+                                .show();
+                    }
                     ThemeShopFragment.this.recyclerView.loadMoreComplete();
                     return;
                 case 3:
                     // A later page is appended to the list already shown, not swapped in.
                     ArrayList<ThemeItem> arrayList2 = (ArrayList) msg.obj;
-                    ThemeShopFragment.this.themes.addAll(arrayList2);
+                    // Held against a status pass that is going through the list.
+                    synchronized (ThemeShopFragment.this) {
+                        ThemeShopFragment.this.themes.addAll(arrayList2);
+                    }
                     new Thread(){
                         @Override // java.lang.Thread, java.lang.Runnable
                         public final void run() {
@@ -389,12 +394,18 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Clears the shared list in place, shows the spinner, and asks for page -1 when connected.
-     * Offline, it shows the network error instead. praiseManager is rebuilt on every call.
+     * Clears the shared list in place and tells the adapter, shows the spinner, and asks for page
+     * -1 when connected. Offline, it shows the network error instead. praiseManager is rebuilt on
+     * every call.
      */
     private void reload() {
         if (this.themes != null) {
-            this.themes.clear();
+            synchronized (this) {
+                this.themes.clear();
+            }
+            if (this.adapter != null) {
+                this.adapter.notifyDataSetChanged();
+            }
         }
         this.progressView.setVisibility(View.VISIBLE);
         this.recyclerView.setVisibility(View.VISIBLE);
@@ -463,8 +474,9 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
      * is older, and 5 overrides both when its name equals str. A theme that is not installed gets
      * 6 while a download task exists, 2 when it is downloaded, and 1 otherwise. For example,
      * installed version 2 with item version 3 gives 4, unless the item is the current theme.
+     * Passes run one at a time, and the list is not changed while one runs.
      */
-    private void updateThemeStates(final ArrayList<ThemeItem> arrayList, String str) {
+    private synchronized void updateThemeStates(final ArrayList<ThemeItem> arrayList, String str) {
         ArrayList<String> installed = ThemeManager.getInstance().getInstalledThemes(activity, false);
         if (this.pendingThemeNames == null) {
             this.pendingThemeNames = new ArrayList<>();
@@ -503,14 +515,16 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                 } else {
                     next.status = 1;
                 }
+                this.pendingThemeNames.add(str4);
             }
         }
         // Saved only after every item has a status.
         ThemeManager.getInstance().saveThemeStates(activity, arrayList);
         ThemeManager.getInstance().updateLocalThemes(activity, arrayList);
         if (SyncConfig.enabled) {
-            // On the first pass before markSynced, each pending name loses its sync flag, upload
-            // flag and sync record. Later passes clear only the sync flag.
+            // Pending are the listed themes that are not installed. On the first pass before
+            // markSynced, each pending name loses its sync flag, upload flag and sync record. Later
+            // passes clear only the sync flag.
             if (!ThemeManager.getInstance().isSynced(activity)) {
                 for (String str5 : this.pendingThemeNames) {
                     ThemeManager.getInstance().setSyncFlag(activity, str5, false);

@@ -2,6 +2,7 @@ package com.calbevex.easytouch.ui350;
 
 import static com.calbevex.simpletools.common.TestBackends.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +129,9 @@ public class ThemeShopActivityTest {
 
     @Test
     public void listsTheServedThemesWithTheirStatesTabsAndPagesAndSyncsTheUsersList() throws Exception {
+        // blue was installed and sent once, and is no longer on the device
+        ThemeManager.getInstance().setSyncFlag(app, "blue", true);
+        ThemeManager.getInstance().setUploadFlag(app, "blue", true);
         ThemeShopActivity shop = open(new Intent(app, ThemeShopActivity.class));
         assertEquals(ThemeItem.STATUS_NOT_DOWNLOADED, status(shop, "blue"));
         assertEquals(ThemeItem.STATUS_DOWNLOADED, status(shop, "gray"));
@@ -142,9 +148,19 @@ public class ThemeShopActivityTest {
         until(() -> new String(server.received("/data/zip/page/querylanguagethemes")).contains("begin=6"));
         assertEquals(5, themes(shop).size());
 
-        // pink was not on the server's list: it is sent; red was
+        // a configuration change loads the first page again, and the list can be scrolled meanwhile
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.lv_theme);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 300);
+        fragment.onConfigurationChanged(shop.getResources().getConfiguration());
+        list.scrollBy(0, 600);
+        until(() -> themes(shop).size() == 4 && status(shop, "pink") == ThemeItem.STATUS_IN_USE);
+
+        // pink was not on the server's list: it is sent; red was; blue's records are cleared
         until(() -> ThemeManager.getInstance().getPendingSyncThemes(app).length == 0);
         assertTrue(new String(server.received("/user/theme/upload"), StandardCharsets.UTF_8).contains("pink"));
+        assertFalse(app.getSharedPreferences("theme_sync", Context.MODE_PRIVATE).contains("upload_blue"));
+        assertFalse(app.getSharedPreferences("theme_sync", Context.MODE_PRIVATE).getBoolean("sync_blue", false));
     }
 
     @Test
@@ -204,5 +220,15 @@ public class ThemeShopActivityTest {
         Robolectric.buildService(DownloadService.class, shadowOf(shop).getNextStartedService()).create().startCommand(0, 1);
         until(() -> "The theme could not be downloaded".equals(ShadowToast.getTextOfLatestToast()));
         until(() -> status(shop, "red") == ThemeItem.STATUS_UPDATE);
+
+        // offline again, a load-more that answers after the page's view is gone shows nothing
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ThemeShopFragment fragment = shop.currentFragment();
+        shop.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.onLoadMore();
+        for (int i = 0; i < 1500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
     }
 }
