@@ -162,8 +162,8 @@ public class ThemeFloatPanelEditFragment
         try
         {
           Drawable localObject;
-          // When a bitmap is already held, for example after a clip result, the background is set
-          // to null here rather than reloaded from the theme.
+          // When a bitmap is already held, for example after a clip result, the background shows
+          // it rather than the theme's picture.
           if (ThemeFloatPanelEditFragment.this.searchBitmap == null)
           {
             localObject = ThemeManager.getInstance().loadDrawable(ThemeFloatPanelEditFragment.this.activity, "drawable-hdpi", "search_panel");
@@ -171,7 +171,7 @@ public class ThemeFloatPanelEditFragment
           }
           else
           {
-            localObject = null;
+            localObject = new BitmapDrawable(ThemeFloatPanelEditFragment.this.searchBitmap);
           }
           ThemeFloatPanelEditFragment.this.searchRipple.setBackgroundDrawable(localObject);
         }
@@ -190,7 +190,7 @@ public class ThemeFloatPanelEditFragment
           }
           else
           {
-            localObject = null;
+            localObject = new BitmapDrawable(ThemeFloatPanelEditFragment.this.panelBitmap);
           }
           ThemeFloatPanelEditFragment.this.panelBg.setBackgroundDrawable(localObject);
         }
@@ -322,7 +322,7 @@ public class ThemeFloatPanelEditFragment
         Intent intent = new Intent("android.intent.action.PICK");
         intent.addFlags(131072);
         intent.addFlags(524288);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         // Calls cancelExit 3 seconds after the picker is launched, whether or not a result has
         // come back by then.
         this.uiHandler.postDelayed(new Runnable()
@@ -355,6 +355,8 @@ public class ThemeFloatPanelEditFragment
         Uri data = paramIntent.getData();
         if (data != null)
         {
+          // A pick whose path cannot be resolved leaves no path, not the last pick's.
+          this.picturePath = null;
           try
           {
             // Resolve the picked image to a file path

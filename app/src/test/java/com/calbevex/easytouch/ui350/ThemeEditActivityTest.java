@@ -3,12 +3,15 @@ package com.calbevex.easytouch.ui350;
 import static com.calbevex.simpletools.common.TestBackends.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.TextInputLayout;
@@ -19,6 +22,7 @@ import android.widget.SeekBar;
 import com.calbevex.assistivetouch.R;
 import com.calbevex.assistivetouch.config.ThemeSettings;
 import com.calbevex.assistivetouch.manager.ThemeManager;
+import com.calbevex.assistivetouch.ui.ThemeFloatPanelEditFragment;
 import com.calbevex.assistivetouch.util.ApiUrls;
 import com.calbevex.easytouch.LocalServer;
 import com.calbevex.easytouch.Themes;
@@ -28,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -100,6 +106,23 @@ public class ThemeEditActivityTest {
         assertTrue(editor.pictureChanged);
         assertEquals(100, editor.preview.panelBitmap.getWidth());
         assertEquals(20, editor.preview.searchBitmap.getHeight());
+
+        // the panel's page, built again, shows the cropped pictures
+        ThemeFloatPanelEditFragment panel = editor.getFloatPanelFragment();
+        editor.getSupportFragmentManager().beginTransaction().detach(panel).commitNow();
+        editor.getSupportFragmentManager().beginTransaction().attach(panel).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertSame(panel.panelBitmap, ((BitmapDrawable) editor.findViewById(R.id.lay_panel_bg).getBackground()).getBitmap());
+        assertSame(panel.searchBitmap, ((BitmapDrawable) editor.findViewById(R.id.lay_search_ripple).getBackground()).getBitmap());
+
+        // a picture that the gallery gives no file for is refused: the last picture is not cropped again
+        Uri noFile = Uri.parse("content://gallery.test/images/7");
+        RoboCursor image = new RoboCursor();
+        image.setColumnNames(Arrays.asList("_id"));
+        image.setResults(new Object[][] {{7}});
+        shadowOf(editor.getContentResolver()).setCursor(noFile, image);
+        panel.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(noFile));
+        assertNull(shadowOf(editor).getNextStartedActivity());
 
         // corners: stored, and the panel's picture rounded
         slide(editor, R.id.seek_bar_panel, 50);
