@@ -102,8 +102,9 @@ public class AnalogClock extends View {
 						rotateAngle += 270;
 					}
 					
-					// Distance from the touch point to the line through the center along the hand
-					if(Math.abs(rotateAngle - minuteAngle) < 90) {
+					// Distance from the touch point to the line through the center along the hand. The
+					// angles wrap at 12, so 355 and 5 are 10 degrees apart.
+					if(Math.abs(rotateAngle - minuteAngle) < 90 || Math.abs(rotateAngle - minuteAngle) > 270) {
 						// k is the screen-space slope of a hand at this angle, and |b|/sqrt(k²+1)
 						// is the point-to-line distance.
 						double k = -Math.tan(Math.toRadians(90 - minuteAngle));
@@ -118,7 +119,7 @@ public class AnalogClock extends View {
 					}
 					
 					// The minute hand is tested first and wins when both hands qualify.
-					if((!minuteHandTouched) && Math.abs(rotateAngle - hourAngle) < 90) {
+					if((!minuteHandTouched) && (Math.abs(rotateAngle - hourAngle) < 90 || Math.abs(rotateAngle - hourAngle) > 270)) {
 						double k = -Math.tan(Math.toRadians(90 - hourAngle));
 						double b = centerY - touchY + k*(touchX - centerX);
 						double s = (Math.abs(b))/(Math.sqrt(Math.pow(k, 2) + 1));
@@ -151,6 +152,8 @@ public class AnalogClock extends View {
 		if(hour >= 12) {
 			hour -= 12;
 			amMode = false;
+		} else {
+			amMode = true;
 		}
 		
 		minute = time.minute;

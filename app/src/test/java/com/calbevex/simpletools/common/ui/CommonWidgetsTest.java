@@ -9,6 +9,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,23 @@ public class CommonWidgetsTest {
         touch(clock, MotionEvent.ACTION_MOVE, 150, 80);
         touch(clock, MotionEvent.ACTION_UP, 150, 80);
         assertEquals(15, clock.getMinute());
+    }
+
+    @Test
+    public void aClockMadeInTheMorningTellsAMorningHour() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            SystemClock.setCurrentTimeMillis((9 * 60 + 30) * 60000L);
+            AnalogClock clock = new AnalogClock(activity, null);
+            assertEquals(9, clock.getHour());
+            assertEquals(30, clock.getMinute());
+
+            SystemClock.setCurrentTimeMillis((21 * 60 + 30) * 60000L);
+            assertEquals(21, new AnalogClock(activity, null).getHour());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
