@@ -88,7 +88,7 @@ public class PreviewtThemeDialog extends Dialog {
 
         // A non-empty local author name replaces theme.author. The home row is then always hidden,
         // because authorHomeLocal is empty.
-        if ((authorNameLocal != "" && !(authorNameLocal.equals("")) && authorNameLocal != null)
+        if ((authorNameLocal != null && authorNameLocal != "" && !(authorNameLocal.equals("")))
                 || ("" != "" && !("".equals("")))) {
             authorName = authorNameLocal;
             authorHome = authorHomeLocal;
@@ -101,12 +101,12 @@ public class PreviewtThemeDialog extends Dialog {
         } else {
             // With no local name, the whole author block is hidden only when both the remote name
             // and the home are empty. Otherwise each empty value hides just its own row.
-            if ((authorName != "" && !(authorName.equals("")) && authorName != null)
-                    || (authorHome != "" && !(authorHome.equals("")) && authorHome != null)) {
+            if ((authorName != null && authorName != "" && !(authorName.equals("")))
+                    || (authorHome != null && authorHome != "" && !(authorHome.equals("")))) {
                 if (null == authorName || authorName.equals("") || authorName == "") {
                     authorView.setVisibility(View.GONE);
                 }
-                if (authorHome == "" || authorHome.equals("") || authorHome == null) {
+                if (authorHome == null || authorHome == "" || authorHome.equals("")) {
                     authorHomeView.setVisibility(View.GONE);
                 }
             } else {
