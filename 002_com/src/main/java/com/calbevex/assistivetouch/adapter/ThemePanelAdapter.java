@@ -86,8 +86,10 @@ public class ThemePanelAdapter extends PagerAdapter {
             }
         }
         this.themes = paramArrayList;
-        // Pages are rebuilt from scratch on every call and the old views are dropped.
+        // Pages are rebuilt from scratch on every call, and the old views and their slots are
+        // dropped.
         this.pageViews.clear();
+        this.service.panelSlots.remove(R.id.lay_main_theme);
         // getCount() depends on themes, so themes must be assigned before this line.
         int i = getCount();
         EasyTouchService localEasyTouchService = this.service;
@@ -260,8 +262,7 @@ public class ThemePanelAdapter extends PagerAdapter {
                 localThemeSlot2.view.setTag(new SlotTag());
                 localArrayList1.add(localThemeSlot2);
             }
-            // Slots are appended to the service's existing list for lay_main_theme rather than
-            // replacing it.
+            // The page's slots are registered in the service's list for lay_main_theme.
             ArrayList<ThemeSlot> localArrayList2 = this.service.panelSlots
                     .get(R.id.lay_main_theme);
             if (localArrayList2 == null) {
@@ -276,8 +277,7 @@ public class ThemePanelAdapter extends PagerAdapter {
     @Override
     public void destroyItem(View paramView, int paramInt,
             Object paramObject) {
-        ((ViewPager) paramView).removeView(this.pageViews
-                .get(paramInt));
+        ((ViewPager) paramView).removeView((View) paramObject);
     }
     
     @Override
