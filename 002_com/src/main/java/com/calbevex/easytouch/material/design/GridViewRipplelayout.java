@@ -213,8 +213,8 @@ public class GridViewRipplelayout extends GridView {
                         tempRadius = tempRadius * 4.0F / 3.0F;
                         this.rippleRadius = tempRadius;
                         if (this.centerOrigin) {
-                            this.centerX = (touchedView.getLeft() + touchedView.getWidth() / 2);
-                            this.centerY = (touchedView.getTop() + touchedView.getHeight() / 2);
+                            this.centerX = (this.viewLeft + touchedView.getWidth() / 2);
+                            this.centerY = (this.viewTop + touchedView.getHeight() / 2);
                         } else {
                             this.centerX = rippleLeft;
                             this.centerY = rippleTop;
@@ -235,7 +235,7 @@ public class GridViewRipplelayout extends GridView {
             if (!isTouchInside(this.rippleView, (int) me.getRawX(), (int) me.getRawY())) {
                 return super.dispatchTouchEvent(me);
             }
-            this.rippleRunnable.event = me;
+            this.rippleRunnable.event = MotionEvent.obtain(me);
             this.pendingRipple = true;
             // The up event is handed to rippleRunnable and runs after 1.5 × maxDuration, which is
             // 210 ms with defaults, so the ripple finishes first.
@@ -276,15 +276,14 @@ public class GridViewRipplelayout extends GridView {
         } else {
             postInvalidateDelayed(this.frameDelay, this.viewLeft, this.viewTop, this.viewRight,
                     this.viewBottom);
-            if (this.frameCount == 0) {
-                canvas.save();
-            }
+            canvas.save();
             canvas.clipRect(this.viewLeft, this.viewTop, this.viewRight, this.viewBottom);
             // The radius grows linearly with elapsed time. Frame 2 with defaults gives 68/140 ≈
             // 0.49 of rippleRadius.
             canvas.drawCircle(this.centerX, this.centerY,
                     this.rippleRadius * ((float) this.frameCount * this.frameDelay / this.maxDuration),
                     this.ripplePaint);
+            canvas.restore();
             // Alpha is set after drawing, so it applies to the next frame. Frame 2 sets 90 − 90 ×
             // 68/140 ≈ 46.
             this.ripplePaint

@@ -196,8 +196,8 @@ public class LinearRippleLayout extends LinearLayout {
                                         + Math.pow(Math.max(tempRadiusTop, tempRadiusBottom), 2.0D));
                         this.rippleRadius = tempRadius;
                         if (this.centerOrigin) {
-                            this.centerX = (touchedView.getLeft() + touchedView.getWidth() / 2);
-                            this.centerY = (touchedView.getTop() + touchedView.getHeight() / 2);
+                            this.centerX = (this.viewLeft + touchedView.getWidth() / 2);
+                            this.centerY = (this.viewTop + touchedView.getHeight() / 2);
                         } else {
                             this.centerX = rippleLeft;
                             this.centerY = rippleTop;
@@ -219,7 +219,7 @@ public class LinearRippleLayout extends LinearLayout {
             if (!isTouchInside(this.rippleView, (int) me.getRawX(), (int) me.getRawY())) {
                 return super.dispatchTouchEvent(me);
             }
-            this.rippleRunnable.event = me;
+            this.rippleRunnable.event = MotionEvent.obtain(me);
             this.pendingRipple = true;
             // The click is held for 1.5 × 280 = 420 ms with defaults.
             postDelayed(this.rippleRunnable, (long) (this.maxDurationStart * 1.5));
@@ -264,21 +264,19 @@ public class LinearRippleLayout extends LinearLayout {
         if (this.maxDurationStart < this.frameCountStart * this.frameDelayStart) {
             this.rippleStart = false;
             this.frameCountStart = 0;
-            canvas.restore();
             postInvalidateDelayed(this.frameDelayStart, this.viewLeft, this.viewTop, this.viewRight,
                     this.viewBottom);
         } else {
             postInvalidateDelayed(this.frameDelayStart, this.viewLeft, this.viewTop, this.viewRight,
                     this.viewBottom);
-            if (this.frameCountStart == 0) {
-                canvas.save();
-            }
+            canvas.save();
 
             canvas.clipRect(this.viewLeft, this.viewTop, this.viewRight, this.viewBottom);
             // At frame 4 the radius is 136/280 ≈ 0.49 of rippleRadius.
             canvas.drawCircle(this.centerX, this.centerY, this.rippleRadius
                     * ((float) this.frameCountStart * this.frameDelayStart / this.maxDurationStart),
                     this.ripplePaint);
+            canvas.restore();
 
             this.frameCountStart += 1;
         }

@@ -162,8 +162,8 @@ public class ListViewRipplelayout extends GridView
 						maxRadius = (float)Math.sqrt(Math.pow(Math.max(deltaLeft, deltaRight), 2) 
 								+ Math.pow(Math.max(deltaTop, deltaBottom), 2)) * 4f/3f;
 						if(centerOnView){
-							centerX = touchedView.getLeft() + touchedView.getWidth()/2;
-							centerY = touchedView.getTop() + touchedView.getHeight()/2;
+							centerX = rippleLeft + touchedView.getWidth()/2;
+							centerY = rippleTop + touchedView.getHeight()/2;
 						} else {
 							centerX = touchX;
 							centerY = touchY;
@@ -184,7 +184,7 @@ public class ListViewRipplelayout extends GridView
 			if(!isPointInView(touchedView, (int)ev.getRawX(), (int)ev.getRawY()))
 				return super.dispatchTouchEvent(ev);
 			// hold the release back until the ripple has played
-			pendingTouch.event=ev;
+			pendingTouch.event=MotionEvent.obtain(ev);
 			touchConsumed=true;
 			// The stored release is replayed after rippleDuration ms; until then touchConsumed
 			// blocks all input.
@@ -208,16 +208,14 @@ public class ListViewRipplelayout extends GridView
 		if(rippleDuration < drawStep*frameDelay){
 			rippling = false;
 			drawStep = 0;
-			canvas.restore();
 			// One more invalidate so the last drawn circle is cleared.
 			postInvalidateDelayed(frameDelay, rippleLeft, rippleTop, rippleRight, rippleBottom);
 		} else {
 			postInvalidateDelayed(frameDelay, rippleLeft, rippleTop, rippleRight, rippleBottom);
-			if(drawStep == 0){
-				canvas.save();
-			}
+			canvas.save();
 			canvas.clipRect(rippleLeft, rippleTop, rippleRight, rippleBottom);
 			canvas.drawCircle(centerX, centerY, maxRadius * (((float)drawStep*(float)frameDelay) / (float)rippleDuration), paint);		
+			canvas.restore();
 			// Alpha is set after drawing, so each frame uses the previous step's fade. At step 14
 			// of 28 it becomes 90 - 45 = 45.
 			paint.setAlpha((int) (maxAlpha - (maxAlpha) * (((float)drawStep*(float)frameDelay) / (float)rippleDuration)));
@@ -235,6 +233,7 @@ public class ListViewRipplelayout extends GridView
 		@Override
 		public void run() {
 			ListViewRipplelayout.super.dispatchTouchEvent(event);
+			event.recycle();
 			consumed=true;
 			touchConsumed=false;
 		}

@@ -158,8 +158,8 @@ public class RelativeRippleLayout extends RelativeLayout
 						maxRadius = (float)Math.sqrt(Math.pow(Math.max(deltaLeft, deltaRight), 2) 
 								+ Math.pow(Math.max(deltaTop, deltaBottom), 2));
 						if(centerOnView){
-							centerX = touchedView.getLeft() + touchedView.getWidth()/2;
-							centerY = touchedView.getTop() + touchedView.getHeight()/2;
+							centerX = rippleLeft + touchedView.getWidth()/2;
+							centerY = rippleTop + touchedView.getHeight()/2;
 						} else {
 							centerX = touchX;
 							centerY = touchY;
@@ -182,7 +182,7 @@ public class RelativeRippleLayout extends RelativeLayout
 				return super.dispatchTouchEvent(ev);
 
 			// hold the release back until the ripple has played
-			pendingTouch.event=ev;
+			pendingTouch.event=MotionEvent.obtain(ev);
 			touchConsumed=true;
 			// The release is held for 1.5 times the ripple, so 280 gives 420 ms.
 			postDelayed(pendingTouch, (long) (rippleDuration*1.5));
@@ -225,16 +225,14 @@ public class RelativeRippleLayout extends RelativeLayout
 		if(cancelled || (drawStep*frameDelay - rippleDuration >= frameDelay) || rippleDuration == drawStep*frameDelay){
 			rippling = false;
 			drawStep = 0;
-			canvas.restore();
 			postInvalidateDelayed(frameDelay, rippleLeft, rippleTop, rippleRight, rippleBottom);
 			cancelled = false;
 		} else {
 			postInvalidateDelayed(frameDelay, rippleLeft, rippleTop, rippleRight, rippleBottom);
-			if(drawStep == 0){
-				canvas.save();
-			}
+			canvas.save();
 			canvas.clipRect(rippleLeft, rippleTop, rippleRight, rippleBottom);
 			canvas.drawCircle(centerX, centerY, maxRadius * (((float)drawStep*(float)frameDelay) / (float)rippleDuration), paint);		
+			canvas.restore();
 			drawStep++;
 		}
 	}
@@ -248,6 +246,7 @@ public class RelativeRippleLayout extends RelativeLayout
 		@Override
 		public void run() {
 			RelativeRippleLayout.super.dispatchTouchEvent(event);
+			event.recycle();
 			consumed=true;
 			touchConsumed=false;
 		}
