@@ -665,9 +665,8 @@ public class AssistiveTouchActivity extends BaseActivity implements OnClickListe
 			onFaverIconLongClicked(v.getId());
 			break;
 		}
-		// Returning false leaves the touch unconsumed, so on release the platform still calls
-		// onClick for the same view.
-		return false;
+		// Returning true consumes the long press, so its release fires no click on the slot.
+		return true;
 	}
 
 	/**

@@ -732,8 +732,8 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 	public boolean onLongClick(View v) {
 		v.getId();
 		onFaverIconLongClicked(v.getId());
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press, so its release fires no click on the slot.
+		return true;
 	}
 	
 	/**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,12 +220,18 @@ public class EasyTouchServiceTest {
         until(() -> first.getTag() != null);
         assertNotNull(first.getDrawable());
 
+        // A long press empties slot 2, and its release opens nothing; a tap on an empty slot chooses its app.
+        View second = panel.findViewById(R.id.btn_app_2);
+        touch(second, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        touch(second, MotionEvent.ACTION_UP);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", config.getString("favor_2", null));
+        assertNull(shadowApp.getNextStartedActivity());
+
         first.performClick();
         assertEquals(notes.getPackageName(), nextActivityAfterClose().getComponent().getPackageName());
 
-        // A long press empties slot 2; a tap on an empty slot chooses its app.
-        panel.findViewById(R.id.btn_app_2).performLongClick();
-        assertEquals("", config.getString("favor_2", null));
         panel.findViewById(R.id.btn_app_3).performClick();
         Intent choose = shadowApp.getNextStartedActivity();
         assertEquals(AppChooseActivity2.class.getName(), choose.getComponent().getClassName());
