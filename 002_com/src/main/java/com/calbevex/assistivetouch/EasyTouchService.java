@@ -577,7 +577,10 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 					floatImageButton.getBackground().setAlpha(55+alpha);
 					floatImageButton.invalidate();
 					floatImageButton.setLayoutParams(params);
-					wm.updateViewLayout(floatImageButton, params);
+					// A hidden button is not attached; showFloatButton adds it back with these params.
+					if(buttonShowing){
+						wm.updateViewLayout(floatImageButton, params);
+					}
 				}
 			}else if(action.equals(ACTION_ANIMATION_SETTING_CHANGED)){
 				// Durations are fixed into the Animation objects when they are built, so a new

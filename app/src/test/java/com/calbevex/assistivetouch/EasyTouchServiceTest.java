@@ -285,14 +285,19 @@ public class EasyTouchServiceTest {
         touch(button, MotionEvent.ACTION_UP);
         assertFalse(windows().contains(button));
         assertEquals(R.string.easy_touch_in_here, shadowOf(service).getLastForegroundNotificationId());
-        shadowOf(service).getLastForegroundNotification().contentIntent.send();
-        ShadowLooper.idleMainLooper();
-        assertTrue(windows().contains(button));
-
+        // A size set while the button is hidden is the size it comes back with.
         AssistiveTouchLogic.getInstance().setSize(app(), 0);
         app().sendBroadcast(new Intent(EasyTouchService.ACTION_SETTING_CHANGED));
         ShadowLooper.idleMainLooper();
+        shadowOf(service).getLastForegroundNotification().contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertTrue(windows().contains(button));
         assertEquals(app().getResources().getDimensionPixelSize(R.dimen.size_float_button) / 2, button.getLayoutParams().width);
+
+        AssistiveTouchLogic.getInstance().setSize(app(), 10);
+        app().sendBroadcast(new Intent(EasyTouchService.ACTION_SETTING_CHANGED));
+        ShadowLooper.idleMainLooper();
+        assertEquals(app().getResources().getDimensionPixelSize(R.dimen.size_float_button) / 2 + 10, button.getLayoutParams().width);
 
         config.edit().putInt("anim_duation", 300).commit();
         app().sendBroadcast(new Intent(EasyTouchService.ACTION_ANIMATION_SETTING_CHANGED));
