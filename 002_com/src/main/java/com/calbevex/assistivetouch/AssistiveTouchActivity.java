@@ -70,6 +70,8 @@ public class AssistiveTouchActivity extends BaseActivity implements OnClickListe
 	HashMap<Integer, ArrayList<IconBean>> panels = new HashMap<Integer, ArrayList<IconBean>>();
 	/** <id, IconBean> */
 	HashMap<Integer, IconBean> iconBeans = new HashMap<Integer, IconBean>();
+	/** Builds the panels other than the main one. A panel shown after another waits for it to end. */
+	private Thread panelsThread;
 
 	/**
 	 * Indexed [locationX][locationY], with 0..2 on each axis. Cell [1][1] is never filled, so no
@@ -415,7 +417,7 @@ public class AssistiveTouchActivity extends BaseActivity implements OnClickListe
 		}
 		panels.put(R.id.lay_main, icons);
 
-		new Thread() {
+		panelsThread = new Thread() {
 			public void run() {
 				ArrayList<IconBean> icons = new ArrayList<IconBean>();
 				icons.add( IconBean.create(AssistiveTouchActivity.this,
@@ -531,7 +533,8 @@ public class AssistiveTouchActivity extends BaseActivity implements OnClickListe
 					iconBean.view.setTag(favor);
 				}
 			}
-		}.start();
+		};
+		panelsThread.start();
 	}
 
 	@Override
@@ -872,14 +875,15 @@ public class AssistiveTouchActivity extends BaseActivity implements OnClickListe
 				iconBean.view.startAnimation(anim);
 			}
 			// The new panel starts only after DURATION, when the disappear animations (also
-			// DURATION long) have ended. Starting both together would have the two panels share
-			// the same cached grid animations.
+			// DURATION long) have ended, and once initIcons' thread has built it. Starting both
+			// together would have the two panels share the same cached grid animations.
 			if (layId > 0) {
 				new Thread() {
 					@Override
 					public void run() {
 						try {
 							Thread.sleep(DURATION);
+							panelsThread.join();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

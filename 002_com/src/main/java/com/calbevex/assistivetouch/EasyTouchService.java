@@ -138,6 +138,10 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 	 */
 	HashMap<Integer,IconBean> iconBeans=new HashMap<Integer, IconBean>();
 	/**
+	 * Builds the panels other than the main one. A panel shown after another waits for it to end.
+	 */
+	private Thread panelsThread;
+	/**
 	 * Only a button that is attached to the window manager is told about the new configuration.
 	 */
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -379,8 +383,8 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 		panels.put(R.id.lay_main, mainPanel);
 			
 		// The other panels are built off the main thread and added to the shared maps when the
-		// thread finishes. Their buttons only lead somewhere once their panel exists.
-		new Thread(){
+		// thread finishes. closeAndShowPanel waits for the thread before it shows one of them.
+		panelsThread=new Thread(){
 			public void run() {
 				 ArrayList<IconBean> settingPanel=new ArrayList<IconBean>();
 				 // Settings 1 to 8 go round the ring in the same order as the appear stagger in
@@ -423,7 +427,8 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 				 panels.put(R.id.lay_favor, faverPanel);
 			}
 			
-		}.start();
+		};
+		panelsThread.start();
 	}
 	
 	/**
@@ -947,14 +952,16 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 				Animation disappearAnimation=getDisappearAnimation(iconBean);
 				iconBean.view.startAnimation(disappearAnimation);
 			}
-			// The new panel starts only after the old icons have had animDuration to disappear.
-			// The sleep runs on a worker thread and the UI work is posted back through handler.
+			// The new panel starts only after the old icons have had animDuration to disappear
+			// and its icons are built. The wait runs on a worker thread and the UI work is posted
+			// back through handler.
 			if(layId>0){
 				Thread thread=new Thread(){
 					@Override
 					public void run() {
 						try {
 							Thread.sleep(animDuration);
+							panelsThread.join();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
