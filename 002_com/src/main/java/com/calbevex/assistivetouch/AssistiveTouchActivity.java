@@ -848,6 +848,7 @@ public class AssistiveTouchActivity extends BaseActivity implements OnClickListe
 			Favor favor = (Favor) iconBean.view.getTag();
 			if (favor.packageName != null && !favor.packageName.equals("")) {
 				favor.packageName = "";
+				favor.icon = null;
 				assistiveTouchLogic.saveFavor(getApplicationContext(),
 						favor.index, "");
 				ImageView iconView = (ImageView) iconBean.view;
