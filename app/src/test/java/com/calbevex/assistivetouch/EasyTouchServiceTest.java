@@ -191,6 +191,13 @@ public class EasyTouchServiceTest {
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
         assertEquals("Vibrate", ((TextView) panel.findViewById(SLOTS[6])).getText().toString());
         assertTrue(logic.isAirPlaneModeEnable(context));
+        Intent airplane = null;
+        for (Intent broadcast : shadowApp.getBroadcastIntents()) {
+            if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(broadcast.getAction())) {
+                airplane = broadcast;
+            }
+        }
+        assertTrue(airplane.getBooleanExtra("state", false));
         logic.setFlashlightEnable(context, false);
 
         click(panel, R.id.btn_back_setting);

@@ -209,13 +209,17 @@ public class AssistiveTouchLogic {
 	public void setFlashlightEnable(Context context, boolean enable) {
 
 		// A switch-off also opens the camera first when none is held; it is then released below.
-		// If opening fails, camera stays null and nothing more happens.
+		// If opening or the preview fails, a camera opened is released, camera stays null and
+		// nothing more happens.
 		if (camera == null) {
 			try {
 				camera = Camera.open();
 				camera.startPreview();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (camera != null) {
+					camera.release();
+				}
 				camera = null;
 			}
 		}
@@ -333,6 +337,7 @@ public class AssistiveTouchLogic {
 		Settings.System.putInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, enable ? 1 : 0);
 
 		Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+		intent.putExtra("state", enable);
 		context.sendBroadcast(intent);
 
 	}
