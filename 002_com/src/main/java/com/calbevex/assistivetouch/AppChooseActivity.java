@@ -97,14 +97,15 @@ public class AppChooseActivity extends Activity {
 				}
 		}
 
-		// Compares only the first character of each label. Collections.sort is stable, so labels
-		// with the same first character keep their resolved order.
+		// Compares only the first character of each label; an empty label counts as '\0' and
+		// sorts first. Collections.sort is stable, so labels with the same first character keep
+		// their resolved order.
 		Collections.sort(appInfos, new Comparator<ApplicationInfo>() {
 			public int compare(ApplicationInfo lhs, ApplicationInfo rhs) {
 				PackageManager packageManager = getPackageManager();
 				String lLabel = lhs.loadLabel(packageManager).toString();
 				String rLabel = rhs.loadLabel(packageManager).toString();
-				return lLabel.charAt(0) - rLabel.charAt(0);
+				return (lLabel.length() > 0 ? lLabel.charAt(0) : '\0') - (rLabel.length() > 0 ? rLabel.charAt(0) : '\0');
 			}
 		});
 

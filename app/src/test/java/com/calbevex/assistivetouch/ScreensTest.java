@@ -71,6 +71,7 @@ public class ScreensTest {
     @Test
     public void assistiveTouchActivityPanelFavouriteAndRatePrompt() throws Exception {
         TestApps.install("com.example.notes", "Notes");
+        TestApps.install("com.example.blank", "");
         config.edit().putLong("open_count", 59).commit();
         final AssistiveTouchActivity activity = Robolectric.buildActivity(AssistiveTouchActivity.class).setup().get();
         assertEquals(60, config.getLong("open_count", 0));
