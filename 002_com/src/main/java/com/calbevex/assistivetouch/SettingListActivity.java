@@ -33,6 +33,10 @@ public class SettingListActivity extends BaseActivity{
 			int type = data.getIntExtra("type", -1);
 			if (type!=-1) {
 				ArrayList<SettingBean> settingBeans = assistiveTouchLogic.getSettingBeans(getApplicationContext());
+				// A screen recreated while the chooser was open knows its slot from the request code.
+				if (selectedSettingBean==null) {
+					selectedSettingBean = settingBeans.get(requestCode-1);
+				}
 				SettingBean target = null;
 				for (SettingBean settingBean : settingBeans) {
 					if (settingBean.type==type) {
@@ -59,7 +63,7 @@ public class SettingListActivity extends BaseActivity{
 					int position, long id) {
 				SettingBean settingBean = (SettingBean) parent.getItemAtPosition(position);
 				selectedSettingBean = settingBean;
-				startActivityForResult(new Intent(getApplicationContext(), SettingChooseActivity.class), 0);
+				startActivityForResult(new Intent(getApplicationContext(), SettingChooseActivity.class), settingBean.index);
 			}
 		});
 		findViewById(R.id.btn_navigation_back).setOnClickListener(new View.OnClickListener() {

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -157,6 +158,17 @@ public class ScreensTest {
         assertEquals(3, beans.get(0).type);
         list.findViewById(R.id.btn_navigation_back).performClick();
         assertTrue(list.isFinishing());
+
+        // Recreated while the chooser is open (a rotation), the list still swaps the slot it chose.
+        ActivityController<SettingListActivity> recreated = Robolectric.buildActivity(SettingListActivity.class).setup();
+        slots = (ListView) recreated.get().findViewById(R.id.lv_setting);
+        slots.performItemClick(null, 4, 0);
+        ShadowActivity.IntentForResult request = shadowOf(recreated.get()).getNextStartedActivityForResult();
+        recreated.recreate();
+        shadowOf(recreated.get()).callOnActivityResult(request.requestCode, Activity.RESULT_OK, new Intent().putExtra("type", 7));
+        beans = AssistiveTouchLogic.getInstance().getSettingBeans(app());
+        assertEquals(7, beans.get(4).type);
+        assertEquals(5, beans.get(6).type);
     }
 
     @Test
