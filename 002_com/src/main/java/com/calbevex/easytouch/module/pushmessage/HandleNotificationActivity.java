@@ -41,7 +41,11 @@ public class HandleNotificationActivity extends AppCompatActivity {
                     String activityName = extras.getString("activityname");
                     if (!TextUtils.isEmpty(activityName)) {
                         Intent mainIntent = buildComponentIntent(this, activityName);
-                        startActivity(mainIntent);
+                        try {
+                            startActivity(mainIntent);
+                        } catch (Exception e) {
+                            Logger.logException(TAG, e);
+                        }
                     }
                 }
             } else if (PushNotifier.ACTION_MAIN.equals(action)) {
@@ -57,7 +61,11 @@ public class HandleNotificationActivity extends AppCompatActivity {
                 if (!TextUtils.isEmpty(packageName)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=" + packageName));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        Logger.logException(TAG, e);
+                    }
                 }
             } else if (PushNotifier.ACTION_THEME_SHOP.equals(action)) {
                 String themname = extras.getString("themename");

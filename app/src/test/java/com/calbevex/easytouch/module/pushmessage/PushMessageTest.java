@@ -1,6 +1,7 @@
 package com.calbevex.easytouch.module.pushmessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,10 @@ public class PushMessageTest {
 
         push(new XGMessageReceiver(), push.put("open_ac", "4").put("ac_target", "{\"market\":\"com.example.clock\"}"));
         assertEquals("market://details?id=com.example.clock", tapAndRoute().getDataString());
+        // Without an app store the tap opens nothing, and the screen still finishes.
+        shadowOf(app).checkActivities(true);
+        assertNull(tapAndRoute());
+        shadowOf(app).checkActivities(false);
 
         push(new XGMessageReceiver(), push.put("ac_target", "{\"pushtheme\":\"blue\"}"));
         Notification posted = notifications.getAllNotifications().get(0);
