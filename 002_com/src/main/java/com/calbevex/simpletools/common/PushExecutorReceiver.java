@@ -64,6 +64,9 @@ public class PushExecutorReceiver extends BroadcastReceiver {
 	private long getNextPushTime(int hourOfDay) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		long time = calendar.getTimeInMillis();
 		if (System.currentTimeMillis() > time) {
 			calendar.add(Calendar.DAY_OF_MONTH, 1);
