@@ -83,14 +83,15 @@ public final class AppExitWatcher {
 	}
 	
 	public static void acquire(){
-		cancelExit();
-		synchronized (refCount) {
+		// One lock for both: refCount is a new Integer after each change.
+		synchronized (AppExitWatcher.class) {
+			cancelExit();
 			refCount += 1;
 		}
 	}
 	
 	public static void release(){
-		synchronized (refCount) {
+		synchronized (AppExitWatcher.class) {
 			refCount -= 1;
 			if(refCount == 0){
 				// The exit check runs 10 seconds after the last release. acquire() cancels it if a
