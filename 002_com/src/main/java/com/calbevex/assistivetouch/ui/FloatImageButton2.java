@@ -338,8 +338,9 @@ public class FloatImageButton2 extends ImageButton {
 	}
 
 	/**
-	 * The window's current top-left corner is used both to pick the nearer half of the new screen
-	 * and as the start point of the edge animation.
+	 * The window's current top-left corner picks the nearer half of the new screen. The edge
+	 * animation starts from the finger point that corner stands for (the button's horizontal
+	 * centre and bottom edge), as adjustLocation takes it.
 	 */
 	public void configurationChanged(Configuration newConfig) {
 
@@ -367,7 +368,7 @@ public class FloatImageButton2 extends ImageButton {
 			vDirection = -1;
 		}
 
-		adjustLocation(x, y, hDirection, vDirection);
+		adjustLocation(x + localLayoutParams.width / 2, y + localLayoutParams.height, hDirection, vDirection);
 
 	}
 
