@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +191,13 @@ public class EasyTouchServiceTest {
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
         assertEquals("Vibrate", ((TextView) panel.findViewById(SLOTS[6])).getText().toString());
         assertTrue(logic.isAirPlaneModeEnable(context));
+        Intent airplane = null;
+        for (Intent broadcast : shadowApp.getBroadcastIntents()) {
+            if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(broadcast.getAction())) {
+                airplane = broadcast;
+            }
+        }
+        assertTrue(airplane.getBooleanExtra("state", false));
         logic.setFlashlightEnable(context, false);
 
         click(panel, R.id.btn_back_setting);
@@ -219,12 +227,18 @@ public class EasyTouchServiceTest {
         until(() -> first.getTag() != null);
         assertNotNull(first.getDrawable());
 
+        // A long press empties slot 2, and its release opens nothing; a tap on an empty slot chooses its app.
+        View second = panel.findViewById(R.id.btn_app_2);
+        touch(second, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        touch(second, MotionEvent.ACTION_UP);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", config.getString("favor_2", null));
+        assertNull(shadowApp.getNextStartedActivity());
+
         first.performClick();
         assertEquals(notes.getPackageName(), nextActivityAfterClose().getComponent().getPackageName());
 
-        // A long press empties slot 2; a tap on an empty slot chooses its app.
-        panel.findViewById(R.id.btn_app_2).performLongClick();
-        assertEquals("", config.getString("favor_2", null));
         panel.findViewById(R.id.btn_app_3).performClick();
         Intent choose = shadowApp.getNextStartedActivity();
         assertEquals(AppChooseActivity2.class.getName(), choose.getComponent().getClassName());
@@ -278,14 +292,19 @@ public class EasyTouchServiceTest {
         touch(button, MotionEvent.ACTION_UP);
         assertFalse(windows().contains(button));
         assertEquals(R.string.easy_touch_in_here, shadowOf(service).getLastForegroundNotificationId());
-        shadowOf(service).getLastForegroundNotification().contentIntent.send();
-        ShadowLooper.idleMainLooper();
-        assertTrue(windows().contains(button));
-
+        // A size set while the button is hidden is the size it comes back with.
         AssistiveTouchLogic.getInstance().setSize(app(), 0);
         app().sendBroadcast(new Intent(EasyTouchService.ACTION_SETTING_CHANGED));
         ShadowLooper.idleMainLooper();
+        shadowOf(service).getLastForegroundNotification().contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertTrue(windows().contains(button));
         assertEquals(app().getResources().getDimensionPixelSize(R.dimen.size_float_button) / 2, button.getLayoutParams().width);
+
+        AssistiveTouchLogic.getInstance().setSize(app(), 10);
+        app().sendBroadcast(new Intent(EasyTouchService.ACTION_SETTING_CHANGED));
+        ShadowLooper.idleMainLooper();
+        assertEquals(app().getResources().getDimensionPixelSize(R.dimen.size_float_button) / 2 + 10, button.getLayoutParams().width);
 
         config.edit().putInt("anim_duation", 300).commit();
         app().sendBroadcast(new Intent(EasyTouchService.ACTION_ANIMATION_SETTING_CHANGED));
