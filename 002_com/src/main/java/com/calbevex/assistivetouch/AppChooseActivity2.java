@@ -94,14 +94,14 @@ public class AppChooseActivity2 extends Activity {
 				}
 		}
 
-		// Sorts by the first label character only. The stable sort keeps resolved order for equal
-		// first characters.
+		// Sorts by the first label character only; an empty label counts as '\0' and sorts first.
+		// The stable sort keeps resolved order for equal first characters.
 		Collections.sort(appInfos, new Comparator<ApplicationInfo>() {
 			public int compare(ApplicationInfo lhs, ApplicationInfo rhs) {
 				PackageManager packageManager = getPackageManager();
 				String lLabel = lhs.loadLabel(packageManager).toString();
 				String rLabel = rhs.loadLabel(packageManager).toString();
-				return lLabel.charAt(0) - rLabel.charAt(0);
+				return (lLabel.length() > 0 ? lLabel.charAt(0) : '\0') - (rLabel.length() > 0 ? rLabel.charAt(0) : '\0');
 			}
 		});
 

@@ -218,6 +218,7 @@ public class EasyTouchServiceTest {
         ComponentName notes = TestApps.install("com.example.notes", "Notes");
         TestApps.install("com.example.maps", "Maps");
         TestApps.install("com.example.clock", "Clock");
+        TestApps.install("com.example.blank", "");
         AssistiveTouchLogic.getInstance().saveFavor(app(), 1, "com.example.notes");
         AssistiveTouchLogic.getInstance().saveFavor(app(), 2, "com.example.maps");
         startService();
