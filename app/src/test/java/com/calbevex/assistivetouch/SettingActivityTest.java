@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** SettingActivity, the launcher: its switches, its rows, and what it fetches from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,10 @@ public class SettingActivityTest {
 
     private Intent nextActivity() {
         return shadowApp.getNextStartedActivity();
+    }
+
+    private static String latestToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     @Test
@@ -190,6 +195,13 @@ public class SettingActivityTest {
         assertEquals(1, feedback.find().size());
         assertEquals("Please add a dark panel", feedback.find().get(0).getString("feedback"));
         assertEquals("other", feedback.find().get(0).getString("channel"));
+        assertEquals("Thank you for your feedback!", latestToast());
+        // A feedback that the store can't take is not thanked for.
+        File table = new File(System.getProperty("bmob.data.dir"), "t_feedback.json");
+        assertTrue(table.delete() && table.mkdir());
+        ((EditText) activity.findViewById(R.id.et_feedback)).setText("Please add a light panel");
+        joiningThreads(() -> activity.findViewById(R.id.btn_done).performClick());
+        assertEquals("No network connection", latestToast());
 
         until(() -> {
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -139,6 +139,7 @@ public class BaseSettingActivity extends BaseActivity
                 {
                     public void run()
                     {
+                        String result = "feedback_success";
                         try
                         {
                             if (!StringUtils.isNull(feedback))
@@ -148,15 +149,24 @@ public class BaseSettingActivity extends BaseActivity
                         catch (BmobException e)
                         {
                             e.printStackTrace();
+                            result = "error_network_not_available";
                         }
+                        final String text = result;
+                        runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                Toast.show(
+                                        getApplicationContext(),
+                                        getResources().getIdentifier("toast_text_base", "layout",
+                                                getComponentName().getPackageName()),
+                                        getString(getResources().getIdentifier(text, "string",
+                                                getComponentName().getPackageName())));
+                            }
+                        });
                     }
                 }.start();
-                Toast.show(
-                        getApplicationContext(),
-                        getResources().getIdentifier("toast_text_base", "layout",
-                                getComponentName().getPackageName()),
-                        getString(getResources().getIdentifier("feedback_success", "string",
-                                getComponentName().getPackageName())));
             }
         });
 

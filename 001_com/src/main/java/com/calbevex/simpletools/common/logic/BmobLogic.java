@@ -159,12 +159,13 @@ public class BmobLogic {
 		bmobObject.put(Storage.Column.VERSION_CODE, appVersionCode);
 		bmobObject.put(Storage.Column.VERSION_NAME, appVersionName);
 		
-		// Save failures are caught and only printed, so the caller never sees them here.
+		// Save failures are printed and passed on to the caller.
 		try {
 			
 			bmobObject.save();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}

@@ -236,12 +236,13 @@ public class BmobLogic {
         bmobObject.put(Storage.Column.VERSION_NAME, versionName);
         bmobObject.put(Storage.Column.IMEI, imei);
 
-        // Save failures are printed and swallowed, so the caller gets no signal that the feedback
-        // was lost.
+        // Save failures are printed and passed on, so the caller can tell the user that the
+        // feedback was not sent.
         try {
             bmobObject.save();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
