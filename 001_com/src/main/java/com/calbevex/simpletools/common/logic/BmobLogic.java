@@ -88,7 +88,7 @@ public class BmobLogic {
 		String apkUrl = null;
 		try {
 			BmobFile bmobFile = bmobObject.getBmobFile(Storage.Column.APK);
-			apkUrl = bmobFile.getFileNameUrl();
+			if (bmobFile != null) apkUrl = bmobFile.getFileNameUrl();
 		} catch (BmobException e) {
 			e.printStackTrace();
 		}
@@ -96,7 +96,7 @@ public class BmobLogic {
 		String iconUrl = null;
 		try {
 			BmobFile bmobFile = bmobObject.getBmobFile(Storage.Column.ICON);
-			iconUrl = bmobFile.getFileNameUrl();
+			if (bmobFile != null) iconUrl = bmobFile.getFileNameUrl();
 		} catch (BmobException e) {
 			e.printStackTrace();
 		}

@@ -165,7 +165,8 @@ public class BmobLogic {
         String apkFile = null;
         try {
             BmobFile bmobFile = bmobObject.getBmobFile(Storage.Column.APK);
-            apkFile = bmobFile.getFileNameUrl();
+            if (bmobFile != null)
+                apkFile = bmobFile.getFileNameUrl();
         } catch (BmobException e) {
             e.printStackTrace();
         }
@@ -173,7 +174,8 @@ public class BmobLogic {
         String iconUrl = null;
         try {
             BmobFile bmobFile = bmobObject.getBmobFile(Storage.Column.ICON);
-            iconUrl = bmobFile.getFileNameUrl();
+            if (bmobFile != null)
+                iconUrl = bmobFile.getFileNameUrl();
         } catch (BmobException e) {
             e.printStackTrace();
         }
