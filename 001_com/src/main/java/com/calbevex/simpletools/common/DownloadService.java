@@ -40,10 +40,17 @@ public class DownloadService extends Service
 	}
 
 	@Override
-	public void onStart(Intent intent, int startId)
+	public synchronized void onStart(Intent intent, int startId)
 	{
 		super.onStart(intent, startId);
 		LogUtils.i("intent:" + intent);
+		// restarted by the system without its intent, or started without a task
+		if (intent == null || intent.getSerializableExtra("download_task") == null)
+		{
+			if (runningDownloadTasks.size() == 0)
+				stopSelf();
+			return;
+		}
 		LogUtils.i(intent.getSerializableExtra("download_task").toString());
 		DownloadTask downloadTask = (DownloadTask) intent
 				.getSerializableExtra("download_task");
@@ -57,7 +64,7 @@ public class DownloadService extends Service
 					Toast.LENGTH_LONG).show();
 	}
 
-	private void taskFinished(DownloadTask downloadTask)
+	private synchronized void taskFinished(DownloadTask downloadTask)
 	{
 		runningDownloadTasks.remove(downloadTask);
 		if (runningDownloadTasks.size() == 0)

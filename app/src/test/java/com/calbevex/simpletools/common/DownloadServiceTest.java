@@ -69,6 +69,13 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void restartedWithoutItsIntentTheIdleServiceStops() {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void aFailedDownloadIsNotifiedAndItsNotificationOpensTheAppList() throws Exception {
         DownloadTask task = start(backends.url("/missing.apk"), backends.newFolder().getAbsolutePath());
 
