@@ -152,10 +152,10 @@ public class ADKeyActivity2 extends Activity{
                 }
                 break;
             default:
+                findViewById(R.id.progress).setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(),
                         R.string.error_get_point, Toast.LENGTH_LONG)
                         .show();
-                DianJinPlatform.getBalance(ADKeyActivity2.this, webServiceListener);
                 break;
             }
         }

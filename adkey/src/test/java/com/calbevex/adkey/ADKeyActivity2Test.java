@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nd.dianjin.other.TestOfferWall;
+import com.nd.dianjin.webservice.WebServiceListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ADKeyActivity2Test {
@@ -60,6 +63,23 @@ public class ADKeyActivity2Test {
         Activity activity = start();
         assertEquals("The network is unavailable", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aBalanceErrorIsToldAndHidesTheSpinnerWithoutAskingAgain() throws Exception {
+        Activity activity = start();
+        // The balance service answers with an error code (the stand-in never does); asked again
+        // at once, it would answer 5 points.
+        TestOfferWall.setPoints(5);
+        activity.findViewById(R.id.progress).setVisibility(View.VISIBLE);
+        Field field = ADKeyActivity2.class.getDeclaredField("webServiceListener");
+        field.setAccessible(true);
+        ((WebServiceListener<Float>) field.get(activity)).onResponse(1, null);
+        assertEquals("Could not get your points", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        assertEquals("Your points: 0.0",
+                ((TextView) activity.findViewById(R.id.tv_your_point)).getText().toString());
     }
 
     @Test
