@@ -98,6 +98,9 @@ public class DetailView extends BaseView implements View.OnClickListener,
     @Override
     protected void onAttached() {
         super.onAttached();
+        // Attached again, the view keeps the content it made the first time.
+        if (actionBar != null)
+            return;
         setContentView(ResourceUtil.getLayoutId(getContext(), "dianjin_detail_view"));
         bindButtons();
         loadDetail();

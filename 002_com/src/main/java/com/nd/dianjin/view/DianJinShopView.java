@@ -95,6 +95,9 @@ public class DianJinShopView extends BaseView {
     @Override
     protected void onAttached() {
         super.onAttached();
+        // Attached again, the view keeps the content it made the first time.
+        if (webView != null)
+            return;
         setContentView(ResourceUtil.getLayoutId(getContext(), "dianjin_shop"));
         initViews();
         queryBalance();

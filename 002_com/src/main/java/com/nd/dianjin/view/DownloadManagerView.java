@@ -23,8 +23,8 @@ public class DownloadManagerView extends BaseView {
 	private DownloadManagerAdapter adapter;
 	private Button editButton;
 	/**
-	 * Set when loading starts. While true, onShown skips the adapter refresh, because adapter
-	 * stays null until bindListView runs.
+	 * Set when loading starts and cleared when bindListView has built the adapter. While true,
+	 * onShown skips the adapter refresh, because adapter stays null until bindListView runs.
 	 */
 	private boolean initializing = false;
 	private AppRegistryListener downloadListener = new DownloadManagerViewListener(
@@ -80,11 +80,15 @@ public class DownloadManagerView extends BaseView {
 		editButton = (Button) findViewById(ResourceUtil.getId(getContext(),
 				"dianjin_download_manager_edit"));
 		setEditButtonClickListener();
+		initializing = false;
 	}
 
 	@Override
 	protected void onAttached() {
 		super.onAttached();
+		// Attached again, the view keeps the content it made the first time.
+		if (initializing || adapter != null)
+			return;
 		setContentView(ResourceUtil.getLayout(getContext(),
 				"dianjin_download_manager"));
 		bindButtons();

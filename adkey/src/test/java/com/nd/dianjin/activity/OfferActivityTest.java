@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.calbevex.adkey.ADKeyActivity2;
 import com.calbevex.adkey.R;
 import com.nd.dianjin.other.AdBean;
+import com.nd.dianjin.other.AppDownloadManager;
+import com.nd.dianjin.other.AppStatus;
+import com.nd.dianjin.other.TestOfferWall;
 import com.nd.dianjin.view.BaseView;
 import com.nd.dianjin.view.OfferPager;
 import com.nd.dianjin.widget.slice.SlicedNoodlesLayout;
@@ -95,6 +98,43 @@ public class OfferActivityTest {
         BaseView detail = (BaseView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(detail.isErrorShowing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dianjin_detail_action_bar0).getVisibility());
+    }
+
+    @Test
+    public void attachedAgainAScreenKeepsItsOneContent() {
+        for (int type = 1; type <= 3; type++) {
+            Activity activity = open(type(type).putExtra("appBean", new AdBean()));
+            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            BaseView screen = (BaseView) content.getChildAt(0);
+            int children = screen.getChildCount();
+            content.removeView(screen);
+            content.addView(screen);
+            ShadowLooper.idleMainLooper();
+            assertEquals(children, screen.getChildCount());
+        }
+    }
+
+    @Test
+    public void aDownloadThatChangedWhileTheManagerWasHiddenShowsWhenItIsShownAgain() {
+        AdBean app = new AdBean();
+        app.name = "Notes";
+        app.version = "1.0";
+        app.appStatus = AppStatus.DOWNLOADED.ordinal();
+        TestOfferWall.downloaded("com.example.notes", app);
+        try {
+            Activity activity = open(type(3));
+            assertEquals("Install", text(activity, R.id.dianjin_download_manager_download));
+            // The window hidden and shown again, as when the screen stops and starts again
+            View window = activity.getWindow().getDecorView();
+            window.setVisibility(View.INVISIBLE);
+            ShadowLooper.idleMainLooper();
+            app.appStatus = AppStatus.INSTALLED.ordinal();
+            window.setVisibility(View.VISIBLE);
+            ShadowLooper.idleMainLooper();
+            assertEquals("Installed", text(activity, R.id.dianjin_download_manager_download));
+        } finally {
+            AppDownloadManager.getInstance().clear();
+        }
     }
 
     @Test
