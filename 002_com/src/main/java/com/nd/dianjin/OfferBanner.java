@@ -84,12 +84,6 @@ public class OfferBanner extends RelativeLayout implements BannerListener,
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_USER_PRESENT);
-        // This is the only registration. Its single unregister is in onDetachedFromWindow, so the
-        // pair matches one attach-detach cycle per instance.
-        getContext().registerReceiver(mReceiver, filter);
-
         /*
          * 默认使用平移动画
 		 */
@@ -276,10 +270,18 @@ public class OfferBanner extends RelativeLayout implements BannerListener,
     }
 
     /**
-     * Field initializers run before the constructor body, so this receiver exists when initSetting
-     * registers it.
+     * Registered while the banner is attached to a window: each attach registers it and each
+     * detach unregisters it.
      */
     private final BroadcastReceiver mReceiver = new OfferReceiver(this);
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        getContext().registerReceiver(mReceiver, filter);
+    }
 
     @Override
     protected void onDetachedFromWindow() {
