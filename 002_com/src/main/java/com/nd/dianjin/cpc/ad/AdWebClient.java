@@ -63,8 +63,8 @@ public class AdWebClient extends WebViewClient {
                 context.startActivity(aIntent1);
             } else if ("pkg".equals(urlArray[0])) {
                 if (url.endsWith("mp4")) {
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("mp4:", "")));
-                    intent1.setDataAndType(Uri.parse(url.replace("mp4:", "")), "video/*");
+                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("pkg:", "")));
+                    intent1.setDataAndType(Uri.parse(url.replace("pkg:", "")), "video/*");
                     intent1.setFlags(268435456);
                     view.getContext().startActivity(intent1);
                 } else {
