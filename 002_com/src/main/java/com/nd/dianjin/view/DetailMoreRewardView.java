@@ -75,6 +75,7 @@ public class DetailMoreRewardView extends LinearLayout {
     }
 
     public void setMoreRewardBean(RewardBean rewardBean) {
+        removeAllViews();
         addView(createTitleView());
         for (RewardItem rewardItem : rewardBean.items) {
             LinearLayout linearLayout = createRewardRow(rewardBean.info.iconUrl,

@@ -26,12 +26,16 @@ public class StatusChecker extends JsBridgeTask {
     // Sends a HEAD request and returns its status code, or -1 if the request fails.
     private int fetchStatusCode(String url) {
         int statusCode = -1;
+        HttpClient httpClient = null;
         try {
             HttpHead request = new HttpHead(url);
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(request);
             return response.getStatusLine().getStatusCode();
         } catch (IOException e) {
+        } finally {
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
         }
         return statusCode;
     }

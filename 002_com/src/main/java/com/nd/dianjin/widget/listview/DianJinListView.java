@@ -187,6 +187,7 @@ public class DianJinListView extends ListView implements OnScrollListener {
 	}
 
 	public void stopLoadMore() {
+		loadingMore = false;
 		footer.setState(DianJinListViewFooter.STATE_NORMAL);
 		footer.setOnClickListener(null);
 	}
