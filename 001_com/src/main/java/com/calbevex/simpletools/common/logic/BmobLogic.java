@@ -88,7 +88,7 @@ public class BmobLogic {
 		String apkUrl = null;
 		try {
 			BmobFile bmobFile = bmobObject.getBmobFile(Storage.Column.APK);
-			apkUrl = bmobFile.getFileNameUrl();
+			if (bmobFile != null) apkUrl = bmobFile.getFileNameUrl();
 		} catch (BmobException e) {
 			e.printStackTrace();
 		}
@@ -96,7 +96,7 @@ public class BmobLogic {
 		String iconUrl = null;
 		try {
 			BmobFile bmobFile = bmobObject.getBmobFile(Storage.Column.ICON);
-			iconUrl = bmobFile.getFileNameUrl();
+			if (bmobFile != null) iconUrl = bmobFile.getFileNameUrl();
 		} catch (BmobException e) {
 			e.printStackTrace();
 		}
@@ -159,12 +159,13 @@ public class BmobLogic {
 		bmobObject.put(Storage.Column.VERSION_CODE, appVersionCode);
 		bmobObject.put(Storage.Column.VERSION_NAME, appVersionName);
 		
-		// Save failures are caught and only printed, so the caller never sees them here.
+		// Save failures are printed and passed on to the caller.
 		try {
 			
 			bmobObject.save();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}

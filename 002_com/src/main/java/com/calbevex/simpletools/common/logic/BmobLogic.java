@@ -165,7 +165,8 @@ public class BmobLogic {
         String apkFile = null;
         try {
             BmobFile bmobFile = bmobObject.getBmobFile(Storage.Column.APK);
-            apkFile = bmobFile.getFileNameUrl();
+            if (bmobFile != null)
+                apkFile = bmobFile.getFileNameUrl();
         } catch (BmobException e) {
             e.printStackTrace();
         }
@@ -173,7 +174,8 @@ public class BmobLogic {
         String iconUrl = null;
         try {
             BmobFile bmobFile = bmobObject.getBmobFile(Storage.Column.ICON);
-            iconUrl = bmobFile.getFileNameUrl();
+            if (bmobFile != null)
+                iconUrl = bmobFile.getFileNameUrl();
         } catch (BmobException e) {
             e.printStackTrace();
         }
@@ -236,12 +238,13 @@ public class BmobLogic {
         bmobObject.put(Storage.Column.VERSION_NAME, versionName);
         bmobObject.put(Storage.Column.IMEI, imei);
 
-        // Save failures are printed and swallowed, so the caller gets no signal that the feedback
-        // was lost.
+        // Save failures are printed and passed on, so the caller can tell the user that the
+        // feedback was not sent.
         try {
             bmobObject.save();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
