@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng analytics SDK (com.umeng.analytics), which can't be had here. It sends
- * nothing anywhere: an event is only written to the device log.
+ * nothing anywhere: an event or an error report is only written to the device log.
  */
 package com.umeng.analytics;
 
@@ -21,5 +21,9 @@ public class MobclickAgent {
 
     public static void onEvent(Context context, String eventId, String label) {
         Log.i("MobclickAgent", "event " + eventId + " " + label);
+    }
+
+    public static void reportError(Context context, Throwable error) {
+        Log.i("MobclickAgent", "error " + error);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.calbevex.assistivetouch.R;
 import com.calbevex.assistivetouch.manager.ThemeManager;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -215,7 +216,7 @@ public class MyThemeAdapter extends PagerAdapter {
         if (editMode) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("type", "edit");
-			com.d.a.b_2.a(context, "mytheme", map);
+			MobclickAgent.onEvent(context, "mytheme", map);
 			com.e.a.a_2.a(context, "mytheme", "edit");
 
         }

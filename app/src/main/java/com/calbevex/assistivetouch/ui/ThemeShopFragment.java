@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.calbevex.assistivetouch.R;
 import com.calbevex.assistivetouch.adapter350.ThemeShowAdapter;
 import com.calbevex.assistivetouch.bean.ThemeInfo;
@@ -210,7 +210,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                     if (praiseManager.shouldShowPraise(str)) {
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("type", "theme");
-                        b.a(activity, "pop_praisebox", hashMap);
+                        MobclickAgent.onEvent(activity, "pop_praisebox", hashMap);
                     }
                     return;
                 default:
@@ -326,7 +326,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            b.a(ThemeShopFragment.this.activity, e);
+                            MobclickAgent.reportError(ThemeShopFragment.this.activity, e);
                             Logger.logException("ThemeShopActivity", e);
                         }
                     }
@@ -550,7 +550,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        com.d.a.b.a(ThemeShopFragment.this.activity, e);
+                        MobclickAgent.reportError(ThemeShopFragment.this.activity, e);
                         Logger.logException("ThemeShopActivity", e);
                     }
                 }
@@ -664,7 +664,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                             ThemeManager.getInstance().syncThemes(context, new String[]{item.name}, true);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            b.a(ThemeShopFragment.this.activity, e);
+                            MobclickAgent.reportError(ThemeShopFragment.this.activity, e);
                             Logger.logException("ThemeShopActivity", e);
                         }
                     }

@@ -46,6 +46,7 @@ import com.calbevex.assistivetouch.EasyTouchService;
 import com.calbevex.simpletools.common.BaseServiceActivity;
 import com.calbevex.simpletools.common.prefs.Prefs;
 import com.calbevex.simpletools.common.log.Logger;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -176,7 +177,7 @@ public class SearchWebViewActivity extends BaseServiceActivity {
                 ShareHelper.openUrl(SearchWebViewActivity.this, search);
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("type", "top_words");
-                com.d.a.b.a(activity, "inland_search", map);
+                MobclickAgent.onEvent(activity, "inland_search", map);
 
             }
         });
@@ -557,7 +558,7 @@ public class SearchWebViewActivity extends BaseServiceActivity {
                 }.start();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("type", "non_top_words");
-                com.d.a.b.a(activity, "inland_search", map);
+                MobclickAgent.onEvent(activity, "inland_search", map);
                 // The popup closes right away. History saving and the launch continue on the
                 // thread above.
                 mPopupWindow.dismiss();
