@@ -67,10 +67,10 @@ public class OfferActivity extends BaseActivity implements  com.nd.dianjin.view.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the offer screen may consume Back. When bindButtons returns true, the key is
+        // Only the offer screen may consume Back. When closeMenuIfOpen returns true, the key is
         // handled and the activity stays open.
         if (keyCode == KeyEvent.KEYCODE_BACK && offerView != null) {
-            if (offerView.bindButtons())
+            if (offerView.closeMenuIfOpen())
                 return true;
         }
         return super.onKeyDown(keyCode, event);

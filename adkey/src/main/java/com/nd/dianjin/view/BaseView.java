@@ -23,7 +23,7 @@ public class BaseView extends FrameLayout {
         if (backView != null) {
             backView.setOnClickListener(clickListener);
         }
-        bindButtons();
+        bindErrorButtons();
     }
 
     private View.OnClickListener clickListener = new ClickHandler(this);
@@ -54,7 +54,7 @@ public class BaseView extends FrameLayout {
         addView(progressView, layoutParams);
     }
 
-    private void bindButtons() {
+    private void bindErrorButtons() {
         errorView.findViewById(ResourceUtil.getId(getContext(), "dianjin_dispose")).setOnClickListener(clickListener);
         errorView.findViewById(ResourceUtil.getId(getContext(), "dianjin_reload")).setOnClickListener(clickListener);
     }
@@ -99,7 +99,7 @@ public class BaseView extends FrameLayout {
 
     protected void setContentView(View view) {
         addView(view, new LayoutParams(-1, -1));
-        bindButtons();
+        bindErrorButtons();
     }
 
     public boolean isErrorShowing() {

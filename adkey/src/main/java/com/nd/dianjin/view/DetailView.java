@@ -42,7 +42,7 @@ public class DetailView extends BaseView implements View.OnClickListener,
         appListener = new AppChangeListener(this);
     }
 
-    private void bindButtons() {
+    private void initViews() {
         appName = (TextView) findViewById(ResourceUtil.getId(getContext(), "dianjin_detail_app_name"));
         appApkInfo = (TextView) findViewById(ResourceUtil.getId(getContext(),
                 "dianjin_detail_app_apk_info"));
@@ -102,7 +102,7 @@ public class DetailView extends BaseView implements View.OnClickListener,
         if (actionBar != null)
             return;
         setContentView(ResourceUtil.getLayoutId(getContext(), "dianjin_detail_view"));
-        bindButtons();
+        initViews();
         loadDetail();
     }
 

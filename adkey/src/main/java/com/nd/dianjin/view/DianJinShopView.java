@@ -39,7 +39,7 @@ public class DianJinShopView extends BaseView {
         super(context, attrs);
     }
 
-    private void bindButtons() {
+    private void bindBackButton() {
         backButton.setOnClickListener(new ShopBackClick(this));
     }
 
@@ -75,7 +75,7 @@ public class DianJinShopView extends BaseView {
         setupWebView();
 
         bindHomeButton();
-        bindButtons();
+        bindBackButton();
         bindForwardButton();
         bindAccountButton();
     }

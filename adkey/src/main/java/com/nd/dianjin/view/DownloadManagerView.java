@@ -58,7 +58,7 @@ public class DownloadManagerView extends BaseView {
 	 * Only shows progress and starts the loader. The list and the edit button are bound later,
 	 * through refreshList.
 	 */
-	private void bindButtons() {
+	private void startLoading() {
 		initializing = true;
 		showProgress();
 		new DownloadManagerLoader(this).load();
@@ -91,7 +91,7 @@ public class DownloadManagerView extends BaseView {
 			return;
 		setContentView(ResourceUtil.getLayout(getContext(),
 				"dianjin_download_manager"));
-		bindButtons();
+		startLoading();
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class MoreRewardView extends BaseView {
 	private AdBean adBean;
 
 	/**
-	 * Must be called before bindButtons, which reads adBean.name and adBean.iconUrl and passes
+	 * Must be called before showRewards, which reads adBean.name and adBean.iconUrl and passes
 	 * adBean to the loader.
 	 */
 	public void setAdBean(AdBean adBean) {
@@ -81,7 +81,7 @@ public class MoreRewardView extends BaseView {
 	/**
 	 * 显示广告名称和图标，并加载更多奖励列表
 	 */
-	public void bindButtons() {
+	public void showRewards() {
 
 		textView.setText(adBean.name);
 		ImageLoader.getInstance().displayImage(adBean.iconUrl, iconView, true);

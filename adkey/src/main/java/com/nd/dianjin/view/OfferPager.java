@@ -173,7 +173,7 @@ public class OfferPager extends BaseView implements DianJinListViewListener {
 		loadData(false);
 	}
 
-	public void bindButtons() {
+	public void reload() {
 		loadData(true);
 	}
 

@@ -273,14 +273,14 @@ public class OfferView extends BaseView implements TitleItemClickListener {
 	 * Returns true only if it closed the open menu (location 1). Otherwise it returns false so the
 	 * caller can handle the event.
 	 */
-	public boolean bindButtons() {
-		boolean hanlded = false;
+	public boolean closeMenuIfOpen() {
+		boolean handled = false;
 		if (slicedLayout.getCurrentLocation() == 1) {
 			// 若菜单打开，则关闭菜单
 			slicedLayout.resetLocation();
-			hanlded = true;
+			handled = true;
 		}
-		return hanlded;
+		return handled;
 	}
 
 	@Override
