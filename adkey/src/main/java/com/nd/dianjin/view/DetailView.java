@@ -23,7 +23,7 @@ import com.nd.dianjin.widget.gallery.PageGallery;
 
 public class DetailView extends BaseView implements View.OnClickListener,
         AdapterView.OnItemSelectedListener {
-    private GalleryIndicator gi;
+    private GalleryIndicator galleryIndicator;
     private PageGallery gallery;
     private TextView introExpansionBtn, appName, appApkInfo, appUpdateDate, appIntroduceShort, appIntroduceLong;
     private ImageView appIcon;
@@ -55,7 +55,7 @@ public class DetailView extends BaseView implements View.OnClickListener,
         introExpansionBtn.setOnClickListener(this);
         gallery = (PageGallery) findViewById(ResourceUtil.getId(getContext(), "dianjin_detail_app_gallery"));
         gallery.setOnItemSelectedListener(this);
-        gi = (GalleryIndicator) findViewById(ResourceUtil.getId(getContext(), "dianjin_detail_app_gallery_indicator"));
+        galleryIndicator = (GalleryIndicator) findViewById(ResourceUtil.getId(getContext(), "dianjin_detail_app_gallery_indicator"));
         appIcon = (ImageView) findViewById(ResourceUtil.getId(getContext(), "dianjin_detail_icon"));
         actionBar = (DetailActionBar) findViewById(ResourceUtil.getId(getContext(), "dianjin_detail_action_bar"));
         detailMoreRewardView = (DetailMoreRewardView) findViewById(ResourceUtil.getId(getContext(),
@@ -79,7 +79,7 @@ public class DetailView extends BaseView implements View.OnClickListener,
         }
         appIntroduceLong.setText(appBean.introduce);
         gallery.setAdapter(new GalleryAdapter(getContext(), appBean.screenshot));
-        gi.setCount(appBean.screenshot.size());
+        galleryIndicator.setCount(appBean.screenshot.size());
         ImageLoader.getInstance().loadImage(appBean.iconUrl, appIcon, true);
         if (appBean.userAward != null) {
             detailMoreRewardView.setVisibility(VISIBLE);
@@ -141,7 +141,7 @@ public class DetailView extends BaseView implements View.OnClickListener,
     @Override
     public void onItemSelected(AdapterView<?> parent, View view,
                                int position, long id) {
-        gi.setSeletion(position);
+        galleryIndicator.setSeletion(position);
     }
 
     @Override

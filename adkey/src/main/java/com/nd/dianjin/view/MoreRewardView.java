@@ -19,9 +19,9 @@ import com.nd.dianjin.other.ImageLoader;
 public class MoreRewardView extends BaseView {
 
 	private ImageView iconView;
-	private LinearLayout layout;
-	private ListView listLayout;
-	private TextView textView;
+	private LinearLayout rewardLayout;
+	private ListView rewardListView;
+	private TextView nameView;
 	private String tag = "MoreRewardView";
 
 	public MoreRewardView(Context context) {
@@ -40,11 +40,11 @@ public class MoreRewardView extends BaseView {
 	}
 
 	public static LinearLayout getRewardLayout(MoreRewardView view) {
-		return view.layout;
+		return view.rewardLayout;
 	}
 
 	public static ListView getRewardListView(MoreRewardView view) {
-		return view.listLayout;
+		return view.rewardListView;
 	}
 
 	private AdBean adBean;
@@ -58,13 +58,13 @@ public class MoreRewardView extends BaseView {
 	}
 
 	private void bindViews() {
-		layout = (LinearLayout) findViewById(ResourceUtil.getId(getContext(),
+		rewardLayout = (LinearLayout) findViewById(ResourceUtil.getId(getContext(),
 				"dianjin_more_reward_layout"));
 		iconView = (ImageView) findViewById(ResourceUtil.getId(getContext(),
 				"dianjin_more_reward_icon"));
-		listLayout = (ListView) findViewById(ResourceUtil.getId(getContext(),
+		rewardListView = (ListView) findViewById(ResourceUtil.getId(getContext(),
 				"dianjin_more_reward_listview"));
-		textView = (TextView) findViewById(ResourceUtil.getId(getContext(),
+		nameView = (TextView) findViewById(ResourceUtil.getId(getContext(),
 				"dianjin_more_reward_text"));
 	}
 
@@ -83,7 +83,7 @@ public class MoreRewardView extends BaseView {
 	 */
 	public void showRewards() {
 
-		textView.setText(adBean.name);
+		nameView.setText(adBean.name);
 		ImageLoader.getInstance().displayImage(adBean.iconUrl, iconView, true);
 
 		requestAd();
