@@ -23,7 +23,7 @@ public class OfferActivity extends BaseActivity implements  com.nd.dianjin.view.
      * showing.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         finish();
     }
 
@@ -58,9 +58,9 @@ public class OfferActivity extends BaseActivity implements  com.nd.dianjin.view.
             setContentView(detailView);
             detailView.setBackButtonClickListener(this);
         }else if(type == 3){
-            DownloadManagerView manager = new DownloadManagerView(this);
-            setContentView(manager);
-            manager.setBackButtonClickListener(this);
+            DownloadManagerView downloadManagerView = new DownloadManagerView(this);
+            setContentView(downloadManagerView);
+            downloadManagerView.setBackButtonClickListener(this);
         }
     }
 
