@@ -128,30 +128,30 @@ public class OfferAdapter extends BaseAdapter {
 
             LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "dianjin_offer_item"), this);
             holder = new OfferHolder();
-            holder.showItemLayout = (LinearLayout) findViewById(ResourceUtil.getId(OfferAdapter.getContext(OfferAdapter.this), "dianjin_show_item"));
+            holder.showItemLayout = (LinearLayout) findViewById(ResourceUtil.getId(OfferAdapter.this.context, "dianjin_show_item"));
             setShowItemListener(holder.showItemLayout);
 
-            holder.iconView = (ImageView) findViewById(ResourceUtil.getId(OfferAdapter.getContext(OfferAdapter.this),
+            holder.iconView = (ImageView) findViewById(ResourceUtil.getId(OfferAdapter.this.context,
                     "dianjin_offer_icon"));
-            holder.nameView = (TextView) findViewById(ResourceUtil.getId(OfferAdapter.getContext(OfferAdapter.this),
+            holder.nameView = (TextView) findViewById(ResourceUtil.getId(OfferAdapter.this.context,
                     "dianjin_app_name"));
-            holder.summaryView = (TextView) findViewById(ResourceUtil.getId(OfferAdapter.getContext(OfferAdapter.this),
+            holder.summaryView = (TextView) findViewById(ResourceUtil.getId(OfferAdapter.this.context,
                     "dianjin_summary"));
-            holder.operationView = (TextView) findViewById(ResourceUtil.getId(OfferAdapter.getContext(OfferAdapter.this),
+            holder.operationView = (TextView) findViewById(ResourceUtil.getId(OfferAdapter.this.context,
                     "dianjin_operation"));
-            holder.rewardView = (TextView) findViewById(ResourceUtil.getId(OfferAdapter.getContext(OfferAdapter.this),
+            holder.rewardView = (TextView) findViewById(ResourceUtil.getId(OfferAdapter.this.context,
                     "dianjin_reward"));
-            holder.downloadButton = (ProgressButton) findViewById(ResourceUtil.getId(OfferAdapter.getContext(OfferAdapter.this),
+            holder.downloadButton = (ProgressButton) findViewById(ResourceUtil.getId(OfferAdapter.this.context,
                     "dianjin_download_button"));
-            holder.detailButton = (Button) findViewById(ResourceUtil.getId(OfferAdapter.getContext(OfferAdapter.this),
+            holder.detailButton = (Button) findViewById(ResourceUtil.getId(OfferAdapter.this.context,
                     "dianjin_offer_app_detail"));
-            holder.moreRewardButton = (Button) findViewById(ResourceUtil.getId(OfferAdapter.getContext(OfferAdapter.this),
+            holder.moreRewardButton = (Button) findViewById(ResourceUtil.getId(OfferAdapter.this.context,
                     "dianjin_offer_more_reward"));
             setMoreRewardListener(holder.moreRewardButton);
-            holder.cancelButton = (Button) findViewById(ResourceUtil.getId(OfferAdapter.getContext(OfferAdapter.this),
+            holder.cancelButton = (Button) findViewById(ResourceUtil.getId(OfferAdapter.this.context,
                     "dianjin_offer_cancel_task"));
             holder.hideItemLayout = (LinearLayout) findViewById(ResourceUtil.getId(
-                    OfferAdapter.getContext(OfferAdapter.this), "dianjin_hide_item"));
+                    OfferAdapter.this.context, "dianjin_hide_item"));
 
             setDetailListener(holder.detailButton);
             setProgressListener(holder.downloadButton);
@@ -167,8 +167,8 @@ public class OfferAdapter extends BaseAdapter {
             holder.cancelButton.setEnabled(isActionEnabled(app));
             holder.cancelButton
                     .setText(app.appStatus == AppStatus.DOWNLOADED.ordinal() ? ResourceUtil
-                            .getString(OfferAdapter.getContext(OfferAdapter.this), "dianjin_delete_apk") : ResourceUtil.getString(
-                            OfferAdapter.getContext(OfferAdapter.this), "dianjin_cancel_task"));
+                            .getString(OfferAdapter.this.context, "dianjin_delete_apk") : ResourceUtil.getString(
+                            OfferAdapter.this.context, "dianjin_cancel_task"));
         }
 
         public OfferHolder getHolder() {
@@ -199,12 +199,12 @@ public class OfferAdapter extends BaseAdapter {
         holder.summaryView.setText(formatVersionSize(app));
         holder.operationView.setText(app.operate);
 
-        String str = String.format("%s%s%s", app.reward, app.moneyUnit,
+        String rewardText = String.format("%s%s%s", app.reward, app.moneyUnit,
                 app.moneyName);
         // awardDesc is appended only when activeTime is non-zero, the offer is not isMore == 2,
         // and the description is non-empty.
         if (app.activeTime != 0 && app.isMore != 2 && !TextUtils.isEmpty(app.awardDesc)) {
-            str = str.concat(app.awardDesc);
+            rewardText = rewardText.concat(app.awardDesc);
         }
 
         // set right buttons text
@@ -220,7 +220,7 @@ public class OfferAdapter extends BaseAdapter {
                 .setText(app.appStatus == AppStatus.DOWNLOADED.ordinal() ? ResourceUtil.getString(context,
                         "dianjin_delete_apk") : ResourceUtil.getString(context, "dianjin_cancel_task"));
         holder.cancelButton.setTag(position);
-        holder.rewardView.setText(str);
+        holder.rewardView.setText(rewardText);
 
         ImageLoader.getInstance().loadImage(app.iconUrl, holder.iconView, true);
 
