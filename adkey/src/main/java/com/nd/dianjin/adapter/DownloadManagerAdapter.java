@@ -96,7 +96,7 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
         // Outside delete mode an installed app's button is disabled. In delete mode every button
         // is enabled.
         holder.actionButton.setEnabled(deleteMode
-                || (app.appStatus != AppStatus.INSTALLED.ordinal()) ? true : false);
+                || app.appStatus != AppStatus.INSTALLED.ordinal());
         holder.nameView.setText(app.name);
         holder.versionView.setText(ResourceUtil.getString(context, "dianjin_manager_version").concat(app.version));
         ImageLoader.getInstance().loadImage(app.iconUrl, holder.iconView, true);
