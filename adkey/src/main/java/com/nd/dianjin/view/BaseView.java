@@ -1,6 +1,7 @@
 package com.nd.dianjin.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ public class BaseView extends FrameLayout {
     private View errorHeader;
 
     protected void setContentView(int layoutId) {
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(LayoutInflater.from(getContext()).inflate(layoutId, null), layoutParams);
         View backView = findViewById(ResourceUtil.getId(getContext(), "dianjin_back"));
         if (backView != null) {
@@ -41,9 +42,9 @@ public class BaseView extends FrameLayout {
         progressHeader = progressView.findViewById(ResourceUtil.getId(getContext(), "dianjin_progress_invisible_header"));
         errorHeader = errorView.findViewById(ResourceUtil.getId(getContext(), "dianjin_error_invisible_header"));
 
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         errorView.setVisibility(View.GONE);
         errorView.setClickable(true);
         errorView.findViewById(ResourceUtil.getId(getContext(), "dianjin_reload")).setOnClickListener(clickListener);
@@ -98,7 +99,7 @@ public class BaseView extends FrameLayout {
     }
 
     protected void setContentView(View view) {
-        addView(view, new LayoutParams(-1, -1));
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         bindErrorButtons();
     }
 
