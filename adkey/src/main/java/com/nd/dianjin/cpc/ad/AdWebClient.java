@@ -50,7 +50,7 @@ public class AdWebClient extends WebViewClient {
             if ("tel".equals(urlArray[0])) {
                 Uri uri = Uri.parse("tel:" + urlArray[1]);
                 Intent aIntent = new Intent(Intent.ACTION_DIAL, uri);
-                aIntent.setFlags(268435456);
+                aIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(aIntent);
 
             } else if ("geo".equals(urlArray[0])) {
@@ -59,20 +59,20 @@ public class AdWebClient extends WebViewClient {
                 Uri uri1 = Uri.parse("http://maps.google.com/maps?q=" + arrLat[0] + "," + arrLat[1]);
 
                 Intent aIntent1 = new Intent(Intent.ACTION_VIEW, uri1);
-                aIntent1.setFlags(268435456);
+                aIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(aIntent1);
             } else if ("pkg".equals(urlArray[0])) {
                 if (url.endsWith("mp4")) {
                     Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("pkg:", "")));
                     intent1.setDataAndType(Uri.parse(url.replace("pkg:", "")), "video/*");
-                    intent1.setFlags(268435456);
+                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     view.getContext().startActivity(intent1);
                 } else {
                     PackageInstaller.getInstance(view.getContext()).install(url.replace("pkg:", ""));
                 }
             } else if ("video".equals(urlArray[0])) {
                 Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("video:", "")));
-                intent1.setFlags(268435456);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent1.setDataAndType(Uri.parse(url.replace("video:", "")), "video/*");
                 view.getContext().startActivity(intent1);
             } else {

@@ -1,6 +1,7 @@
 package com.nd.dianjin.cpc.ad;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -10,7 +11,7 @@ import com.nd.dianjin.other.PageLoadListener;
 public class AdWebView extends WebView {
     public AdWebView(Context context, PageLoadListener loadListener, AdListener listener) {
         super(context);
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
         WebSettings webSettings = this.getSettings();
         webSettings.setBlockNetworkImage(false);
         webSettings.setJavaScriptEnabled(true);
