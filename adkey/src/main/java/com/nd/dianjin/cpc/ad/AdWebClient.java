@@ -19,10 +19,10 @@ public class AdWebClient extends WebViewClient {
     private AdListener adListener;
     private UrlDialog urlDialog;
 
-    public AdWebClient(PageLoadListener pl, AdListener listener) {
+    public AdWebClient(PageLoadListener pageListener, AdListener adListener) {
         super();
-        this.pageListener = pl;
-        this.adListener = listener;
+        this.pageListener = pageListener;
+        this.adListener = adListener;
     }
 
     @Override
@@ -49,32 +49,32 @@ public class AdWebClient extends WebViewClient {
         if (urlArray.length >= 2) {
             if ("tel".equals(urlArray[0])) {
                 Uri uri = Uri.parse("tel:" + urlArray[1]);
-                Intent aIntent = new Intent(Intent.ACTION_DIAL, uri);
-                aIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(aIntent);
+                Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
 
             } else if ("geo".equals(urlArray[0])) {
-                String dst3 = urlArray[1];
-                String[] arrLat = dst3.split(",");
-                Uri uri1 = Uri.parse("http://maps.google.com/maps?q=" + arrLat[0] + "," + arrLat[1]);
+                String location = urlArray[1];
+                String[] latLng = location.split(",");
+                Uri uri = Uri.parse("http://maps.google.com/maps?q=" + latLng[0] + "," + latLng[1]);
 
-                Intent aIntent1 = new Intent(Intent.ACTION_VIEW, uri1);
-                aIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(aIntent1);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             } else if ("pkg".equals(urlArray[0])) {
                 if (url.endsWith("mp4")) {
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("pkg:", "")));
-                    intent1.setDataAndType(Uri.parse(url.replace("pkg:", "")), "video/*");
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    view.getContext().startActivity(intent1);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("pkg:", "")));
+                    intent.setDataAndType(Uri.parse(url.replace("pkg:", "")), "video/*");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    view.getContext().startActivity(intent);
                 } else {
                     PackageInstaller.getInstance(view.getContext()).install(url.replace("pkg:", ""));
                 }
             } else if ("video".equals(urlArray[0])) {
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("video:", "")));
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.setDataAndType(Uri.parse(url.replace("video:", "")), "video/*");
-                view.getContext().startActivity(intent1);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("video:", "")));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setDataAndType(Uri.parse(url.replace("video:", "")), "video/*");
+                view.getContext().startActivity(intent);
             } else {
                 if (urlDialog == null) {
                     urlDialog = new UrlDialog(view.getContext(), adListener);
