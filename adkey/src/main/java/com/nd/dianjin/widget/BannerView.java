@@ -47,7 +47,7 @@ public class BannerView extends FrameLayout implements View.OnClickListener,
 	private TextView mAppName;
 	private TextView mReward;
 	private TextView mSummary;
-	private ProgressButton mProressButton;
+	private ProgressButton mProgressButton;
 	private Button mDownloadButton;
 	private RelativeLayout mOverlap;
 	public AdBean mAdBean;
@@ -62,7 +62,7 @@ public class BannerView extends FrameLayout implements View.OnClickListener,
 		View root = LayoutInflater.from(context).inflate(
 				ResourceUtil.getLayoutId(context, "dianjin_banner"), this);
 		mIcon = (ImageView) root.findViewById(ResourceUtil.getId(context, "dianjin_banner_icon"));
-		mProressButton = (ProgressButton) root.findViewById(ResourceUtil.getId(context, "dianjin_progress"));
+		mProgressButton = (ProgressButton) root.findViewById(ResourceUtil.getId(context, "dianjin_progress"));
 		mAppName = (TextView) root.findViewById(ResourceUtil.getId(context, "dianjin_ad_name"));
 		mReward = (TextView) root.findViewById(ResourceUtil.getId(context, "dianjin_reward"));
 		mSummary = (TextView) root.findViewById(ResourceUtil.getId(context, "dianjin_summary"));
@@ -114,18 +114,18 @@ public class BannerView extends FrameLayout implements View.OnClickListener,
 		if (adBean.appStatus == AppStatus.DOWNLOADING.ordinal()
 				|| adBean.appStatus == AppStatus.PAUSE.ordinal()
 				|| adBean.appStatus == AppStatus.DOWNLOADED.ordinal()) {
-			mProressButton.setStates(adBean);
-			mProressButton.setVisibility(View.VISIBLE);
+			mProgressButton.setStates(adBean);
+			mProgressButton.setVisibility(View.VISIBLE);
 			mReward.setVisibility(View.GONE);
 		} else {
-			mProressButton.setVisibility(View.GONE);
+			mProgressButton.setVisibility(View.GONE);
 			mReward.setVisibility(View.VISIBLE);
 		}
 	}
 	
-	private void setOnDownloadClickListener(ProgressButton mProressButton2) {
+	private void setOnDownloadClickListener(ProgressButton button) {
 
-		mProressButton2.setOnClickListener(new ProgressButtonClickListener(this));
+		button.setOnClickListener(new ProgressButtonClickListener(this));
 	}
 
 	private void showOverlap() {
@@ -200,8 +200,8 @@ public class BannerView extends FrameLayout implements View.OnClickListener,
 			}
 		} else {
 			Uri uri = Uri.parse("http://m.appstore.example/");
-			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			getContext().startActivity(it);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			getContext().startActivity(intent);
 		}
 
 	}
@@ -252,15 +252,15 @@ public class BannerView extends FrameLayout implements View.OnClickListener,
 		setBannerViewStatus(adBean);
 		ImageLoader.getInstance().loadImage(adBean.iconUrl, mIcon, true);
 		// The click listener is attached again for every new ad.
-		setOnDownloadClickListener(mProressButton);
+		setOnDownloadClickListener(mProgressButton);
 	}
 
 	public void setProgressTextColor(int color)
 	{
-		mProressButton.setProgressTextColor(color);
+		mProgressButton.setProgressTextColor(color);
 	}
 	
-	public void setBannerListener(BannerListener l) {
-		mBannerListener = l;
+	public void setBannerListener(BannerListener listener) {
+		mBannerListener = listener;
 	}
 }
