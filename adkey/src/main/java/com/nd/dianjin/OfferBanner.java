@@ -134,8 +134,8 @@ public class OfferBanner extends RelativeLayout implements BannerListener,
      * @return
      */
     private boolean isCurrentAdbeanInstalled() {
-        BannerView v = (BannerView) mViewSwitcher.getCurrentView();
-        AdBean ad = (AdBean) v.getAdBean();
+        BannerView bannerView = (BannerView) mViewSwitcher.getCurrentView();
+        AdBean ad = bannerView.getAdBean();
         return isCurrentAdbeanInstalled(ad);
     }
 
@@ -146,8 +146,8 @@ public class OfferBanner extends RelativeLayout implements BannerListener,
      */
     public final boolean isPlayNext() {
         // 获取当前的bannerView
-        BannerView v = (BannerView) mViewSwitcher.getCurrentView();
-        AdBean ad = (AdBean) v.getAdBean();
+        BannerView bannerView = (BannerView) mViewSwitcher.getCurrentView();
+        AdBean ad = bannerView.getAdBean();
         return isPlayNext(ad);
     }
 
