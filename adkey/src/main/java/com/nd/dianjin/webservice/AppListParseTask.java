@@ -40,37 +40,37 @@ final class AppListParseTask implements Runnable {
 			try {
 				JSONArray array = json.optJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
-					AppInfo h = new AppInfo();
-					JSONObject o = array.getJSONObject(i);
-					h.setId(o.optInt("app_id"));
-					h.setPackageName(o.optString("app_key"));
-					h.setName(o.optString("app_name").trim());
-					h.setVersion(o.optString("app_version"));
-					h.setUpdateTime(o.optString("app_time"));
-					h.setDesc(o.optString("app_desc"));
-					h.setDetail(o.optString("app_detail"));
-					h.setDownloadUrl(o.optString("app_package"));
-					h.setIconUrl(o.optString("app_icon"));
-					h.setSize(o.optInt("app_size"));
-					h.setMoneyName(o.optString("dev_money_name"));
-					h.setMoneyUnit(o.optString("dev_money_unit"));
-					h.setOperate(o.optString("operate"));
-					h.setMoney((float)o.optDouble("app_money"));
-					h.setGrade(o.optInt("app_grade"));
-					h.setActivationTime(o.optLong("active_time"));
-					h.setCanSignIn(o.optInt("adv_signin") == 1);
-					h.setSigninMoney(o.optLong("adv_signin_money"));
-					h.setSigninTime(o.optLong("signin_time"));
-					LogUtil.d("getAppListRequest", "signintime--->" + h.getSigninTime());
+					AppInfo app = new AppInfo();
+					JSONObject item = array.getJSONObject(i);
+					app.setId(item.optInt("app_id"));
+					app.setPackageName(item.optString("app_key"));
+					app.setName(item.optString("app_name").trim());
+					app.setVersion(item.optString("app_version"));
+					app.setUpdateTime(item.optString("app_time"));
+					app.setDesc(item.optString("app_desc"));
+					app.setDetail(item.optString("app_detail"));
+					app.setDownloadUrl(item.optString("app_package"));
+					app.setIconUrl(item.optString("app_icon"));
+					app.setSize(item.optInt("app_size"));
+					app.setMoneyName(item.optString("dev_money_name"));
+					app.setMoneyUnit(item.optString("dev_money_unit"));
+					app.setOperate(item.optString("operate"));
+					app.setMoney((float)item.optDouble("app_money"));
+					app.setGrade(item.optInt("app_grade"));
+					app.setActivationTime(item.optLong("active_time"));
+					app.setCanSignIn(item.optInt("adv_signin") == 1);
+					app.setSigninMoney(item.optLong("adv_signin_money"));
+					app.setSigninTime(item.optLong("signin_time"));
+					LogUtil.d("getAppListRequest", "signintime--->" + app.getSigninTime());
 					if (sort == 1) {
 						if (AppManager.isAppInstalled(request.context,
-								h.getPackageName())) {
-							GetAppListRequest.installedAppList.add(h);
+								app.getPackageName())) {
+							GetAppListRequest.installedAppList.add(app);
 						} else {
-							GetAppListRequest.notInstalledAppList.add(h);
+							GetAppListRequest.notInstalledAppList.add(app);
 						}
 					} else {
-						GetAppListRequest.allAppInfoList.add(h);
+						GetAppListRequest.allAppInfoList.add(app);
 					}
 				}
 			} catch (Exception e) {

@@ -38,16 +38,16 @@ public class GetAppListRequest extends AbstractServiceRequest {
 		super(context);
 	}
 
-	private byte[] buildPageParams(JSONObject par) {
-		byte[] p = null;
+	private byte[] buildPageParams(JSONObject params) {
+		byte[] data = null;
 		try {
-			par.put("start", getPageNum());
-			par.put("len", getPageSize());
-			p = par.toString().getBytes();
+			params.put("start", getPageNum());
+			params.put("len", getPageSize());
+			data = params.toString().getBytes();
 		} catch (JSONException e) {
 			LogUtil.e("getAppListRequest", e.toString());
 		}
-		return p;
+		return data;
 	}
 
 	public static void cancelRequest() {
@@ -55,8 +55,8 @@ public class GetAppListRequest extends AbstractServiceRequest {
 	}
 
 	public static boolean isAppInstalledFromDianjin(Context context,
-			AppInfo adinfo) {
-		return adinfo.getActivationTime() == 0 ? false : true;
+			AppInfo appInfo) {
+		return appInfo.getActivationTime() != 0;
 	}
 
 	public static boolean isCancel() {
@@ -68,8 +68,8 @@ public class GetAppListRequest extends AbstractServiceRequest {
 			InvalidKeyException, NoSuchAlgorithmException,
 			InvalidKeySpecException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		JSONObject p = generateCommonParameters();
-		byte[] params = buildPageParams(p);
+		JSONObject commonParams = generateCommonParameters();
+		byte[] params = buildPageParams(commonParams);
 
 		byte[] byteContent = Base64Helper.encode(Des3Helper.Des3Encrypt(params))
 				.getBytes();
