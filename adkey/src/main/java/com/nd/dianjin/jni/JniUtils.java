@@ -53,15 +53,15 @@ public class JniUtils {
         Display display = DisplayUtils.getDisplay(context);
         int width = display.getWidth();
         int height = display.getHeight();
-        int animWidth = height;
-        if (width > animWidth) {
-            animWidth = display.getWidth();
+        int longerSide = height;
+        if (width > longerSide) {
+            longerSide = display.getWidth();
         } else {
             height = width;
         }
-        StringBuilder b = new StringBuilder();
-        b.append(height);
-        b.append(":").append(animWidth);
-        return b.toString().getBytes();
+        StringBuilder builder = new StringBuilder();
+        builder.append(height);
+        builder.append(":").append(longerSide);
+        return builder.toString().getBytes();
     }
 }
