@@ -7,7 +7,7 @@ import android.widget.AbsListView;
  * Only a listener set through DianJinListView.setOnScrollListener that also implements this is
  * told when the header moves or animates.
  */
-public abstract interface HeaderScrollListener extends AbsListView.OnScrollListener
+public interface HeaderScrollListener extends AbsListView.OnScrollListener
 {
-  public abstract void onViewScrolled(View view);
+  public void onViewScrolled(View view);
 }
