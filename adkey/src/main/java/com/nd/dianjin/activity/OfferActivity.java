@@ -23,7 +23,7 @@ public class OfferActivity extends BaseActivity implements  com.nd.dianjin.view.
      * showing.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         finish();
     }
 
@@ -58,19 +58,19 @@ public class OfferActivity extends BaseActivity implements  com.nd.dianjin.view.
             setContentView(detailView);
             detailView.setBackButtonClickListener(this);
         }else if(type == 3){
-            DownloadManagerView manager = new DownloadManagerView(this);
-            setContentView(manager);
-            manager.setBackButtonClickListener(this);
+            DownloadManagerView downloadManagerView = new DownloadManagerView(this);
+            setContentView(downloadManagerView);
+            downloadManagerView.setBackButtonClickListener(this);
         }
     }
 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the offer screen may consume Back. When bindButtons returns true, the key is
+        // Only the offer screen may consume Back. When closeMenuIfOpen returns true, the key is
         // handled and the activity stays open.
         if (keyCode == KeyEvent.KEYCODE_BACK && offerView != null) {
-            if (offerView.bindButtons())
+            if (offerView.closeMenuIfOpen())
                 return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -19,9 +19,9 @@ import com.nd.dianjin.other.ImageLoader;
 public class MoreRewardView extends BaseView {
 
 	private ImageView iconView;
-	private LinearLayout layout;
-	private ListView listLayout;
-	private TextView textView;
+	private LinearLayout rewardLayout;
+	private ListView rewardListView;
+	private TextView nameView;
 	private String tag = "MoreRewardView";
 
 	public MoreRewardView(Context context) {
@@ -40,17 +40,17 @@ public class MoreRewardView extends BaseView {
 	}
 
 	public static LinearLayout getRewardLayout(MoreRewardView view) {
-		return view.layout;
+		return view.rewardLayout;
 	}
 
 	public static ListView getRewardListView(MoreRewardView view) {
-		return view.listLayout;
+		return view.rewardListView;
 	}
 
 	private AdBean adBean;
 
 	/**
-	 * Must be called before bindButtons, which reads adBean.name and adBean.iconUrl and passes
+	 * Must be called before showRewards, which reads adBean.name and adBean.iconUrl and passes
 	 * adBean to the loader.
 	 */
 	public void setAdBean(AdBean adBean) {
@@ -58,13 +58,13 @@ public class MoreRewardView extends BaseView {
 	}
 
 	private void bindViews() {
-		layout = (LinearLayout) findViewById(ResourceUtil.getId(getContext(),
+		rewardLayout = (LinearLayout) findViewById(ResourceUtil.getId(getContext(),
 				"dianjin_more_reward_layout"));
 		iconView = (ImageView) findViewById(ResourceUtil.getId(getContext(),
 				"dianjin_more_reward_icon"));
-		listLayout = (ListView) findViewById(ResourceUtil.getId(getContext(),
+		rewardListView = (ListView) findViewById(ResourceUtil.getId(getContext(),
 				"dianjin_more_reward_listview"));
-		textView = (TextView) findViewById(ResourceUtil.getId(getContext(),
+		nameView = (TextView) findViewById(ResourceUtil.getId(getContext(),
 				"dianjin_more_reward_text"));
 	}
 
@@ -81,9 +81,9 @@ public class MoreRewardView extends BaseView {
 	/**
 	 * 显示广告名称和图标，并加载更多奖励列表
 	 */
-	public void bindButtons() {
+	public void showRewards() {
 
-		textView.setText(adBean.name);
+		nameView.setText(adBean.name);
 		ImageLoader.getInstance().displayImage(adBean.iconUrl, iconView, true);
 
 		requestAd();
