@@ -1,19 +1,33 @@
 package com.calbevex.easytouch.ui350;
 
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
 
 import com.calbevex.assistivetouch.R;
 import com.calbevex.assistivetouch.helper.DeviceHelper;
+import com.calbevex.assistivetouch.ui.ListenHomeDialog;
 import com.calbevex.assistivetouch.ui.ThemeFloatButtonEditFragment;
 import com.calbevex.assistivetouch.ui.ThemeFloatPanelEditFragment;
 import com.calbevex.assistivetouch.ui.ThemeIconEditFragment;
+import com.calbevex.assistivetouch.util.NetworkUtil;
+import com.calbevex.assistivetouch.util.ResourceUtils;
+import com.calbevex.assistivetouch.util.StatsLogger;
+import com.calbevex.assistivetouch.util.StorageUtils;
 import com.calbevex.simpletools.common.BaseActivity;
 import com.calbevex.simpletools.common.prefs.Prefs;
 
@@ -28,14 +42,14 @@ public class ThemeEditActivity extends BaseActivity {
 	public static boolean showExitConfirm = false;  //是否要显示编辑提示
 	public static boolean firstLaunch = true; //是否第一次使用编辑页面会提示
 	public static boolean edited = false; //是否已有编辑
-	ThemeEditActivity$ThemeEditDialog exitDialog; //退出当前编辑页面的提示窗口
-	ThemeEditActivity$ThemeSaveDialog saveDialog; //保存主题时候的窗口
+	ExitDialog exitDialog; //退出当前编辑页面的提示窗口
+	ThemeSaveDialog saveDialog; //保存主题时候的窗口
 	
 	private TabLayout tabLayout;
 	private ViewPager viewPager;
 	private List<String> tabTitles;
 	private ArrayList<Fragment> fragments;
-	private ThemeEditActivity$MyAdapter pagerAdapter;
+	private TabPagerAdapter pagerAdapter;
 	
 	ThemeFloatButtonEditFragment floatButtonFragment; //修改悬浮球的Fragment
 	ThemeFloatPanelEditFragment floatPanelFragment;   //修改悬浮面板的Fragment
@@ -81,7 +95,7 @@ public class ThemeEditActivity extends BaseActivity {
 		fragments.add(iconFragment);
 		
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		pagerAdapter = new ThemeEditActivity$MyAdapter(this, getSupportFragmentManager(), fragments);
+		pagerAdapter = new TabPagerAdapter(this, getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
 		// With three pages, a limit of 2 keeps every fragment alive, so edits on one tab survive
 		// switching and the fragments held in the fields above stay live.
@@ -151,7 +165,7 @@ public class ThemeEditActivity extends BaseActivity {
 				try{
 					// The exit dialog is built once and reused on later taps.
 					if (exitDialog == null) {
-						exitDialog = new ThemeEditActivity$ThemeEditDialog(this, this);
+						exitDialog = new ExitDialog(this, this);
 						exitDialog.show();
 					}else {
 						exitDialog.show();
@@ -167,7 +181,7 @@ public class ThemeEditActivity extends BaseActivity {
 		case R.id.theme_edit_save:  //点击保存按钮后，弹出保存的Dialog, 是否要上传主题
 			// Built lazily and kept, so later saves reopen the same dialog.
 			if (saveDialog == null) {
-				saveDialog = new ThemeEditActivity$ThemeSaveDialog(this, this);
+				saveDialog = new ThemeSaveDialog(this, this);
 			}
 			saveDialog.show();
 			return true;
@@ -185,7 +199,7 @@ public class ThemeEditActivity extends BaseActivity {
 		}else if (exitDialog != null && exitDialog.isShowing() || showExitConfirm == false) {
 			finish();
 		}else {
-			exitDialog = new ThemeEditActivity$ThemeEditDialog(this, this);
+			exitDialog = new ExitDialog(this, this);
 			exitDialog.show();
 		}
 	}
@@ -232,5 +246,190 @@ public class ThemeEditActivity extends BaseActivity {
 	
 	public final ThemeIconEditFragment getIconFragment() {
 		return iconFragment;
+	}
+	
+	/**
+	 * 
+	 * 主题编辑页面的适配器
+	 */
+	public static class TabPagerAdapter extends FragmentStatePagerAdapter {
+		final ThemeEditActivity activity;
+		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+
+		/**
+		 * The list is stored, not copied, so the pages are the fragment instances the activity keeps
+		 * in its fields.
+		 */
+		public TabPagerAdapter(final ThemeEditActivity activity2, final FragmentManager fragmentmanager, final ArrayList fragments)
+		{
+			super(fragmentmanager);
+			activity = activity2;
+			this.fragments = fragments;
+		}
+
+		@Override
+		public void startUpdate(View view) {
+			super.startUpdate(view);
+		}
+	
+		@Override
+		public Fragment getItem(int i)
+		{
+			return fragments.get(i);
+		}
+
+		@Override
+		public int getCount()
+		{
+			// A null or empty list yields zero pages.
+			return (fragments == null || fragments.size() <= 0) ? 0 : fragments.size();
+		}
+	}
+	
+	/**
+	 * 主题编辑退出Dialog，点击退出按钮后，谈出提示
+	 */
+	public static class ExitDialog extends ListenHomeDialog implements android.view.View.OnClickListener {
+		private Context context;
+		final ThemeEditActivity activity;
+		public ExitDialog(ThemeEditActivity themeEditActivity, Context context) {
+			super(context, ResourceUtils.getIdentifier(context, "style", "MyDialog"));
+			this.activity = themeEditActivity;
+			this.context = context;
+		}
+	
+		@Override
+		protected void onCreate(Bundle bundle) {
+			super.onCreate(bundle);
+			// 2003 is the system alert window type, which lets the dialog show above other windows; it
+			// needs the overlay permission.
+			getWindow().setType(2003);
+			setContentView(R.layout.ui350_theme_edit_exit_dialog);
+			findViewById(R.id.tel_tv_dialog_cancel).setOnClickListener(this);
+			findViewById(R.id.tel_tv_dialog_ok).setOnClickListener(this);
+		}
+
+		@Override
+		public void cancel() {
+			super.cancel();
+		}
+	
+		@Override
+		public void dismiss() {
+			super.dismiss();
+		}
+	
+		@Override
+		public void onClick(View view) {
+			switch (view.getId()) {
+			// Cancel leaves the editor without saving; OK only closes the prompt and keeps editing.
+			case R.id.tel_tv_dialog_cancel:
+				dismiss();
+				activity.closeActivity();
+				break;
+			case R.id.tel_tv_dialog_ok:
+				dismiss();
+				break;
+			default:
+				break;
+			}
+		}
+
+	}
+	
+	/**
+	 * 保存主题时弹出的Dialog
+	 */
+	public static class ThemeSaveDialog extends ListenHomeDialog implements android.view.View.OnClickListener{
+		/**
+		 * 转义字符串中的 & 和 <
+		 */
+		static String escapeXml(String s) {
+			// & is replaced first so the & inside a later &lt; is not escaped again; "a<b&c" becomes
+			// "a&lt;b&amp;c". Only & and < change, and a null s throws.
+			if (s.contains("&")) {
+				s = s.replace("&", "&amp;");
+			}
+			return s.contains("<") ? s.replace("<", "&lt;") : s;
+		}
+	
+		public ThemeSaveDialog(ThemeEditActivity themeEditActivity, Context context) {
+			super(context, ResourceUtils.getIdentifier(context, "style", "EditDialog"));
+			this.activity = themeEditActivity;
+			this.context = context;
+		}
+	
+		@Override
+		protected void onCreate(Bundle bundle)
+		{
+			super.onCreate(bundle);
+			setContentView(R.layout.ui350_theme_edit_save_dialog);
+	        findViewById(R.id.tel_tv_dialog_cancel).setOnClickListener(this);
+	        findViewById(R.id.tel_tv_dialog_ok).setOnClickListener(this);
+	        inputLayout = (TextInputLayout) findViewById(R.id.ti_input);
+	        nameInput = (EditText) findViewById(R.id.ti_edittext);
+	        // Puts the cursor after any text already in the field.
+	        nameInput.setSelection(nameInput.getText().length());
+	        nameInput.setOnClickListener(this); 
+		}
+	
+		@Override
+		public void cancel()
+		{
+			super.cancel();
+		}
+	
+		@Override
+		public void dismiss()
+		{	
+			super.dismiss();
+		}
+	
+		@Override
+		public void onClick(View view)
+		{
+			ProgressDialog dialog;
+			switch(view.getId()) {
+			case R.id.tel_tv_dialog_cancel:
+				dismiss();
+				break;
+			case R.id.tel_tv_dialog_ok:
+				// Logged on every OK tap, before the name is checked.
+				StatsLogger.logEvent(context, "theme_edit", "editsave");
+				String themeName = nameInput.getText().toString();
+				// An empty name keeps the dialog open with an error; only a non-empty name closes it.
+				if (TextUtils.isEmpty(themeName)) {
+					inputLayout.setError(activity.getString(R.string.theme_edit_name_hint));
+					inputLayout.setErrorEnabled(true);
+					break;
+				}else {
+					dismiss();
+				}
+			
+				if (!NetworkUtil.isNetworkAvailable(context)) {
+					// 0 is Toast.LENGTH_SHORT. Network and storage failures only show a toast, after
+					// the dialog has already closed.
+					Toast.makeText(context, R.string.network_fail_info,0).show();
+					break;
+				}
+			
+				if (StorageUtils.getAvailableStorage() < 10L) {
+					Toast.makeText(context, R.string.theme_edit_upload_fail_info, 0).show();
+					break;
+				}
+				// The upload starts only once name, network and storage checks have all passed, and
+				// the task receives the progress dialog.
+				dialog = ProgressDialog.show(context, "", activity.getString(R.string.theme_edit_uploading_info));
+				new ThemeSaveTask(this, dialog).start();
+				break;
+			default:
+				break;
+			}
+		}
+	
+		EditText nameInput;
+		final ThemeEditActivity activity;
+		Context context;
+		private TextInputLayout inputLayout;
 	}
 }

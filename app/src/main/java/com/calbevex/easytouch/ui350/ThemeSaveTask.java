@@ -28,10 +28,10 @@ import java.net.URLEncoder;
  */
 public class ThemeSaveTask extends Thread {
 
-    private final ThemeEditActivity$ThemeSaveDialog dialog;
+    private final ThemeEditActivity.ThemeSaveDialog dialog;
     private final ProgressDialog progress;
 
-    public ThemeSaveTask(ThemeEditActivity$ThemeSaveDialog dialog, ProgressDialog progress) {
+    public ThemeSaveTask(ThemeEditActivity.ThemeSaveDialog dialog, ProgressDialog progress) {
         this.dialog = dialog;
         this.progress = progress;
     }

@@ -144,7 +144,7 @@ public class ThemeEditActivityTest {
         // save: back closes the dialog; an empty name is refused
         assertTrue(ThemeEditActivity.showExitConfirm);
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.theme_edit_save));
-        ThemeEditActivity$ThemeSaveDialog dialog = editor.saveDialog;
+        ThemeEditActivity.ThemeSaveDialog dialog = editor.saveDialog;
         assertTrue(dialog.isShowing());
         editor.onBackPressed();
         assertFalse(dialog.isShowing());
