@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -260,10 +261,10 @@ public class ThemeEditActivity extends BaseActivity {
 		 * The list is stored, not copied, so the pages are the fragment instances the activity keeps
 		 * in its fields.
 		 */
-		public TabPagerAdapter(final ThemeEditActivity activity2, final FragmentManager fragmentmanager, final ArrayList fragments)
+		public TabPagerAdapter(final ThemeEditActivity activity, final FragmentManager fragmentManager, final ArrayList<Fragment> fragments)
 		{
-			super(fragmentmanager);
-			activity = activity2;
+			super(fragmentManager);
+			this.activity = activity;
 			this.fragments = fragments;
 		}
 
@@ -273,9 +274,9 @@ public class ThemeEditActivity extends BaseActivity {
 		}
 	
 		@Override
-		public Fragment getItem(int i)
+		public Fragment getItem(int position)
 		{
-			return fragments.get(i);
+			return fragments.get(position);
 		}
 
 		@Override
@@ -301,9 +302,9 @@ public class ThemeEditActivity extends BaseActivity {
 		@Override
 		protected void onCreate(Bundle bundle) {
 			super.onCreate(bundle);
-			// 2003 is the system alert window type, which lets the dialog show above other windows; it
-			// needs the overlay permission.
-			getWindow().setType(2003);
+			// The system alert window type lets the dialog show above other windows; it needs the
+			// overlay permission.
+			getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			setContentView(R.layout.ui350_theme_edit_exit_dialog);
 			findViewById(R.id.tel_tv_dialog_cancel).setOnClickListener(this);
 			findViewById(R.id.tel_tv_dialog_ok).setOnClickListener(this);
@@ -407,14 +408,14 @@ public class ThemeEditActivity extends BaseActivity {
 				}
 			
 				if (!NetworkUtil.isNetworkAvailable(context)) {
-					// 0 is Toast.LENGTH_SHORT. Network and storage failures only show a toast, after
-					// the dialog has already closed.
-					Toast.makeText(context, R.string.network_fail_info,0).show();
+					// Network and storage failures only show a toast, after the dialog has already
+					// closed.
+					Toast.makeText(context, R.string.network_fail_info, Toast.LENGTH_SHORT).show();
 					break;
 				}
 			
 				if (StorageUtils.getAvailableStorage() < 10L) {
-					Toast.makeText(context, R.string.theme_edit_upload_fail_info, 0).show();
+					Toast.makeText(context, R.string.theme_edit_upload_fail_info, Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// The upload starts only once name, network and storage checks have all passed, and
