@@ -127,10 +127,10 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 		// was on, so dismiss() turns it back on only in that case and leaves a user's own "off"
 		// setting alone. If the setting does not exist, rotation is left untouched.
 		try {
-			int IsAutoRotate = Settings.System.getInt(
+			int autoRotateSetting = Settings.System.getInt(
 					context.getContentResolver(),
 					Settings.System.ACCELEROMETER_ROTATION);
-			if (IsAutoRotate == 1) {
+			if (autoRotateSetting == 1) {
 				autoRotate = true;
 				Settings.System.putInt(context.getContentResolver(),
 						Settings.System.ACCELEROMETER_ROTATION, 0);
@@ -164,8 +164,8 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 
 		// Samsung devices on API 21 and 22 get a separate spinner colour resource.
 		if ("samsung".equalsIgnoreCase(Build.BRAND)
-				&& Build.VERSION.SDK_INT >= 21
-				&& Build.VERSION.SDK_INT < 23) {
+				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			refreshLayout.setColorSchemeResources(R.color.weather_color_swipe);
 		} else {
 			refreshLayout
@@ -198,7 +198,7 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 				.getLong("weather_last_time_update", 0L) == 0
 				|| System.currentTimeMillis()
 						- Prefs.getLong("weather_last_time_update",
-								0L) > 3600000
+								0L) > DateUtils.HOUR_IN_MILLIS
 				|| (weather != null && (weather.city == null || !weather.city.id
 						.equals(WeatherLocator.getCurrentCityId())))) {
 			Animation refreshAnima = AnimationUtils.loadAnimation(
@@ -213,17 +213,17 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 			WeatherManager.WeatherCallback callback = new WeatherManager.WeatherCallback() {
 
 				@Override
-				public void onSuccess(WeatherInfo var) {
+				public void onSuccess(WeatherInfo result) {
 					// The timestamp is reread once the request has finished, so the "updated ...
 					// ago" label uses whatever value is stored at that point.
 					lastUpdateTime = Prefs.getLong("weather_last_time_update",
 							0L);
-					if (var != null
-							&& var.code.equals("200")) {
-						showWeather(var, 1);
+					if (result != null
+							&& result.code.equals("200")) {
+						showWeather(result, 1);
 					} else {
-						if (var != null
-								&& var.code.equals("500")) {
+						if (result != null
+								&& result.code.equals("500")) {
 						}
 						cityText.setText(R.string.position_error);
 						// On any non-200 reply the panel falls back to the weather cached before
@@ -240,17 +240,17 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 				}
 
 				@Override
-				public void onError(t error, WeatherInfo var) {
+				public void onError(t error, WeatherInfo result) {
 					new StringBuilder("falie")
 							.append(System.currentTimeMillis() - startTime);
 					lastUpdateTime = Prefs.getLong("weather_last_time_update",
 							0L);
-					if (var != null
-							&& var.code.equals("200")) {
-						showWeather(var, 1);
+					if (result != null
+							&& result.code.equals("200")) {
+						showWeather(result, 1);
 					} else {
-						if (var != null
-								&& var.code.equals("500")) {
+						if (result != null
+								&& result.code.equals("500")) {
 						}
 						cityText.setText(R.string.position_error);
 						showWeather(weather, 1);
@@ -306,41 +306,41 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 		}
 	};
 
-	private void showWeather(final WeatherInfo weather, int flag) {
+	private void showWeather(final WeatherInfo weather, int source) {
 		if (weather != null) {
 			// Age of the stored update time. A negative age (device clock behind the stored time)
 			// blanks the label. Integer division floors each unit: 90 minutes is 5,400,000 ms,
 			// shown as 1 hour. Months count as 30 days. At 360 days or more no branch matches and
 			// the label keeps its previous text. A stored time of 0 gives an age of decades, so it
 			// falls in that last case.
-			long reduce = System.currentTimeMillis() - lastUpdateTime;
-			if (reduce < 0) {
+			long age = System.currentTimeMillis() - lastUpdateTime;
+			if (age < 0) {
 				updateText.setText("");
-			} else if (reduce < DateUtils.MINUTE_IN_MILLIS) {
+			} else if (age < DateUtils.MINUTE_IN_MILLIS) {
 				updateText.setText(R.string.update_just_now);
-			} else if (reduce < DateUtils.HOUR_IN_MILLIS) {
-				long min = reduce / DateUtils.MINUTE_IN_MILLIS;
+			} else if (age < DateUtils.HOUR_IN_MILLIS) {
+				long min = age / DateUtils.MINUTE_IN_MILLIS;
 				updateText.setText(getContext().getResources().getString(
 						R.string.update_just)
 						+ min
 						+ getContext().getResources().getString(
 								R.string.update_just_min));
-			} else if (reduce < DateUtils.HOUR_IN_MILLIS * 24) {
-				long hour = reduce / DateUtils.HOUR_IN_MILLIS;
+			} else if (age < DateUtils.DAY_IN_MILLIS) {
+				long hour = age / DateUtils.HOUR_IN_MILLIS;
 				updateText.setText(getContext().getResources().getString(
 						R.string.update_just)
 						+ hour
 						+ getContext().getResources().getString(
 								R.string.update_just_hour));
-			} else if (reduce < 30 * DateUtils.DAY_IN_MILLIS) {
-				long day = reduce / DateUtils.DAY_IN_MILLIS;
+			} else if (age < 30 * DateUtils.DAY_IN_MILLIS) {
+				long day = age / DateUtils.DAY_IN_MILLIS;
 				updateText.setText(getContext().getResources().getString(
 						R.string.update_just)
 						+ day
 						+ getContext().getResources().getString(
 								R.string.update_just_day));
-			} else if (reduce < 12 * 30 * DateUtils.DAY_IN_MILLIS) {
-				long month = reduce / (30 * DateUtils.DAY_IN_MILLIS);
+			} else if (age < 12 * 30 * DateUtils.DAY_IN_MILLIS) {
+				long month = age / (30 * DateUtils.DAY_IN_MILLIS);
 				updateText.setText(getContext().getResources().getString(
 						R.string.update_just)
 						+ month
@@ -359,13 +359,13 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 
 			} else {
 				if (Prefs.getInt("weather_temp_unit", 0) == 1) {
-					float f = Float.valueOf(weather.temperature);
+					float celsius = Float.valueOf(weather.temperature);
 					// Celsius to Fahrenheit, truncated toward zero by the int cast. 25 gives 77,
 					// 20.5 gives 68.9 shown as 68, and -18 gives -0.4 shown as 0. Any value other
 					// than "" or "null" must parse as a float, or Float.valueOf throws
 					// NumberFormatException.
-					int C = (int) (f * 1.8f + 32);
-					temperatureText.setText(C + "°F");
+					int fahrenheit = (int) (celsius * 1.8f + 32);
+					temperatureText.setText(fahrenheit + "°F");
 				} else {
 					temperatureText.setText(weather.temperature + "°C");
 				}
@@ -455,9 +455,9 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 			windText.setText(weather.windDirection + " " + weather.windPower);
 			adapter = new ForecastAdapter(weather, weather.forecasts);
 			forecastGrid.setAdapter(adapter);
-			// Results that come back from a request (flag 1) load the main icon 100 ms later
-			// through the handler. The cached path (flag 2) loads it at once.
-			if (flag == 1) {
+			// Results that come back from a request (source 1) load the main icon 100 ms later
+			// through the handler. The cached path (source 2) loads it at once.
+			if (source == 1) {
 				handler.postDelayed(new Runnable() {
 
 					@Override
@@ -583,9 +583,9 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 							.getInt("weather_temp_unit", 0) == 1) {
 						// Same conversion and truncation as the current temperature, shown without
 						// the unit letter.
-						float f = Float.valueOf(weatherItem.maxTemperature);
-						int C = (int) (f * 1.8f + 32);
-						viewHolder.maxTempText.setText(C + "°");
+						float celsius = Float.valueOf(weatherItem.maxTemperature);
+						int fahrenheit = (int) (celsius * 1.8f + 32);
+						viewHolder.maxTempText.setText(fahrenheit + "°");
 					} else {
 						viewHolder.maxTempText.setText(weatherItem.maxTemperature + "°");
 					}
@@ -596,9 +596,9 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 				} else {
 					if (Prefs
 							.getInt("weather_temp_unit", 0) == 1) {
-						float f = Float.valueOf(weatherItem.minTemperature);
-						int C = (int) (f * 1.8f + 32);
-						viewHolder.minTempText.setText(C + "°");
+						float celsius = Float.valueOf(weatherItem.minTemperature);
+						int fahrenheit = (int) (celsius * 1.8f + 32);
+						viewHolder.minTempText.setText(fahrenheit + "°");
 					} else {
 						viewHolder.minTempText.setText(weatherItem.minTemperature + "°");
 					}
@@ -674,16 +674,16 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 		// With auto-locate on, the refresh first finds the device's position. Otherwise it asks
 		// for the fixed locationKey this panel was opened with.
 		if (WeatherLocator.isAutoLocateEnabled()) {
-			WeatherLocator gps = new WeatherLocator(getContext(),
+			WeatherLocator locator = new WeatherLocator(getContext(),
 					handler);
-			gps.locate(-1,
+			locator.locate(-1,
 					new WeatherManager.WeatherCallback() {
 
 						@Override
-						public void onSuccess(WeatherInfo var) {
+						public void onSuccess(WeatherInfo result) {
 							// The located result is passed on before anything is shown, even when
 							// it is null or not a 200 reply.
-							WeatherLocator.saveLocatedWeather(var);
+							WeatherLocator.saveLocatedWeather(result);
 							if (locationIcon != null
 									&& locationIcon.getAnimation() != null) {
 								locationIcon.clearAnimation();
@@ -696,10 +696,10 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 							WeatherInfo weather = WeatherManager.getInstance(context).getCachedWeather(city);
 							lastUpdateTime = Prefs.getLong(
 									"weather_last_time_update", 0L);
-							if (var != null && var.code.equals("200")) {
-								showWeather(var, 1);
+							if (result != null && result.code.equals("200")) {
+								showWeather(result, 1);
 							} else {
-								if (var != null && var.code.equals("500")) {
+								if (result != null && result.code.equals("500")) {
 								}
 								cityText.setText(R.string.position_error);
 								showWeather(weather, 1);
@@ -714,7 +714,7 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 						}
 
 						@Override
-						public void onError(t error, WeatherInfo var) {
+						public void onError(t error, WeatherInfo result) {
 							if (locationIcon != null
 									&& locationIcon.getAnimation() != null) {
 								locationIcon.clearAnimation();
@@ -723,10 +723,10 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 							}
 							lastUpdateTime = Prefs.getLong(
 									"weather_last_time_update", 0L);
-							if (var != null && var.code.equals("200")) {
-								showWeather(var, 1);
+							if (result != null && result.code.equals("200")) {
+								showWeather(result, 1);
 							} else {
-								if (var != null && var.code.equals("500")) {
+								if (result != null && result.code.equals("500")) {
 								}
 								cityText.setText(R.string.position_error);
 								// Unlike onSuccess, an error here ignores the cache and shows the
@@ -756,7 +756,7 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 					new WeatherManager.WeatherCallback() {
 
 						@Override
-						public void onSuccess(WeatherInfo var) {
+						public void onSuccess(WeatherInfo result) {
 							if (locationIcon != null
 									&& locationIcon.getAnimation() != null) {
 								locationIcon.clearAnimation();
@@ -767,10 +767,10 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 							WeatherInfo weather = WeatherManager.getInstance(context).getCachedWeather(city);
 							lastUpdateTime = Prefs.getLong(
 									"weather_last_time_update", 0L);
-							if (var != null && var.code.equals("200")) {
-								showWeather(var, 1);
+							if (result != null && result.code.equals("200")) {
+								showWeather(result, 1);
 							} else {
-								if (var != null && var.code.equals("500")) {
+								if (result != null && result.code.equals("500")) {
 								}
 								cityText.setText(R.string.position_error);
 								showWeather(weather, 1);
@@ -784,7 +784,7 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 						}
 
 						@Override
-						public void onError(t error, WeatherInfo var) {
+						public void onError(t error, WeatherInfo result) {
 							if (locationIcon != null
 									&& locationIcon.getAnimation() != null) {
 								locationIcon.clearAnimation();
@@ -793,10 +793,10 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 							}
 							lastUpdateTime = Prefs.getLong(
 									"weather_last_time_update", 0L);
-							if (var != null && var.code.equals("200")) {
-								showWeather(var, 1);
+							if (result != null && result.code.equals("200")) {
+								showWeather(result, 1);
 							} else {
-								if (var != null && var.code.equals("500")) {
+								if (result != null && result.code.equals("500")) {
 								}
 								cityText.setText(R.string.position_error);
 								showWeather(null, 1);
@@ -838,10 +838,10 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Intent intent1 = new Intent();
-		intent1.setAction(EasyTouchService.ACTION_FORCE_SHOW);
-		intent1.putExtra("force_show", 2);
-		context.sendBroadcast(intent1);
+		Intent intent = new Intent();
+		intent.setAction(EasyTouchService.ACTION_FORCE_SHOW);
+		intent.putExtra("force_show", 2);
+		context.sendBroadcast(intent);
 	}
 
 	/**
@@ -859,8 +859,8 @@ public class WeatherCommentActivity extends ListenHomeDialog implements
 				Bitmap loadedBitmap) {
 			if (loadedBitmap != null) {
 				ImageView imageView = (ImageView) view;
-				ViewGroup vg = (ViewGroup) imageView.getParent();
-				vg.setBackgroundDrawable(null);
+				ViewGroup parent = (ViewGroup) imageView.getParent();
+				parent.setBackgroundDrawable(null);
 				imageView.setBackgroundDrawable(null);
 			}
 		}
