@@ -100,7 +100,7 @@ public class SearchWebViewActivity extends BaseServiceActivity {
         long expire = Prefs.getLong("expire", 0);
         // Defaulting to the current time makes the first launch compute 0 > expire, so with expire
         // also defaulting to 0 no config fetch runs until a later launch.
-        long last_time = Prefs.getLong("last_time", System.currentTimeMillis() / 1000);
+        long lastTime = Prefs.getLong("last_time", System.currentTimeMillis() / 1000);
         hotWordUrl = Prefs.getString("hot_word_url", "http://api.m.sm.cn/rest?method=tools.hot&size=0&from=YOUR_HOT_WORD_PARTNER_ID");
         searchUrl = Prefs.getString("search_word_url", "https://yz.m.sm.cn/s?by=hot&from=YOUR_SEARCH_PARTNER_ID");
         searchKey = Prefs.getString("search_word_key", "q");
@@ -109,27 +109,27 @@ public class SearchWebViewActivity extends BaseServiceActivity {
         if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             // Both sides are in seconds. With expire 3600 and a previous open 4000 s ago, 4000 >
             // 3600 and the config is fetched.
-            if (System.currentTimeMillis() / 1000 - last_time > expire) {
+            if (System.currentTimeMillis() / 1000 - lastTime > expire) {
                 new Thread() {
                     @Override
                     public void run() {
                         ConfigFetcher configFetcher = new ConfigFetcher();
-                        String mContent = configFetcher.fetch(ApiUrls.SEARCH_CONFIG_URL);
+                        String content = configFetcher.fetch(ApiUrls.SEARCH_CONFIG_URL);
 
-                        if (mContent != null && !mContent.trim().equals("") && !mContent.trim().equals("null")) {
+                        if (content != null && !content.trim().equals("") && !content.trim().equals("null")) {
                             try {
                                 // getString and getLong throw on a missing key. The fields are
                                 // assigned in order, so a missing later key keeps the earlier
                                 // updates, and expire stays unchanged.
-                                JSONObject mJsonObject = new JSONObject(mContent);
-                                searchUrl = mJsonObject.getString("searchUrl");
-                                searchKey = mJsonObject.getString("searchKey");
-                                hotWordUrl = mJsonObject.getString("hotUrl");
-                                baseUrl = mJsonObject.getString("baseUrl");
+                                JSONObject config = new JSONObject(content);
+                                searchUrl = config.getString("searchUrl");
+                                searchKey = config.getString("searchKey");
+                                hotWordUrl = config.getString("hotUrl");
+                                baseUrl = config.getString("baseUrl");
                                 // Only expire is written back to Prefs. The fetched URLs and key
                                 // live in this instance's fields, which are written from this
                                 // background thread.
-                                Prefs.putLong("expire", mJsonObject.getLong("expire"));
+                                Prefs.putLong("expire", config.getLong("expire"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Logger.logException(LOG_TAG, e);
@@ -141,7 +141,7 @@ public class SearchWebViewActivity extends BaseServiceActivity {
             }
         }
 
-        // last_time is rewritten on every onCreate, so the gap checked at 108 is the time since
+        // last_time is rewritten on every onCreate, so the gap checked above is the time since
         // this screen was last created, not since the last fetch.
         Prefs.putLong("last_time", System.currentTimeMillis() / 1000);
 
@@ -213,7 +213,7 @@ public class SearchWebViewActivity extends BaseServiceActivity {
                             EasyTouchService.showToast(SearchWebViewActivity.this, R.string.error_network_not_available);
                             return;
                         }
-                        StringRequest mJsonObjectRequest = new StringRequest(hotWordUrl,
+                        StringRequest request = new StringRequest(hotWordUrl,
                                 new Response.Listener<String>() {
 
                                     @Override
@@ -223,22 +223,22 @@ public class SearchWebViewActivity extends BaseServiceActivity {
                                                 ArrayList<HotWord> results = new ArrayList<HotWord>();
                                                 Random random = new Random();
                                                 // pick 8 distinct indexes out of 24
-                                                Set<Integer> s = new HashSet<Integer>();
+                                                Set<Integer> picked = new HashSet<Integer>();
                                                 int num;
                                                 // A HashSet ignores a repeated draw, so the loop
                                                 // keeps drawing until it holds 8 distinct values in
                                                 // 0..23. Results come out in index order, not draw
                                                 // order.
                                                 while (true) {
-                                                    if (s.size() < 8) {
+                                                    if (picked.size() < 8) {
                                                         num = random.nextInt(24);
-                                                        s.add(num);
+                                                        picked.add(num);
                                                     } else {
                                                         break;
                                                     }
                                                 }
 
-                                                JSONArray arr = new JSONArray(response);
+                                                JSONArray entries = new JSONArray(response);
                                                 // Refresh only picks a new hint when none is shown.
                                                 // isEmpty is cleared after the first match, so the
                                                 // hint and Status_FirstWord are written at most once
@@ -249,15 +249,15 @@ public class SearchWebViewActivity extends BaseServiceActivity {
                                                     target = random.nextInt(24);
                                                 }
                                                 // The response must hold at least 24 entries.
-                                                // arr.get throws JSONException past the end, which
+                                                // entries.get throws JSONException past the end, which
                                                 // skips the save and the grid update below. A hint
-                                                // set at 238 before the throw stays.
+                                                // set in the loop before the throw stays.
                                                 for (int i = 0; i < 24; i++) {
-                                                    JSONObject object = (JSONObject) arr.get(i);
+                                                    JSONObject object = (JSONObject) entries.get(i);
                                                     if (object != null) {
                                                         String url = baseUrl + object.getString("url");
                                                         String title = object.getString("title");
-                                                        if (s.contains(i)) {
+                                                        if (picked.contains(i)) {
                                                             results.add(new HotWord(title, url));
                                                         }
                                                         if (isEmpty && i == target) {
@@ -273,7 +273,7 @@ public class SearchWebViewActivity extends BaseServiceActivity {
                                                     }
                                                 }
                                                 // This keeps Status_FirstWord, which was committed
-                                                // at 244 when a new hint was chosen. Entries past
+                                                // in the loop when a new hint was chosen. Entries past
                                                 // the new Status_size stay in the file but are never
                                                 // read back.
                                                 saveWordList("wordlist", results);
@@ -320,9 +320,9 @@ public class SearchWebViewActivity extends BaseServiceActivity {
                             }
                         });
 
-                        // requestQueue is only assigned at 293, but this runs on a click after
-                        // onCreate has returned, so the queue exists by then.
-                        requestQueue.add(mJsonObjectRequest);
+                        // requestQueue is only assigned at the end of onCreate, but this runs on a
+                        // click after onCreate has returned, so the queue exists by then.
+                        requestQueue.add(request);
                     }
                 });
                 if (operatingAnim != null) {
@@ -352,24 +352,24 @@ public class SearchWebViewActivity extends BaseServiceActivity {
                       ArrayList<HotWord> results = new ArrayList<HotWord>();
                       Random random = new Random();
                       // pick 8 distinct indexes out of 24
-                      Set<Integer> s = new HashSet<Integer>();
+                      Set<Integer> picked = new HashSet<Integer>();
                       int num;
                       while (true) {
-                          if (s.size() < 8) {
+                          if (picked.size() < 8) {
                               num = random.nextInt(24);
-                              s.add(num);
+                              picked.add(num);
                           } else {
                               break;
                           }
                       }
                       //focus word
                       int target = random.nextInt(24);
-                      JSONArray arr = new JSONArray(response);
+                      JSONArray entries = new JSONArray(response);
                       for (int i = 0; i < 24; i++) {
-                          JSONObject object = (JSONObject) arr.get(i);
+                          JSONObject object = (JSONObject) entries.get(i);
                           String url = baseUrl + object.getString("url");
                           String title = object.getString("title");
-                          if (s.contains(i)) {
+                          if (picked.contains(i)) {
                               results.add(new HotWord(title, url));
                           }
                           if (i == target) {
@@ -449,8 +449,8 @@ public class SearchWebViewActivity extends BaseServiceActivity {
             }
         }
         historyList = items;
-        // The flat background for an empty list matches the one set at 580 when the last entry is
-        // deleted.
+        // The flat background for an empty list matches the one HistoryAdapter sets when the last
+        // entry is deleted.
         if (historyList.size() == 0) {
             historyView.getListView().setBackgroundColor(Color.parseColor("#f6f6f6"));
         } else {
@@ -642,7 +642,7 @@ public class SearchWebViewActivity extends BaseServiceActivity {
                 holder = (ItemViewHolder) view.getTag();
             }
 
-            // Every row map holds an Integer drawable id under "image"; see 392.
+            // Every row map holds an Integer drawable id under "image"; see showHistoryPopup.
             holder.icon.setBackgroundResource((Integer) items.get(position).get("image"));
 
             holder.title.setText((String) items.get(position).get("title"));
@@ -695,8 +695,8 @@ public class SearchWebViewActivity extends BaseServiceActivity {
         public String title;
         public String url;
 
-        public HotWord(String s, String url) {
-            this.title = s;
+        public HotWord(String title, String url) {
+            this.title = title;
             this.url = url;
         }
 
