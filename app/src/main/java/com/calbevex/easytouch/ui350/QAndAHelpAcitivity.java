@@ -41,9 +41,9 @@ public class QAndAHelpAcitivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qa_view);
-        Toolbar t = (Toolbar) findViewById(R.id.tool_bar);
-        setSupportActionBar(t);
-        setSupportActionBar(t);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        setSupportActionBar(toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayUseLogoEnabled(false);
         findViewById(R.id.question0).setOnClickListener(this);
@@ -145,125 +145,125 @@ public class QAndAHelpAcitivity extends BaseActivity implements
         firstLinkView = (TextView) findViewById(R.id.help1_content);
         String text = getString(R.string.help_first_link_text_content_part_1);
         String linkText = getString(R.string.help_first_link_text_content_part_2);
-        String text2 = getString(R.string.help_first_link_text_content_part_3);
-        SpannableString ss1 = new SpannableString(text + linkText + text2);
-        ss1.setSpan(new StyleSpan(Typeface.NORMAL), 0, text.length(),
+        String suffix = getString(R.string.help_first_link_text_content_part_3);
+        SpannableString spannable = new SpannableString(text + linkText + suffix);
+        spannable.setSpan(new StyleSpan(Typeface.NORMAL), 0, text.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(new UnderlineSpan(), text.length(),
+        spannable.setSpan(new UnderlineSpan(), text.length(),
                 text.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(new ForegroundColorSpan(Color.BLUE), text.length(),
+        spannable.setSpan(new ForegroundColorSpan(Color.BLUE), text.length(),
                 text.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(
+        spannable.setSpan(
                 new FirstHelpLinkSpan(QAndAHelpAcitivity.this),
                 text.length(),
                 text.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(new StyleSpan(Typeface.NORMAL),
+        spannable.setSpan(new StyleSpan(Typeface.NORMAL),
                 text.length() + linkText.length(), text.length()
-                        + linkText.length() + text2.length(),
+                        + linkText.length() + suffix.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        firstLinkView.setText(ss1);
+        firstLinkView.setText(spannable);
         // Without LinkMovementMethod the TextView does not deliver taps to clickable spans, so the
         // link would not respond.
         firstLinkView.setMovementMethod(LinkMovementMethod.getInstance());
 
         // text is reassigned here, but linkText from the first link is reused for all six views.
-        // The second, third and sixth views use text2_0 as their prefix, and the fourth and fifth
-        // use this new text.
+        // The second, third and sixth views use secondText as their prefix, and the fourth and
+        // fifth use this new text.
         text = getString(R.string.help_second_link_text_content_part_1);
-        String text2_0 = getString(R.string.help_second_link_text_content_part_2);
+        String secondText = getString(R.string.help_second_link_text_content_part_2);
         secondLinkView = (TextView) findViewById(R.id.help2_content);
         // Only two parts here, so the link range runs to the end of the string.
-        ss1 = new SpannableString(text2_0 + linkText);
-        ss1.setSpan(new StyleSpan(Typeface.NORMAL), 0, text2_0.length(),
+        spannable = new SpannableString(secondText + linkText);
+        spannable.setSpan(new StyleSpan(Typeface.NORMAL), 0, secondText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(new UnderlineSpan(), text2_0.length(),
-                text2_0.length() + linkText.length(),
+        spannable.setSpan(new UnderlineSpan(), secondText.length(),
+                secondText.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(new ForegroundColorSpan(Color.BLUE), text2_0.length(),
-                text2_0.length() + linkText.length(),
+        spannable.setSpan(new ForegroundColorSpan(Color.BLUE), secondText.length(),
+                secondText.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(
+        spannable.setSpan(
                 new SecondHelpLinkSpan(QAndAHelpAcitivity.this),
-                text2_0.length(),
-                text2_0.length() + linkText.length(),
+                secondText.length(),
+                secondText.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        secondLinkView.setText(ss1);
+        secondLinkView.setText(spannable);
         secondLinkView.setMovementMethod(LinkMovementMethod.getInstance());
 
         thirdLinkView = (TextView) findViewById(R.id.help1_sub_content_3);
-        ss1 = new SpannableString(text2_0 + linkText);
-        ss1.setSpan(new StyleSpan(Typeface.NORMAL), 0, text2_0.length(),
+        spannable = new SpannableString(secondText + linkText);
+        spannable.setSpan(new StyleSpan(Typeface.NORMAL), 0, secondText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(new UnderlineSpan(), text2_0.length(),
-                text2_0.length() + linkText.length(),
+        spannable.setSpan(new UnderlineSpan(), secondText.length(),
+                secondText.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(new ForegroundColorSpan(Color.BLUE), text2_0.length(),
-                text2_0.length() + linkText.length(),
+        spannable.setSpan(new ForegroundColorSpan(Color.BLUE), secondText.length(),
+                secondText.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(
+        spannable.setSpan(
                 new ThirdHelpLinkSpan(QAndAHelpAcitivity.this),
-                text2_0.length(),
-                text2_0.length() + linkText.length(),
+                secondText.length(),
+                secondText.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        thirdLinkView.setText(ss1);
+        thirdLinkView.setText(spannable);
         thirdLinkView.setMovementMethod(LinkMovementMethod.getInstance());
 
         fourthLinkView = (TextView) findViewById(R.id.help4_sub_content_2);
-        ss1 = new SpannableString(text + linkText);
-        ss1.setSpan(new StyleSpan(Typeface.NORMAL), 0, text.length(),
+        spannable = new SpannableString(text + linkText);
+        spannable.setSpan(new StyleSpan(Typeface.NORMAL), 0, text.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(new UnderlineSpan(), text.length(),
+        spannable.setSpan(new UnderlineSpan(), text.length(),
                 text.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(new ForegroundColorSpan(Color.BLUE), text.length(),
+        spannable.setSpan(new ForegroundColorSpan(Color.BLUE), text.length(),
                 text.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(
+        spannable.setSpan(
                 new FourthHelpLinkSpan(QAndAHelpAcitivity.this),
                 text.length(),
                 text.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        fourthLinkView.setText(ss1);
+        fourthLinkView.setText(spannable);
         fourthLinkView.setMovementMethod(LinkMovementMethod.getInstance());
 
         fifthLinkView = (TextView) findViewById(R.id.question_autostart_body);
-        ss1 = new SpannableString(text + linkText);
-        ss1.setSpan(new StyleSpan(Typeface.NORMAL), 0, text.length(),
+        spannable = new SpannableString(text + linkText);
+        spannable.setSpan(new StyleSpan(Typeface.NORMAL), 0, text.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(new UnderlineSpan(), text.length(),
+        spannable.setSpan(new UnderlineSpan(), text.length(),
                 text.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(new ForegroundColorSpan(Color.BLUE), text.length(),
+        spannable.setSpan(new ForegroundColorSpan(Color.BLUE), text.length(),
                 text.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(
+        spannable.setSpan(
                 new FifthHelpLinkSpan(QAndAHelpAcitivity.this),
                 text.length(),
                 text.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        fifthLinkView.setText(ss1);
+        fifthLinkView.setText(spannable);
         fifthLinkView.setMovementMethod(LinkMovementMethod.getInstance());
 
 
         sixthLinkView = (TextView) findViewById(R.id.question_deepclean_body);
-        ss1 = new SpannableString(text2_0 + linkText);
-        ss1.setSpan(new StyleSpan(Typeface.NORMAL), 0, text2_0.length(),
+        spannable = new SpannableString(secondText + linkText);
+        spannable.setSpan(new StyleSpan(Typeface.NORMAL), 0, secondText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(new UnderlineSpan(), text2_0.length(),
-                text2_0.length() + linkText.length(),
+        spannable.setSpan(new UnderlineSpan(), secondText.length(),
+                secondText.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(new ForegroundColorSpan(Color.BLUE), text2_0.length(),
-                text2_0.length() + linkText.length(),
+        spannable.setSpan(new ForegroundColorSpan(Color.BLUE), secondText.length(),
+                secondText.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(
+        spannable.setSpan(
                 new SixthHelpLinkSpan(QAndAHelpAcitivity.this),
-                text2_0.length(),
-                text2_0.length() + linkText.length(),
+                secondText.length(),
+                secondText.length() + linkText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sixthLinkView.setText(ss1);
+        sixthLinkView.setText(spannable);
         sixthLinkView.setMovementMethod(LinkMovementMethod.getInstance());
 
     }
