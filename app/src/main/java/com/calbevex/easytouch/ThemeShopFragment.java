@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.StatFs;
 import android.support.v4.app.FragmentActivity;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,35 +136,35 @@ public class ThemeShopFragment extends BaseFragment implements View.OnClickListe
 		    StatFs stat = new StatFs(path.getPath());      
 		    long blockSize = stat.getBlockSize();      
 		    long availableBlocks = stat.getAvailableBlocks();   
-		    long fileSize = availableBlocks * blockSize / 1024 / 1024;  // free space in MB
-		    if (fileSize < 3) {
+		    long freeSpaceMb = availableBlocks * blockSize / 1024 / 1024;  // free space in MB
+		    if (freeSpaceMb < 3) {
 		    	Toast.makeText(getHostContext(), R.string.toast_storage_space_not_enought, Toast.LENGTH_SHORT).show();
 		    	
 		    	return;
 		    }
 		}
-		Intent succIntent;
+		Intent successIntent;
 		if(isPurchase) {
-			succIntent = new Intent("com.calbevex.intent.ACTION_THEME_PURCHASE_SUCCESS");
+			successIntent = new Intent("com.calbevex.intent.ACTION_THEME_PURCHASE_SUCCESS");
 		} else {
-			succIntent = new Intent("com.calbevex.intent.ACTION_THEME_DOWNLOAD_SUCC");
+			successIntent = new Intent("com.calbevex.intent.ACTION_THEME_DOWNLOAD_SUCC");
 		}
 		
-		succIntent.putExtra("theme", item);
-		succIntent.putExtra("position", position);
+		successIntent.putExtra("theme", item);
+		successIntent.putExtra("position", position);
 		Intent progressIntent = new Intent("com.calbevex.easytouch.ACTION_THEME_DOWNLOAD_PROGRESS");
 		progressIntent.putExtra("theme", item);
 		progressIntent.putExtra("position", position);
 
 		
-		Intent failIntet = new Intent("com.calbevex.intent.ACTION_THEME_DOWNLOAD_FAIL");
-		failIntet.putExtra("theme", item);
-		failIntet.putExtra("position", position);
-		failIntet.putExtra("is_purchase", isPurchase);
+		Intent failIntent = new Intent("com.calbevex.intent.ACTION_THEME_DOWNLOAD_FAIL");
+		failIntent.putExtra("theme", item);
+		failIntent.putExtra("position", position);
+		failIntent.putExtra("is_purchase", isPurchase);
 		
 		if(item.downloadUrl.endsWith(".zip")) {
 			Intent intent = DownloadService.buildDownloadIntent(getHostContext(), item.downloadUrl,
-							file.getAbsolutePath(), succIntent, failIntet, progressIntent);
+							file.getAbsolutePath(), successIntent, failIntent, progressIntent);
 			getHostContext().startService(intent);
 			
 			Toast.makeText(getHostContext(), getString(R.string.toast_theme_download_begin, item.getTitle()), Toast.LENGTH_SHORT).show();
@@ -275,7 +276,7 @@ public class ThemeShopFragment extends BaseFragment implements View.OnClickListe
 		}
 		if (hasNewApkTheme && showZipDialog) {
 			Context context = fragment.getHostContext();
-			long interval = AppConfig.debugMode ? 1000L : 86400000L;
+			long interval = AppConfig.debugMode ? DateUtils.SECOND_IN_MILLIS : DateUtils.DAY_IN_MILLIS;
 			long now = System.currentTimeMillis();
 			SharedPreferences sp = context.getSharedPreferences("config", 0);
 			long lastPrompt = sp.getLong("check_zipprompt", -1L);
@@ -301,7 +302,7 @@ public class ThemeShopFragment extends BaseFragment implements View.OnClickListe
 	
     static boolean isInternalChannel(Context context) {
        
-        boolean ret = false;
+        boolean internal = false;
         try {
             PackageManager manager = context.getPackageManager();
             ApplicationInfo info = manager.getApplicationInfo(context.getApplicationInfo().packageName, PackageManager.GET_META_DATA);
@@ -309,14 +310,14 @@ public class ThemeShopFragment extends BaseFragment implements View.OnClickListe
             if(data != null) {
                 String channel = data.getString("APP_CHANNEL");
                 if(!StringUtils.isEmpty(channel) && channel.equals("internal")) {
-                    ret = true;
+                    internal = true;
                 }
                 
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return ret;
+        return internal;
     }
 	
 
