@@ -110,7 +110,7 @@ public class ThemeShopActivity extends BaseActivity {
 
         IntentFilter filter = new IntentFilter(ACTION_THEME_DOWNLOADED);
         filter.addAction(ACTION_THEME_DOWNLOAD_FAILED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(downloadReceiver, filter);
