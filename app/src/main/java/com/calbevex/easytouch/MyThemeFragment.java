@@ -60,25 +60,25 @@ public class MyThemeFragment extends BaseFragment implements AdapterView.OnItemC
         ThemeManager.getInstance();
         String selectedPkgName = ThemeManager.getSelectedTheme(getHostContext());
         ThemeManager.getInstance();
-        ArrayList<String> thememap = ThemeManager.getThemes(getHostContext());
+        ArrayList<String> themes = ThemeManager.getThemes(getHostContext());
 
         int index = 0;
-        for (int i = 0; i < thememap.size(); i++) {
-            if (thememap.get(i).equals(selectedPkgName)) {
+        for (int i = 0; i < themes.size(); i++) {
+            if (themes.get(i).equals(selectedPkgName)) {
                 index = i;
                 break;
             }
         }
         if (adapter == null) {
-            adapter = new ThemeGridAdapter(this, thememap);
+            adapter = new ThemeGridAdapter(this, themes);
             themesGrid.setAdapter(adapter);
         } else {
-            adapter.setThemes(thememap);
+            adapter.setThemes(themes);
         }
 
         adapter.setSelectedIndex(index);
         adapter.notifyDataSetChanged();
-        return thememap;
+        return themes;
     };
 
     @Override
@@ -96,13 +96,13 @@ public class MyThemeFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-        String theme = (String) arg0.getItemAtPosition(pos);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String theme = (String) parent.getItemAtPosition(position);
         ThemeManager.getInstance();
         // The choice is saved before the grid highlight moves. The running service is reloaded
         // only when ShopState is enabled.
         ThemeManager.setSelectedTheme(theme);
-        adapter.setSelectedIndex(pos);
+        adapter.setSelectedIndex(position);
         adapter.notifyDataSetChanged();
 
         ShopState.getInstance();
@@ -112,8 +112,8 @@ public class MyThemeFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-        final String theme = (String) arg0.getItemAtPosition(pos);
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        final String theme = (String) parent.getItemAtPosition(position);
         ThemeManager.getInstance();
         ThemeManager.getSelectedTheme(getHostContext());
 
@@ -121,15 +121,15 @@ public class MyThemeFragment extends BaseFragment implements AdapterView.OnItemC
         if (theme.equals(getHostContext().getPackageName())) {
             Toast.makeText(getHostContext(), R.string.toast_error_delete_theme, Toast.LENGTH_SHORT).show();
         } else {
-            PackageManager pm = getHostContext().getPackageManager();
-            List<ApplicationInfo> packs = pm.getInstalledApplications(0);
+            PackageManager packageManager = getHostContext().getPackageManager();
+            List<ApplicationInfo> apps = packageManager.getInstalledApplications(0);
             // The uninstall screen opens only if the package is still installed; a stale entry
             // does nothing.
-            for (ApplicationInfo pi : packs) {
-                String packerName = pi.packageName;
-                if (packerName.equals(theme)) {
+            for (ApplicationInfo app : apps) {
+                String packageName = app.packageName;
+                if (packageName.equals(theme)) {
                     /* 获取主题包名 */
-                    String pkgName = packerName;
+                    String pkgName = packageName;
                     /* 跳转到应用卸载状态 */
                     Intent intent = IntentUtils.getUninstallIntent(pkgName);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
