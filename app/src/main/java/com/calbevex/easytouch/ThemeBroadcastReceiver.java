@@ -40,15 +40,15 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
 		completeIntent.putExtra("theme", theme);
 		
 		
-		Intent process = new Intent("com.calbevex.easytouch.ACTION_THEME_DOWNLOAD_PROGRESS");
-		process.putExtra("theme", theme);
+		Intent progressIntent = new Intent("com.calbevex.easytouch.ACTION_THEME_DOWNLOAD_PROGRESS");
+		progressIntent.putExtra("theme", theme);
 		
 		Intent errorIntent = new Intent("com.calbevex.intent.ACTION_THEME_DOWNLOAD_FAIL");
 		errorIntent.putExtra("theme", theme);
 		errorIntent.putExtra("is_purchase", isPurchase);
 		errorIntent.putExtra("bmob_mode", true);
 		return DownloadService.createDownloadIntent(context, url, saveFile.getAbsolutePath(),
-				completeIntent, errorIntent,  process);
+				completeIntent, errorIntent,  progressIntent);
 	}
 
 	public static void handleDownloadFailure(Context context, Intent intent) {
@@ -147,10 +147,10 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
 			}
 		} else if ("com.calbevex.intent.ACTION_THEME_INSTALL_SUCC".equals(action)) {
 			String packageName = intent.getStringExtra("package_name");
-			ThemeManager ts = ThemeManager.getInstance(context);
-			ts.onThemeInstalled(context, packageName);
+			ThemeManager themeManager = ThemeManager.getInstance(context);
+			themeManager.onThemeInstalled(context, packageName);
 			EasyTouchService.refresh(context);
-			Toast.makeText(context, context.getString(R.string.toast_theme_install_succ), Toast.LENGTH_LONG).show();;
+			Toast.makeText(context, context.getString(R.string.toast_theme_install_succ), Toast.LENGTH_LONG).show();
 			
 		}
 	}
