@@ -204,8 +204,8 @@ public class SearchWebViewActivity extends BaseActivity
     private void search(String keyword) {
         if (!TextUtils.isEmpty(keyword)) {
             showWebView(true);
-            boolean isNetWorkAvailable = NetworkUtil.isNetworkAvailable(getApplicationContext());
-            if (isNetWorkAvailable) {
+            boolean networkAvailable = NetworkUtil.isNetworkAvailable(getApplicationContext());
+            if (networkAvailable) {
                 mWebView.reset();
                 presenter.search(keyword);
             } else {
@@ -219,8 +219,8 @@ public class SearchWebViewActivity extends BaseActivity
      * words are already showing.
      */
     @Override public void onBackPressed() {
-        boolean result = showWebView(false);
-        if (result) {
+        boolean hotWordsShown = showWebView(false);
+        if (hotWordsShown) {
             finish();
         }
     }
@@ -262,8 +262,8 @@ public class SearchWebViewActivity extends BaseActivity
         return !TextUtils.isEmpty(mSearchView.getQueryHint());
     }
 
-    @Override public final void setHint(String msg) {
-        mSearchView.setQueryHint(msg);
+    @Override public final void setHint(String hint) {
+        mSearchView.setQueryHint(hint);
     }
 
     @Override public final void showNetworkError() {
