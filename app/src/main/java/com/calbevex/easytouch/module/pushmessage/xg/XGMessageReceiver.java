@@ -72,9 +72,9 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
         String customContent = message.getCustomContent();
         if (!TextUtils.isEmpty(customContent)) {
             try {
-                JSONObject obj = new JSONObject(customContent);
-                if (obj.has("key")) {
-                    String value = obj.getString("key");
+                JSONObject custom = new JSONObject(customContent);
+                if (custom.has("key")) {
+                    String value = custom.getString("key");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
