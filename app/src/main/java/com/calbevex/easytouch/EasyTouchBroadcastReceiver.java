@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.text.format.DateUtils;
 
 import com.calbevex.assistivetouch.EasyTouchService;
 import com.calbevex.assistivetouch.logic.AssistiveTouchLogic;
@@ -31,12 +32,12 @@ public class EasyTouchBroadcastReceiver extends BroadcastReceiver {
 	    		if(NetworkUtil.isNetworkAvailable(context)) {
 	    			VersionLogic.getInstance().checkUpdateInThread(context);
 	    			 //检查当前主题
-					SharedPreferences spf = context.getSharedPreferences("config",
+					SharedPreferences prefs = context.getSharedPreferences("config",
 							Context.MODE_PRIVATE);
-				    long last_check_theme_time = spf.getLong("last_check_theme_time", 0);
-				    if(last_check_theme_time + 2 * 24 * 60 * 60 * 1000 < System.currentTimeMillis()) {
+				    long lastCheckThemeTime = prefs.getLong("last_check_theme_time", 0);
+				    if(lastCheckThemeTime + 2 * DateUtils.DAY_IN_MILLIS < System.currentTimeMillis()) {
 				    	//每隔两天检查一次
-				    	new ThemeCheckThread(this,context,spf).start();
+				    	new ThemeCheckThread(this,context,prefs).start();
 				    }
 				    new ConnectivityTaskThread(this,context).start();
 	    		}

@@ -12,11 +12,11 @@ import com.calbevex.assistivetouch.util.SyncConfig;
  */
 class ThemeCheckThread extends Thread {
     private final Context context;
-    private final SharedPreferences spf;
+    private final SharedPreferences prefs;
 
-    ThemeCheckThread(EasyTouchBroadcastReceiver receiver, Context context, SharedPreferences spf) {
+    ThemeCheckThread(EasyTouchBroadcastReceiver receiver, Context context, SharedPreferences prefs) {
         this.context = context.getApplicationContext();
-        this.spf = spf;
+        this.prefs = prefs;
     }
 
     @Override
@@ -29,6 +29,6 @@ class ThemeCheckThread extends Thread {
                 manager.syncThemes(context, names, false);
             }
         }
-        spf.edit().putLong("last_check_theme_time", System.currentTimeMillis()).commit();
+        prefs.edit().putLong("last_check_theme_time", System.currentTimeMillis()).commit();
     }
 }
