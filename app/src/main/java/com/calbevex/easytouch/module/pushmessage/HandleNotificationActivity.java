@@ -40,9 +40,9 @@ public class HandleNotificationActivity extends AppCompatActivity {
                 if (extras != null) {
                     String activityName = extras.getString("activityname");
                     if (!TextUtils.isEmpty(activityName)) {
-                        Intent mainIntent = buildComponentIntent(this, activityName);
+                        Intent activityIntent = buildComponentIntent(this, activityName);
                         try {
-                            startActivity(mainIntent);
+                            startActivity(activityIntent);
                         } catch (Exception e) {
                             Logger.logException(TAG, e);
                         }
@@ -68,12 +68,12 @@ public class HandleNotificationActivity extends AppCompatActivity {
                     }
                 }
             } else if (PushNotifier.ACTION_THEME_SHOP.equals(action)) {
-                String themname = extras.getString("themename");
-                if (!TextUtils.isEmpty(themname)) {
+                String themeName = extras.getString("themename");
+                if (!TextUtils.isEmpty(themeName)) {
                     Intent intent = buildComponentIntent(this, ThemeShopActivity.class.getName());
                     intent.putExtra("from_where", 1);
                     intent.putExtra("pushtheme_flag", true);
-                    intent.putExtra("pushtheme_name", themname);
+                    intent.putExtra("pushtheme_name", themeName);
                     intent.putExtra("messageId", messageId);
 
                     if (NetworkUtil.isNetworkAvailable(this)) {
@@ -114,9 +114,9 @@ public class HandleNotificationActivity extends AppCompatActivity {
     }
 
     //辅助方法
-    private static Intent buildComponentIntent(Context context, String clazzName) {
+    private static Intent buildComponentIntent(Context context, String className) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.setComponent(new ComponentName(context.getPackageName(), clazzName));
+        intent.setComponent(new ComponentName(context.getPackageName(), className));
         return intent;
     }
 }
