@@ -58,9 +58,9 @@ public class RootDetailActivity extends ListenHomeDialog implements
 		case R.id.btn_download:
 			Uri uri = Uri
 					.parse("http://nj.bs.baidu.com/approot/BaiduRoot_easytouch.apk");
-			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			getContext().startActivity(it);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			getContext().startActivity(intent);
 			StatsTracker.logEvent(getContext(), "download_baidu");
 			EventReporter.trackEvent(getContext(), "download_baidu");
 			dismiss();
