@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.GridView;
 
@@ -150,16 +151,16 @@ public class GridViewRipplelayout extends GridView {
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent me) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         // While a held-back up event is pending, every event is swallowed, so a second tap cannot
         // start another click.
         if (this.pendingRipple) {
             return true;
         }
         // Raw coordinates are used because children are tested against getLocationOnScreen.
-        int x = (int) me.getRawX();
-        int y = (int) me.getRawY();
-        int action = me.getAction();
+        int x = (int) event.getRawX();
+        int y = (int) event.getRawY();
+        int action = event.getAction();
         View touchedView;
         if (action == MotionEvent.ACTION_DOWN) {
             this.canceled = false;
@@ -188,14 +189,15 @@ public class GridViewRipplelayout extends GridView {
                     this.viewRight = (this.viewLeft + this.rippleView.getMeasuredWidth());
                     this.viewBottom = (this.viewTop + this.rippleView.getMeasuredHeight());
                     float tempRadius = 0.0F;
-                    float rippleLeft = me.getX();
-                    float rippleTop = me.getY();
+                    float rippleLeft = event.getX();
+                    float rippleTop = event.getY();
                     if ((touchedView.isEnabled()) && (!this.rippling)) {
                         if (this.animateScale) {
                             ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F,
-                                    this.scaleFactor, 1.0F, this.scaleFactor, 1, 0.5F, 1, 0.5F);
+                                    this.scaleFactor, 1.0F, this.scaleFactor,
+                                    Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                             scaleAnimation.setDuration(this.animationDuration);
-                            scaleAnimation.setRepeatMode(2);
+                            scaleAnimation.setRepeatMode(Animation.REVERSE);
                             scaleAnimation.setRepeatCount(1);
                             touchedView.startAnimation(scaleAnimation);
                         }
@@ -229,13 +231,13 @@ public class GridViewRipplelayout extends GridView {
         } else if (action == MotionEvent.ACTION_UP) {
             // Once the runnable has marked passThrough, the up event goes straight to the grid.
             if (this.rippleRunnable.passThrough) {
-                return super.dispatchTouchEvent(me);
+                return super.dispatchTouchEvent(event);
             }
             // Releasing outside the touched child produces a normal up with no delayed click.
-            if (!isTouchInside(this.rippleView, (int) me.getRawX(), (int) me.getRawY())) {
-                return super.dispatchTouchEvent(me);
+            if (!isTouchInside(this.rippleView, (int) event.getRawX(), (int) event.getRawY())) {
+                return super.dispatchTouchEvent(event);
             }
-            this.rippleRunnable.event = MotionEvent.obtain(me);
+            this.rippleRunnable.event = MotionEvent.obtain(event);
             this.pendingRipple = true;
             // The up event is handed to rippleRunnable and runs after 1.5 × maxDuration, which is
             // 210 ms with defaults, so the ripple finishes first.
@@ -246,7 +248,7 @@ public class GridViewRipplelayout extends GridView {
             // A cancel ends the ripple on the next draw.
             this.canceled = true;
         }
-        return super.dispatchTouchEvent(me);
+        return super.dispatchTouchEvent(event);
     }
 
     @Override

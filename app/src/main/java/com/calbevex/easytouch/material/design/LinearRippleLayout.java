@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.LinearLayout;
 
@@ -134,13 +135,13 @@ public class LinearRippleLayout extends LinearLayout {
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent me) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         if (this.pendingRipple) {
             return true;
         }
-        int x = (int) me.getRawX();
-        int y = (int) me.getRawY();
-        int action = me.getAction();
+        int x = (int) event.getRawX();
+        int y = (int) event.getRawY();
+        int action = event.getAction();
 
         View touchedView;
         if (action == MotionEvent.ACTION_DOWN) {
@@ -160,7 +161,7 @@ public class LinearRippleLayout extends LinearLayout {
                     // An opted-out child still becomes rippleView, so the later up and draw checks
                     // also skip it.
                     if (!isRippleEnabled()) {
-                        return super.dispatchTouchEvent(me);
+                        return super.dispatchTouchEvent(event);
                     }
                     this.viewWidth = this.rippleView.getWidth();
                     this.viewHeight = this.rippleView.getHeight();
@@ -173,14 +174,15 @@ public class LinearRippleLayout extends LinearLayout {
                     this.viewRight = (this.viewLeft + this.rippleView.getMeasuredWidth());
                     this.viewBottom = (this.viewTop + this.rippleView.getMeasuredHeight());
                     float tempRadius = 0.0F;
-                    float rippleLeft = me.getX();
-                    float rippleTop = me.getY();
+                    float rippleLeft = event.getX();
+                    float rippleTop = event.getY();
                     if ((touchedView.isEnabled()) && (!this.rippleStart)) {
                         if (this.animateScaleStart) {
                             ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F,
-                                    this.scaleFactor, 1.0F, this.scaleFactor, 1, 0.5F, 1, 0.5F);
+                                    this.scaleFactor, 1.0F, this.scaleFactor,
+                                    Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                             scaleAnimation.setDuration(this.animationDuration);
-                            scaleAnimation.setRepeatMode(2);
+                            scaleAnimation.setRepeatMode(Animation.REVERSE);
                             scaleAnimation.setRepeatCount(1);
                             touchedView.startAnimation(scaleAnimation);
                         }
@@ -211,21 +213,21 @@ public class LinearRippleLayout extends LinearLayout {
         } else if (action == MotionEvent.ACTION_UP) {
             // With no ripple view, or an opted-out one, the up event is delivered at once.
             if (!isRippleEnabled()) {
-                return super.dispatchTouchEvent(me);
+                return super.dispatchTouchEvent(event);
             }
             if (this.rippleRunnable.passThrough) {
-                return super.dispatchTouchEvent(me);
+                return super.dispatchTouchEvent(event);
             }
-            if (!isTouchInside(this.rippleView, (int) me.getRawX(), (int) me.getRawY())) {
-                return super.dispatchTouchEvent(me);
+            if (!isTouchInside(this.rippleView, (int) event.getRawX(), (int) event.getRawY())) {
+                return super.dispatchTouchEvent(event);
             }
-            this.rippleRunnable.event = MotionEvent.obtain(me);
+            this.rippleRunnable.event = MotionEvent.obtain(event);
             this.pendingRipple = true;
             // The click is held for 1.5 × 280 = 420 ms with defaults.
             postDelayed(this.rippleRunnable, (long) (this.maxDurationStart * 1.5));
             return true;
         }
-        return super.dispatchTouchEvent(me);
+        return super.dispatchTouchEvent(event);
     }
 
     /**
@@ -233,7 +235,7 @@ public class LinearRippleLayout extends LinearLayout {
      * exactly "disable_ripple_tag".
      */
     private boolean isRippleEnabled() {
-        boolean enabled = rippleView != null ? true : false;
+        boolean enabled = rippleView != null;
         if (rippleView != null) {
             CharSequence tag = rippleView.getContentDescription();
             if (tag != null && "disable_ripple_tag".equals(tag.toString())) {

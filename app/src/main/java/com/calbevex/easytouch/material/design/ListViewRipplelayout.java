@@ -86,9 +86,9 @@ public class ListViewRipplelayout extends GridView
 	private static boolean isPointInView(View v, int x, int y) {
 		if(v == null)
 			return false;
-		int[] vI = new int[2];
-		v.getLocationOnScreen(vI);
-		int vX = vI[0], vY = vI[1];
+		int[] location = new int[2];
+		v.getLocationOnScreen(location);
+		int vX = location[0], vY = location[1];
 		int dW = v.getMeasuredWidth(), dH = v.getMeasuredHeight();
 		return !(y < vY || y > vY + dH || x < vX || x > vX + dW);
 	}
@@ -109,27 +109,27 @@ public class ListViewRipplelayout extends GridView
 			pendingTouch.consumed=false;	
 			// A press during a running ripple neither restarts it nor changes touchedView.
 			if(!rippling){
-				View touchedView2 = null;
+				View hitView = null;
 				List<View> touchables = getTouchables();
 				// The first entry in getTouchables() order whose bounds contain the raw point
 				// wins.
 				for(View child : touchables)
 					if(isPointInView(child, x, y)) {
-						touchedView2 = child;
+						hitView = child;
 						break;
 					}
-				if(touchedView2 != null && touchedView2.isEnabled()) {
-					touchedView=touchedView2;
+				if(hitView != null && hitView.isEnabled()) {
+					touchedView=hitView;
 					touchWidth = touchedView.getWidth();
 					touchHeight = touchedView.getHeight();
-					int[] vI = new int[2];	
-					this.getLocationOnScreen(vI);
-					int[] vI2 = new int[2];
-					touchedView.getLocationOnScreen(vI2);
+					int[] location = new int[2];	
+					this.getLocationOnScreen(location);
+					int[] childLocation = new int[2];
+					touchedView.getLocationOnScreen(childLocation);
 					// Ripple bounds are in this view's coordinates: the child's screen offset
 					// minus this view's screen offset.
-					rippleLeft = vI2[0] - vI[0];
-					rippleTop = vI2[1] - vI[1];
+					rippleLeft = childLocation[0] - location[0];
+					rippleTop = childLocation[1] - location[1];
 					rippleRight = rippleLeft + touchedView.getMeasuredWidth();
 					rippleBottom = rippleTop + touchedView.getMeasuredHeight();
 

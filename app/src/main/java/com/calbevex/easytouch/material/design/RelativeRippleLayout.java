@@ -80,9 +80,9 @@ public class RelativeRippleLayout extends RelativeLayout
 	private static boolean isPointInView(View v, int x, int y) {
 		if(v == null)
 			return false;
-		int[] vI = new int[2];
-		v.getLocationOnScreen(vI);
-		int vX = vI[0], vY = vI[1];
+		int[] location = new int[2];
+		v.getLocationOnScreen(location);
+		int vX = location[0], vY = location[1];
 		int dW = v.getMeasuredWidth(), dH = v.getMeasuredHeight();
 		// Unlike a plain bounds check, only clickable views count as hit.
 		return v.isClickable() && !(y < vY || y > vY + dH || x < vX || x > vX + dW);
@@ -107,27 +107,27 @@ public class RelativeRippleLayout extends RelativeLayout
 			pendingTouch.consumed=false;
 			
 			if(!rippling){
-				View touchedView2 = null;
+				View hitView = null;
 				List<View> touchables = getTouchables();
 				for(View child : touchables)
 					if(isPointInView(child, x, y)) {
-						touchedView2 = child;
+						hitView = child;
 						break;
 					}
-				if(touchedView2 != null && touchedView2.isEnabled() && touchedView2.isClickable()) {
-					touchedView=touchedView2;
+				if(hitView != null && hitView.isEnabled() && hitView.isClickable()) {
+					touchedView=hitView;
 					// touchedView is still recorded, so the release check below uses this view
 					// even when it opts out of the ripple.
 					if(!isRippleEnabled())
 						return super.dispatchTouchEvent(ev);
 					touchWidth = touchedView.getWidth();
 					touchHeight = touchedView.getHeight();
-					int[] vI = new int[2];	
-					this.getLocationOnScreen(vI);
-					int[] vI2 = new int[2];
-					touchedView.getLocationOnScreen(vI2);
-					rippleLeft = vI2[0] - vI[0];
-					rippleTop = vI2[1] - vI[1];
+					int[] location = new int[2];	
+					this.getLocationOnScreen(location);
+					int[] childLocation = new int[2];
+					touchedView.getLocationOnScreen(childLocation);
+					rippleLeft = childLocation[0] - location[0];
+					rippleTop = childLocation[1] - location[1];
 					rippleRight = rippleLeft + touchedView.getMeasuredWidth();
 					rippleBottom = rippleTop + touchedView.getMeasuredHeight();
 
