@@ -28,9 +28,9 @@ public class CustomNotificationItemSelectActivity350 extends BaseActivity implem
 		ListView list = (ListView) findViewById(R.id.item_list);
 		list.setAdapter(new ArrayAdapter<NotificationItem>(this, R.layout.item_custom_notification, CustomNotificationHelper.ITEMS) {
 			@Override
-			public View getView(int i, View convertView, ViewGroup parent) {
-				TextView row = (TextView) super.getView(i, convertView, parent);
-				NotificationItem item = getItem(i);
+			public View getView(int index, View convertView, ViewGroup parent) {
+				TextView row = (TextView) super.getView(index, convertView, parent);
+				NotificationItem item = getItem(index);
 				row.setText(item.name);
 				row.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(getContext()), null, null, null);
 				return row;
@@ -40,8 +40,8 @@ public class CustomNotificationItemSelectActivity350 extends BaseActivity implem
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-		CustomNotificationHelper.setItem(getApplicationContext(), position, CustomNotificationHelper.ITEMS[i]);
+	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+		CustomNotificationHelper.setItem(getApplicationContext(), position, CustomNotificationHelper.ITEMS[index]);
 		finish();
 	}
 }

@@ -35,11 +35,11 @@ public class CustomNotificationSettingActivity350 extends BaseActivity implement
 		// are looked up by name.
 		for (int i = 0; i < 6; i++) {
 			View item = findViewById(getResources().getIdentifier("item_"+i, "id", getPackageName()));
-			NotificationItem bean = CustomNotificationHelper.getItem(getApplicationContext(), i);
+			NotificationItem slotItem = CustomNotificationHelper.getItem(getApplicationContext(), i);
 			ImageView icon = (ImageView) item.findViewById(getResources().getIdentifier("icon_"+i, "id", getPackageName()));
 			// A slot with no item shows the add icon.
-			if(bean != null){
-				icon.setImageDrawable(bean.getIcon(getApplicationContext()));
+			if(slotItem != null){
+				icon.setImageDrawable(slotItem.getIcon(getApplicationContext()));
 			} else {
 				icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_add_round));
 			}
