@@ -43,9 +43,9 @@ public class CustomSearchView extends SearchView implements View.OnClickListener
                 View searchPlate = findViewById(R.id.search_plate);
                 searchPlate.setBackgroundColor(Color.TRANSPARENT);
                 // SearchView edit_text
-                SearchView.SearchAutoComplete et = (SearchView.SearchAutoComplete) findViewById(R.id.search_src_text);
-                et.setTextColor(Color.argb(233, 0, 0, 0));
-                et.setTextSize(16);
+                SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete) findViewById(R.id.search_src_text);
+                searchText.setTextColor(Color.argb(233, 0, 0, 0));
+                searchText.setTextSize(16);
 
                 // search logo
                 ImageView magImage = (ImageView) findViewById(R.id.search_go_btn);
@@ -78,11 +78,11 @@ public class CustomSearchView extends SearchView implements View.OnClickListener
 
     // 通过反射调用SearchView的私有方法onSubmitQuery
     private void executeOnSubmitQuery() {
-        Method onSubmitQueryM = null;
+        Method onSubmitQuery = null;
         try {
-            onSubmitQueryM = SearchView.class.getDeclaredMethod("onSubmitQuery");
-            onSubmitQueryM.setAccessible(true);
-            onSubmitQueryM.invoke(this);
+            onSubmitQuery = SearchView.class.getDeclaredMethod("onSubmitQuery");
+            onSubmitQuery.setAccessible(true);
+            onSubmitQuery.invoke(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
