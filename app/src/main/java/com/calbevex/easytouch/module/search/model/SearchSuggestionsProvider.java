@@ -6,7 +6,7 @@ public class SearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
 
     public SearchSuggestionsProvider() {
         super();
-        setupSuggestions("com.calbevex.assistivetouch.SearchSuggestionsProvider", 1);
+        setupSuggestions("com.calbevex.assistivetouch.SearchSuggestionsProvider", DATABASE_MODE_QUERIES);
     }
 
 }
