@@ -1,14 +1,17 @@
 package com.calbevex.assistivetouch.manager;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.util.Xml;
 import android.widget.ImageView;
 
+import com.calbevex.assistivetouch.EasyTouchService;
 import com.calbevex.assistivetouch.model.ThemeItem;
 import com.calbevex.assistivetouch.network.ThemeApi;
 import com.calbevex.assistivetouch.util.BitmapUtils;
@@ -373,5 +376,38 @@ public class ThemeManager {
             Logger.logException(TAG, e);
         }
         return null;
+    }
+
+    /**
+     * Applies a theme again after its files changed: the pictures read before are dropped, and the
+     * floating button's service is told to take the theme up again.
+     */
+    public static final class ReapplyThemeThread extends Thread {
+
+        final ThemeManager manager;
+        final String theme;
+        final Context context;
+        final Handler handler;
+
+        public ReapplyThemeThread(ThemeManager manager, String theme, Context context, String currentTheme, Handler handler) {
+            this.manager = manager;
+            this.theme = theme;
+            this.context = context;
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            manager.applyTheme(theme);
+            final Intent intent = new Intent(EasyTouchService.ACTION_THEME_CHANGED);
+            intent.putExtra("changetype", 0);
+            intent.putExtra("theme", theme);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    context.sendBroadcast(intent);
+                }
+            });
+        }
     }
 }

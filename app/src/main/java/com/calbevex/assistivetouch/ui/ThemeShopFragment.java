@@ -26,7 +26,6 @@ import com.calbevex.assistivetouch.bean.ThemeInfo;
 import com.calbevex.assistivetouch.manager.PraiseManager;
 import com.calbevex.assistivetouch.manager.ThemeLoader;
 import com.calbevex.assistivetouch.manager.ThemeManager;
-import com.calbevex.assistivetouch.manager.ThemeManager$9;
 import com.calbevex.assistivetouch.model.ThemeItem;
 import com.calbevex.assistivetouch.service.ServiceMonitor;
 import com.calbevex.assistivetouch.ui.lmview.AnimRFGridLayoutManager;
@@ -631,7 +630,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
             ThemeManager manager = ThemeManager.getInstance();
             Handler handler = this.handler;
             FragmentActivity fragmentActivity = getActivity();
-            new ThemeManager$9(manager, currentTheme, fragmentActivity, currentTheme, handler).start();
+            new ThemeManager.ReapplyThemeThread(manager, currentTheme, fragmentActivity, currentTheme, handler).start();
         }
     }
 
