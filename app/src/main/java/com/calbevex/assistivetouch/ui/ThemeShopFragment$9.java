@@ -36,21 +36,21 @@ public final class ThemeShopFragment$9 extends Thread {
     public final void run() {
         super.run();
         boolean success;
-        String s = ThemeManager.getThemeDir();
+        String themeDir = ThemeManager.getThemeDir();
         // Plain concatenation with no separator: a theme dir of "themes/" and name "blue" gives
         // "themes/blue". getThemeDir must therefore end in a separator.
-        String s1 = (new StringBuilder()).append(s).append(this.info.name).toString();
-        File file = new File(s1);
-        File file1 = new File(this.path);
+        String themePath = (new StringBuilder()).append(themeDir).append(this.info.name).toString();
+        File themeFolder = new File(themePath);
+        File archive = new File(this.path);
         success = true;
         try {
-            // Unzips into the theme root, not into s1. The cleanup deletes s1, which assumes the
+            // Unzips into the theme root, not into themePath. The cleanup deletes themePath, which assumes the
             // archive's entries sit under the theme's name.
-            ZipUtils.unzip(file1, s);
+            ZipUtils.unzip(archive, themeDir);
         }
         catch(ZipException zipexception)
         {
-            ThemeManager.deleteFile(file);
+            ThemeManager.deleteFile(themeFolder);
             this.fragment.refreshNow();
             if(this.fragment.progressDialog != null)
                 this.fragment.progressDialog.dismiss();
@@ -60,7 +60,7 @@ public final class ThemeShopFragment$9 extends Thread {
         }
         catch(Exception exception)
         {
-            ThemeManager.deleteFile(file);
+            ThemeManager.deleteFile(themeFolder);
             this.fragment.refreshNow();
             if(this.fragment.progressDialog != null)
                 this.fragment.progressDialog.dismiss();

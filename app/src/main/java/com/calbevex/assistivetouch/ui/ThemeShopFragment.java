@@ -95,11 +95,11 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                 case 1:
                     if(!ShopState.headerInitialized && activity != null)
                         activity.updateHeader(ThemeManager.getInstance().getHeaderData(activity));
-                    ArrayList<ThemeItem> arrayList = (ArrayList) msg.obj;
+                    ArrayList<ThemeItem> firstPage = (ArrayList) msg.obj;
                     ThemeShopFragment.this.progressView.setVisibility(View.GONE);
                     // The adapter is given this same list object, so the addAll in case 3 and the
                     // clear in reload reach it without a new assignment.
-                    ThemeShopFragment.this.themes = arrayList;
+                    ThemeShopFragment.this.themes = firstPage;
                     if (ThemeShopFragment.this.adapter == null) {
                         ThemeShopFragment.this.adapter = new ThemeShowAdapter(ThemeShopFragment.this.activity, ThemeShopFragment.this.themes, ThemeShopFragment.this.activity.thumbnailLoader, ThemeShopFragment.this.activity.thumbnailOptions, ThemeShopFragment.this.activity.previewOptions, ThemeShopFragment.this.handler);
                         ThemeShopFragment.this.recyclerView.setAdapter(ThemeShopFragment.this.adapter);
@@ -139,10 +139,10 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                     return;
                 case 3:
                     // A later page is appended to the list already shown, not swapped in.
-                    ArrayList<ThemeItem> arrayList2 = (ArrayList) msg.obj;
+                    ArrayList<ThemeItem> laterPage = (ArrayList) msg.obj;
                     // Held against a status pass that is going through the list.
                     synchronized (ThemeShopFragment.this) {
-                        ThemeShopFragment.this.themes.addAll(arrayList2);
+                        ThemeShopFragment.this.themes.addAll(laterPage);
                     }
                     new Thread(){
                         @Override // java.lang.Thread, java.lang.Runnable
@@ -173,14 +173,14 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                     ThemeShopFragment.this.recyclerView.setNoMoreData();
                     return;
                 case 10005:
-                    final String str = (String) msg.obj;
+                    final String themeName = (String) msg.obj;
                     if (adapter != null && ThemeShopFragment.this != null) {
                         new Thread(){
                             @Override // java.lang.Thread, java.lang.Runnable
                             public final void run() {
-                                ArrayList<ThemeItem> arrayList3 = adapter.themes;
-                                if (arrayList3 != null && arrayList3.size() > 0) {
-                                    updateThemeStates(arrayList3, str);
+                                ArrayList<ThemeItem> shown = adapter.themes;
+                                if (shown != null && shown.size() > 0) {
+                                    updateThemeStates(shown, themeName);
                                     handler.post(new Runnable() {
                                         @Override // java.lang.Runnable
                                         public final void run() {
@@ -193,10 +193,10 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                                                 Intent intent = new Intent();
                                                 intent.setAction(EasyTouchService.ACTION_THEME_CHANGED);
                                                 intent.putExtra("changetype", 0);
-                                                intent.putExtra("theme", str);
+                                                intent.putExtra("theme", themeName);
                                                 activity.sendBroadcast(intent);
                                             } else {
-                                                ThemeManager.getInstance().applyTheme(str);
+                                                ThemeManager.getInstance().applyTheme(themeName);
                                             }
                                         }
                                     });
@@ -206,7 +206,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                     }
                     // Runs whether or not the adapter exists. It needs praiseManager, which is
                     // only created in reload.
-                    if (praiseManager.shouldShowPraise(str)) {
+                    if (praiseManager.shouldShowPraise(themeName)) {
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("type", "theme");
                         MobclickAgent.onEvent(activity, "pop_praisebox", hashMap);
@@ -262,32 +262,32 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public final void onThemesLoaded(final ArrayList<ThemeItem> arrayList, int page) {
-        if (arrayList == null) {
+    public final void onThemesLoaded(final ArrayList<ThemeItem> items, int page) {
+        if (items == null) {
             if (page == -1) {
-                Message obtainMessage = this.handler.obtainMessage(0);
-                obtainMessage.obj = arrayList;
-                obtainMessage.sendToTarget();
+                Message message = this.handler.obtainMessage(0);
+                message.obj = items;
+                message.sendToTarget();
                 return;
             }
-            Message obtainMessage2 = this.handler.obtainMessage(2);
-            obtainMessage2.obj = arrayList;
-            obtainMessage2.sendToTarget();
+            Message message = this.handler.obtainMessage(2);
+            message.obj = items;
+            message.sendToTarget();
         } else if (page == -1) {
             // Set before the message is handled, so a loadSort call in between already takes the
             // refresh path.
             this.firstPageLoaded = true;
-            Message obtainMessage3 = this.handler.obtainMessage(1);
-            obtainMessage3.obj = arrayList;
-            obtainMessage3.sendToTarget();
-        } else if (arrayList.size() == 0) {
-            Message obtainMessage4 = this.handler.obtainMessage(4);
-            obtainMessage4.obj = arrayList;
-            obtainMessage4.sendToTarget();
+            Message message = this.handler.obtainMessage(1);
+            message.obj = items;
+            message.sendToTarget();
+        } else if (items.size() == 0) {
+            Message message = this.handler.obtainMessage(4);
+            message.obj = items;
+            message.sendToTarget();
         } else {
-            Message obtainMessage5 = this.handler.obtainMessage(3);
-            obtainMessage5.obj = arrayList;
-            obtainMessage5.sendToTarget();
+            Message message = this.handler.obtainMessage(3);
+            message.obj = items;
+            message.sendToTarget();
         }
     }
     @Override
@@ -348,8 +348,8 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onHiddenChanged(boolean b) {
-        super.onHiddenChanged(b);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override
@@ -431,9 +431,9 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
             new Thread() {
                 @Override // java.lang.Thread, java.lang.Runnable
                 public final void run() {
-                    ArrayList<ThemeItem> arrayList = adapter.themes;
-                    if (arrayList != null && arrayList.size() > 0) {
-                        updateThemeStates(arrayList, currentTheme);
+                    ArrayList<ThemeItem> shown = adapter.themes;
+                    if (shown != null && shown.size() > 0) {
+                        updateThemeStates(shown, currentTheme);
                         handler.post(new Runnable() {
                             @Override // java.lang.Runnable
                             public final void run() {
@@ -452,9 +452,9 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
      */
     final void refreshNow() {
         if (this.adapter != null && this != null) {
-            final ArrayList<ThemeItem> arrayList = this.adapter.themes;
-            if (arrayList != null && arrayList.size() > 0) {
-                updateThemeStates(arrayList, ThemeManager.getInstance().getCurrentTheme(this.activity));
+            final ArrayList<ThemeItem> shown = this.adapter.themes;
+            if (shown != null && shown.size() > 0) {
+                updateThemeStates(shown, ThemeManager.getInstance().getCurrentTheme(this.activity));
                 this.handler.post(new Runnable() {
                     @Override // java.lang.Runnable
                     public final void run() {
@@ -470,70 +470,70 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Sets each item's status in place. An installed theme gets 3, or 4 when the installed version
-     * is older, and 5 overrides both when its name equals str. A theme that is not installed gets
+     * is older, and 5 overrides both when its name equals currentTheme. A theme that is not installed gets
      * 6 while a download task exists, 2 when it is downloaded, and 1 otherwise. For example,
      * installed version 2 with item version 3 gives 4, unless the item is the current theme.
      * Passes run one at a time, and the list is not changed while one runs.
      */
-    private synchronized void updateThemeStates(final ArrayList<ThemeItem> arrayList, String str) {
+    private synchronized void updateThemeStates(final ArrayList<ThemeItem> items, String currentTheme) {
         ArrayList<String> installed = ThemeManager.getInstance().getInstalledThemes(activity, false);
         if (this.pendingThemeNames == null) {
             this.pendingThemeNames = new ArrayList<>();
         } else {
             this.pendingThemeNames.clear();
         }
-        Iterator<ThemeItem> it = arrayList.iterator();
+        Iterator<ThemeItem> it = items.iterator();
         while (it.hasNext()) {
-            ThemeItem next = it.next();
-            String str4 = next.name;
-            boolean contains = installed.contains(str4);
+            ThemeItem item = it.next();
+            String name = item.name;
+            boolean isInstalled = installed.contains(name);
             // Read for every item, but only used when the theme is installed.
-            int c2 = ThemeManager.getInstance().getInstalledVersion(str4);
+            int installedVersion = ThemeManager.getInstance().getInstalledVersion(name);
             // status: 3 installed, 4 newer version available, 5 current theme, 6 downloading
-            if (contains) {
+            if (isInstalled) {
                 try {
                     // An installed theme drops its download-task entry, so status 6 cannot stay
                     // attached to it. Any failure is printed, and the pass goes on.
-                    if (DownloadTasks.tasks != null && DownloadTasks.tasks.containsKey(DownloadService.buildKey(next.name, next.version))) {
-                        DownloadTasks.tasks.remove(DownloadService.buildKey(next.name, next.version));
+                    if (DownloadTasks.tasks != null && DownloadTasks.tasks.containsKey(DownloadService.buildKey(item.name, item.version))) {
+                        DownloadTasks.tasks.remove(DownloadService.buildKey(item.name, item.version));
                     }
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
-                next.status = c2 < next.version ? 4 : 3;
-                // A null str never matches, so no item gets 5.
-                if (str4.equals(str)) {
-                    next.status = 5;
+                item.status = installedVersion < item.version ? 4 : 3;
+                // A null currentTheme never matches, so no item gets 5.
+                if (name.equals(currentTheme)) {
+                    item.status = 5;
                 }
             } else {
-                boolean downloaded = ThemeManager.getInstance().isDownloaded(activity, next);
-                if (DownloadTasks.tasks != null && DownloadTasks.tasks.containsKey(DownloadService.buildKey(next.name, next.version))) {
-                    next.status = 6;
+                boolean downloaded = ThemeManager.getInstance().isDownloaded(activity, item);
+                if (DownloadTasks.tasks != null && DownloadTasks.tasks.containsKey(DownloadService.buildKey(item.name, item.version))) {
+                    item.status = 6;
                 } else if (downloaded) {
-                    next.status = 2;
+                    item.status = 2;
                 } else {
-                    next.status = 1;
+                    item.status = 1;
                 }
-                this.pendingThemeNames.add(str4);
+                this.pendingThemeNames.add(name);
             }
         }
         // Saved only after every item has a status.
-        ThemeManager.getInstance().saveThemeStates(activity, arrayList);
-        ThemeManager.getInstance().updateLocalThemes(activity, arrayList);
+        ThemeManager.getInstance().saveThemeStates(activity, items);
+        ThemeManager.getInstance().updateLocalThemes(activity, items);
         if (SyncConfig.enabled) {
             // Pending are the listed themes that are not installed. On the first pass before
             // markSynced, each pending name loses its sync flag, upload flag and sync record. Later
             // passes clear only the sync flag.
             if (!ThemeManager.getInstance().isSynced(activity)) {
-                for (String str5 : this.pendingThemeNames) {
-                    ThemeManager.getInstance().setSyncFlag(activity, str5, false);
-                    ThemeManager.getInstance().setUploadFlag(activity, str5, false);
-                    ThemeManager.getInstance().removeSyncRecord(activity, str5);
+                for (String pendingName : this.pendingThemeNames) {
+                    ThemeManager.getInstance().setSyncFlag(activity, pendingName, false);
+                    ThemeManager.getInstance().setUploadFlag(activity, pendingName, false);
+                    ThemeManager.getInstance().removeSyncRecord(activity, pendingName);
                 }
                 ThemeManager.getInstance().markSynced(activity);
             } else {
-                for (String str6 : this.pendingThemeNames) {
-                    ThemeManager.getInstance().setSyncFlag(activity, str6, false);
+                for (String pendingName : this.pendingThemeNames) {
+                    ThemeManager.getInstance().setSyncFlag(activity, pendingName, false);
                 }
             }
         }
