@@ -39,7 +39,7 @@ public final class ThemeShopFragment$9 extends Thread {
         String themeDir = ThemeManager.getThemeDir();
         // Plain concatenation with no separator: a theme dir of "themes/" and name "blue" gives
         // "themes/blue". getThemeDir must therefore end in a separator.
-        String themePath = (new StringBuilder()).append(themeDir).append(this.info.name).toString();
+        String themePath = themeDir + this.info.name;
         File themeFolder = new File(themePath);
         File archive = new File(this.path);
         success = true;

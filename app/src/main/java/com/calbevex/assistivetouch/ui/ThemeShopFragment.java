@@ -11,7 +11,6 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,14 +84,14 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
             // Codes 0 to 4 come from onThemesLoaded and onLoadMore. For 10005, msg.obj carries the
             // name of the theme to apply.
             switch (msg.what) {
-                case 0:
+                case msgLoadError:
                     ThemeShopFragment.this.errorText1.setText(R.string.error_load_theme1);
                     ThemeShopFragment.this.errorText2.setText(R.string.error_load_theme2);
                     ThemeShopFragment.this.errorLayout.setVisibility(View.VISIBLE);
                     ThemeShopFragment.this.progressView.setVisibility(View.GONE);
                     ThemeShopFragment.this.recyclerView.setVisibility(View.INVISIBLE);
                     return;
-                case 1:
+                case msgLoaded:
                     if(!ShopState.headerInitialized && activity != null)
                         activity.updateHeader(ThemeManager.getInstance().getHeaderData(activity));
                     ArrayList<ThemeItem> firstPage = (ArrayList) msg.obj;
@@ -130,14 +129,14 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                     // statuses are set.
                     ThemeShopFragment.this.recyclerView.loadMoreComplete();
                     return;
-                case 2:
+                case msgNoNetwork:
                     if (rootView != null) {
                         Snackbar.make(rootView, activity.getString(R.string.str_net_not_connect), Snackbar.LENGTH_SHORT)
                                 .show();
                     }
                     ThemeShopFragment.this.recyclerView.loadMoreComplete();
                     return;
-                case 3:
+                case msgLoadedMore:
                     // A later page is appended to the list already shown, not swapped in.
                     ArrayList<ThemeItem> laterPage = (ArrayList) msg.obj;
                     // Held against a status pass that is going through the list.
@@ -167,14 +166,14 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                     }.start();
                     ThemeShopFragment.this.recyclerView.loadMoreComplete();
                     return;
-                case 4:
+                case msgNoMoreData:
                     ThemeShopFragment.this.recyclerView.loadMoreComplete();
                     // An empty later page means the sort has no more pages.
                     ThemeShopFragment.this.recyclerView.setNoMoreData();
                     return;
                 case 10005:
                     final String themeName = (String) msg.obj;
-                    if (adapter != null && ThemeShopFragment.this != null) {
+                    if (adapter != null) {
                         new Thread(){
                             @Override // java.lang.Thread, java.lang.Runnable
                             public final void run() {
@@ -219,8 +218,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
     };
     ArrayList<String> pendingThemeNames = new ArrayList<>();
     /**
-     * These values must stay in step with the literals that onThemesLoaded and the handler switch
-     * use.
+     * The codes of the messages that onThemesLoaded and onLoadMore send to the handler.
      */
     private final int msgLoadError = 0;
     private final int msgLoaded = 1;
@@ -265,27 +263,27 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
     public final void onThemesLoaded(final ArrayList<ThemeItem> items, int page) {
         if (items == null) {
             if (page == -1) {
-                Message message = this.handler.obtainMessage(0);
+                Message message = this.handler.obtainMessage(msgLoadError);
                 message.obj = items;
                 message.sendToTarget();
                 return;
             }
-            Message message = this.handler.obtainMessage(2);
+            Message message = this.handler.obtainMessage(msgNoNetwork);
             message.obj = items;
             message.sendToTarget();
         } else if (page == -1) {
             // Set before the message is handled, so a loadSort call in between already takes the
             // refresh path.
             this.firstPageLoaded = true;
-            Message message = this.handler.obtainMessage(1);
+            Message message = this.handler.obtainMessage(msgLoaded);
             message.obj = items;
             message.sendToTarget();
         } else if (items.size() == 0) {
-            Message message = this.handler.obtainMessage(4);
+            Message message = this.handler.obtainMessage(msgNoMoreData);
             message.obj = items;
             message.sendToTarget();
         } else {
-            Message message = this.handler.obtainMessage(3);
+            Message message = this.handler.obtainMessage(msgLoadedMore);
             message.obj = items;
             message.sendToTarget();
         }
@@ -427,7 +425,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
     public final void refresh(final String currentTheme, boolean fromResume) {
         // Nothing happens until the first page has created the adapter, or while the adapter's
         // list is empty.
-        if (this.adapter != null && this != null) {
+        if (this.adapter != null) {
             new Thread() {
                 @Override // java.lang.Thread, java.lang.Runnable
                 public final void run() {
@@ -451,7 +449,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
      * only the dialog dismissal and redraw are posted to the handler.
      */
     final void refreshNow() {
-        if (this.adapter != null && this != null) {
+        if (this.adapter != null) {
             final ArrayList<ThemeItem> shown = this.adapter.themes;
             if (shown != null && shown.size() > 0) {
                 updateThemeStates(shown, ThemeManager.getInstance().getCurrentTheme(this.activity));
@@ -570,7 +568,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                             ThemeShopFragment.this.themeLoader.loadThemes(ThemeShopFragment.this, ShopState.nextPageBySort.get(ThemeShopFragment.this.sortId).intValue(), ThemeShopFragment.this.sortId);
                         }
                     } else {
-                        ThemeShopFragment.this.handler.obtainMessage(2).sendToTarget();
+                        ThemeShopFragment.this.handler.obtainMessage(msgNoNetwork).sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -627,10 +625,7 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
         final String currentTheme = ThemeManager.getInstance().getCurrentTheme(context);
         // Reapplying only happens when info.name is the theme currently in use.
         if (currentTheme.equals(info.name)) {
-            ThemeManager manager = ThemeManager.getInstance();
-            Handler handler = this.handler;
-            FragmentActivity fragmentActivity = getActivity();
-            new ThemeManager.ReapplyThemeThread(manager, currentTheme, fragmentActivity, currentTheme, handler).start();
+            new ThemeManager.ReapplyThemeThread(ThemeManager.getInstance(), currentTheme, getActivity(), currentTheme, this.handler).start();
         }
     }
 
