@@ -29,10 +29,10 @@ public class ThemeListLoader {
 	public static ArrayList<ThemeBean> loadThemes(Context context, int start, int sort) {
 		ArrayList<ThemeBean> themeBeans = null;
 
-		ConfigFetcher cf = new ConfigFetcher();
+		ConfigFetcher fetcher = new ConfigFetcher();
 		e params = new e();
 
-		cf.prepare();
+		fetcher.prepare();
 		params.a("channel", ThemeManager.getChannel(context));
 		params.a("package_name", context.getPackageName());
 		ThemeManager.getInstance();
@@ -43,43 +43,43 @@ public class ThemeListLoader {
 
 		params.a("sort", (new Integer(sort)).toString());
 		params.a("begin", (new Integer(start)).toString());
-		String googleContent = cf.request(ApiUrls.THEME_CATALOG_URL + THEME_URL, params);
-		if (googleContent == null || googleContent.trim().equals("") || googleContent.trim().equals("null")) {
+		String response = fetcher.request(ApiUrls.THEME_CATALOG_URL + THEME_URL, params);
+		if (response == null || response.trim().equals("") || response.trim().equals("null")) {
 			return themeBeans;
 		}
 
 		try {
-			JSONObject jsonObject = new JSONObject(googleContent);
+			JSONObject jsonObject = new JSONObject(response);
 			int status = jsonObject.getInt("status");
 			if (status == 200) {
 				String url = jsonObject.getString("baseurl");
 				
-				String oifficeHome = jsonObject.getString("official");
-				String offihome = jsonObject.getString("offihome");
+				String official = jsonObject.getString("official");
+				String officialHome = jsonObject.getString("offihome");
 
 				// 获得分类
 				JSONArray sortArray = jsonObject.getJSONArray("sorts");
 				if (sortArray != null) {
 					int length = sortArray.length();
-					ArrayList<ThemeShopActivity.TabInfo> mTabList = new ArrayList<ThemeShopActivity.TabInfo>();
+					ArrayList<ThemeShopActivity.TabInfo> tabs = new ArrayList<ThemeShopActivity.TabInfo>();
 					for (int index = 0; index < length; index++) {
-						JSONObject jobj = sortArray.getJSONObject(index);
-						int sortId = jobj.getInt("sortId");
-						String sortName = jobj.getString("sortName");
-						mTabList.add(new ThemeShopActivity.TabInfo(sortId, index, sortName, ThemeShopFragment.class));
+						JSONObject sortObj = sortArray.getJSONObject(index);
+						int sortId = sortObj.getInt("sortId");
+						String sortName = sortObj.getString("sortName");
+						tabs.add(new ThemeShopActivity.TabInfo(sortId, index, sortName, ThemeShopFragment.class));
 					}
 
 					ThemeManager.getInstance();
-					ThemeManager.saveTabList(context, mTabList);
+					ThemeManager.saveTabList(context, tabs);
 				}
 
 				themeBeans = new ArrayList<ThemeBean>();
 				// 获得列表数据
-				JSONArray json = jsonObject.getJSONArray("data");
-				if (json != null) {
-					int size = json.length();
+				JSONArray data = jsonObject.getJSONArray("data");
+				if (data != null) {
+					int size = data.length();
 					for (int index = 0; index < size; index++) {
-						JSONObject dataObj = json.getJSONObject(index);
+						JSONObject dataObj = data.getJSONObject(index);
 
 						int id = dataObj.getInt("id");
 						String packageName = dataObj.getString("package_name");
@@ -91,26 +91,26 @@ public class ThemeListLoader {
 							AppState.weights.put(sort, weight);
 						}
 						int star = dataObj.getInt("star");
-						int userCount = dataObj.getInt("coin");
-						int coverType = dataObj.getInt("discount");
-						String orientation = dataObj.getString("download");
-						String cover_url = dataObj.getString("cover_url");
-						String angle_url = dataObj.getString("angle");
-						angle_url = angle_url.equals("") ? "" : url + "angle/" + angle_url + ".png";
+						int coin = dataObj.getInt("coin");
+						int discount = dataObj.getInt("discount");
+						String download = dataObj.getString("download");
+						String coverFolder = dataObj.getString("cover_url");
+						String angleUrl = dataObj.getString("angle");
+						angleUrl = angleUrl.equals("") ? "" : url + "angle/" + angleUrl + ".png";
 
 						String iconUrl = url + "icon/" + packageName + ".png";
 						String zipUrl = url + "zip/" + packageName + ".zip";
-						String coverUrl = url + "cover/" + cover_url + "/" + packageName + ".png";
+						String coverUrl = url + "cover/" + coverFolder + "/" + packageName + ".png";
 						String diff = dataObj.getString("diff");
 						String author = dataObj.getString("author");
 
-						String auhome = dataObj.getString("auhome");
+						String authorHome = dataObj.getString("auhome");
 
-						String panel = url + "panel/" + packageName + ".png";
-						String search = url + "search/" + cover_url + "/" + packageName + ".png";
+						String panelUrl = url + "panel/" + packageName + ".png";
+						String searchUrl = url + "search/" + coverFolder + "/" + packageName + ".png";
 						ThemeBean themeBean = new ThemeBean(id, packageName, versionCode, name, content, iconUrl, zipUrl, coverUrl, weight,
-								star, userCount, coverType, 0, angle_url, diff, url, orientation, author, auhome, oifficeHome, offihome,
-								panel, search);
+								star, coin, discount, 0, angleUrl, diff, url, download, author, authorHome, official, officialHome,
+								panelUrl, searchUrl);
 						themeBeans.add(themeBean);
 					}
 				}
@@ -125,10 +125,10 @@ public class ThemeListLoader {
 	public static ArrayList<IconBean> loadIcons(Context context, int start, int sort) {
 		ArrayList<IconBean> iconBeans = null;
 
-		ConfigFetcher cf = new ConfigFetcher();
+		ConfigFetcher fetcher = new ConfigFetcher();
 		e params = new e();
 
-		cf.prepare();
+		fetcher.prepare();
 		params.a("channel", ThemeManager.getChannel(context));
 		params.a("package_name", context.getPackageName());
 		ThemeManager.getInstance();
@@ -144,27 +144,27 @@ public class ThemeListLoader {
 		} else {
 			params.a("limit", "14");
 		}
-		String googleContent = cf.request(ApiUrls.THEME_CATALOG_URL + ICON_URL, params);
-		if (googleContent == null || googleContent.trim().equals("") || googleContent.trim().equals("null")) {
+		String response = fetcher.request(ApiUrls.THEME_CATALOG_URL + ICON_URL, params);
+		if (response == null || response.trim().equals("") || response.trim().equals("null")) {
 			return iconBeans;
 		}
 
 		try {
-			JSONObject jsonObject = new JSONObject(googleContent);
+			JSONObject jsonObject = new JSONObject(response);
 			int status = jsonObject.getInt("status");
 			if (status == 200) {
 				String url = jsonObject.getString("baseurl");
 				
-				String oifficeHome = jsonObject.getString("official");
-				String offihome = jsonObject.getString("offihome");
+				String official = jsonObject.getString("official");
+				String officialHome = jsonObject.getString("offihome");
 
 				iconBeans = new ArrayList<IconBean>();
 				// 获得列表数据
-				JSONArray json = jsonObject.getJSONArray("data");
-				if (json != null) {
-					int size = json.length();
+				JSONArray data = jsonObject.getJSONArray("data");
+				if (data != null) {
+					int size = data.length();
 					for (int index = 0; index < size; index++) {
-						JSONObject dataObj = json.getJSONObject(index);
+						JSONObject dataObj = data.getJSONObject(index);
 
 						int id = dataObj.getInt("id");
 						String packageName = dataObj.getString("package_name");
@@ -174,7 +174,7 @@ public class ThemeListLoader {
 						String zipUrl = url + "zip1/" + packageName + ".zip";
 
 						IconBean iconBean = new IconBean(id, packageName, versionCode, "", "", iconUrl, zipUrl, "", weight,
-								"", "", url, "", "", "", oifficeHome, offihome, "");
+								"", "", url, "", "", "", official, officialHome, "");
 						iconBeans.add(iconBean);
 					}
 				}
@@ -189,9 +189,9 @@ public class ThemeListLoader {
 
 	public static ArrayList<ThemeBean> searchThemes(Context context, int start, String key) {
 		ArrayList<ThemeBean> themeBeans = null;
-		ConfigFetcher cf = new ConfigFetcher();
+		ConfigFetcher fetcher = new ConfigFetcher();
 		e params = new e();
-		cf.prepare();
+		fetcher.prepare();
 		params.a("channel", ThemeManager.getChannel(context));
 		params.a("package_name", context.getPackageName());
 		ThemeManager.getInstance();
@@ -200,25 +200,25 @@ public class ThemeListLoader {
 		params.a("language", ThemeManager.getLanguage());
 		params.a("text", key);
 		params.a("begin", (new Integer(start)).toString());
-		String googleContent = cf.request(ApiUrls.THEME_CATALOG_URL + THEME_URL, params);
-		if (TextUtils.isEmpty(googleContent)) {
+		String response = fetcher.request(ApiUrls.THEME_CATALOG_URL + THEME_URL, params);
+		if (TextUtils.isEmpty(response)) {
 			return themeBeans;
 		}
 		try {
-			JSONObject jsonObject = new JSONObject(googleContent);
+			JSONObject jsonObject = new JSONObject(response);
 			int status = jsonObject.getInt("status");
 			if (status == 200) {
 				String url = jsonObject.getString("baseurl");
 				
-				String oifficeHome = jsonObject.getString("official");
-				String offihome = jsonObject.getString("offihome");
+				String official = jsonObject.getString("official");
+				String officialHome = jsonObject.getString("offihome");
 				themeBeans = new ArrayList<ThemeBean>();
 				// 获得列表数据
-				JSONArray json = jsonObject.getJSONArray("data");
-				if (json != null) {
-					int size = json.length();
+				JSONArray data = jsonObject.getJSONArray("data");
+				if (data != null) {
+					int size = data.length();
 					for (int index = 0; index < size; index++) {
-						JSONObject dataObj = json.getJSONObject(index);
+						JSONObject dataObj = data.getJSONObject(index);
 
 						int id = dataObj.getInt("id");
 						String packageName = dataObj.getString("package_name");
@@ -230,24 +230,24 @@ public class ThemeListLoader {
 							AppState.weights.put(0, weight);
 						}
 						int star = dataObj.getInt("star");
-						int userCount = 0;
-						int coverType = dataObj.getInt("discount");
-						String orientation = dataObj.getString("download");
-						String cover_url = dataObj.getString("cover_url");
-						String angle_url = dataObj.getString("angle");
-						angle_url = angle_url.equals("") ? "" : url + "angle/" + angle_url + ".png";
+						int coin = 0;
+						int discount = dataObj.getInt("discount");
+						String download = dataObj.getString("download");
+						String coverFolder = dataObj.getString("cover_url");
+						String angleUrl = dataObj.getString("angle");
+						angleUrl = angleUrl.equals("") ? "" : url + "angle/" + angleUrl + ".png";
 						String iconUrl = url + "icon/" + packageName + ".png";
 						String zipUrl = url + "zip/" + packageName + ".zip";
 						
-						String coverUrl = url + "cover/" + cover_url + "/" + packageName + ".png";
+						String coverUrl = url + "cover/" + coverFolder + "/" + packageName + ".png";
 						String diff = dataObj.getString("diff");
 						String author = dataObj.getString("author");
-						String auhome = dataObj.getString("auhome");
-						String panel = url + "panel/" + packageName + ".png";
-						String search = url + "search/" + cover_url + "/" + packageName + ".png";
+						String authorHome = dataObj.getString("auhome");
+						String panelUrl = url + "panel/" + packageName + ".png";
+						String searchUrl = url + "search/" + coverFolder + "/" + packageName + ".png";
 						ThemeBean themeBean = new ThemeBean(id, packageName, versionCode, name, content, iconUrl, zipUrl, coverUrl, weight,
-								star, userCount, coverType, 0, angle_url, diff, url, orientation, author, auhome, oifficeHome, offihome,
-								panel, search);
+								star, coin, discount, 0, angleUrl, diff, url, download, author, authorHome, official, officialHome,
+								panelUrl, searchUrl);
 						themeBeans.add(themeBean);
 					}
 				}
