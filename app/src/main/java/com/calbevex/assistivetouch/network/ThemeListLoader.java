@@ -35,14 +35,12 @@ public class ThemeListLoader {
 		fetcher.prepare();
 		params.a("channel", ThemeManager.getChannel(context));
 		params.a("package_name", context.getPackageName());
-		ThemeManager.getInstance();
 		params.a("version_code", (ThemeManager.getVersionCode(context) + ""));
 
-		ThemeManager.getInstance();
 		params.a("language", ThemeManager.getLanguage());
 
-		params.a("sort", (new Integer(sort)).toString());
-		params.a("begin", (new Integer(start)).toString());
+		params.a("sort", String.valueOf(sort));
+		params.a("begin", String.valueOf(start));
 		String response = fetcher.request(ApiUrls.THEME_CATALOG_URL + THEME_URL, params);
 		if (response == null || response.trim().equals("") || response.trim().equals("null")) {
 			return themeBeans;
@@ -69,7 +67,6 @@ public class ThemeListLoader {
 						tabs.add(new ThemeShopActivity.TabInfo(sortId, index, sortName, ThemeShopFragment.class));
 					}
 
-					ThemeManager.getInstance();
 					ThemeManager.saveTabList(context, tabs);
 				}
 
@@ -131,14 +128,12 @@ public class ThemeListLoader {
 		fetcher.prepare();
 		params.a("channel", ThemeManager.getChannel(context));
 		params.a("package_name", context.getPackageName());
-		ThemeManager.getInstance();
 		params.a("version_code", (ThemeManager.getVersionCode(context) + ""));
 
-		ThemeManager.getInstance();
 		params.a("language", ThemeManager.getLanguage());
 
-		params.a("sort", (new Integer(sort)).toString());
-		params.a("begin", (new Integer(start)).toString());
+		params.a("sort", String.valueOf(sort));
+		params.a("begin", String.valueOf(start));
 		if (start != -1) {
 			params.a("limit", "15");
 		} else {
@@ -194,12 +189,10 @@ public class ThemeListLoader {
 		fetcher.prepare();
 		params.a("channel", ThemeManager.getChannel(context));
 		params.a("package_name", context.getPackageName());
-		ThemeManager.getInstance();
 		params.a("version_code", (ThemeManager.getVersionCode(context) + ""));
-		ThemeManager.getInstance();
 		params.a("language", ThemeManager.getLanguage());
 		params.a("text", key);
-		params.a("begin", (new Integer(start)).toString());
+		params.a("begin", String.valueOf(start));
 		String response = fetcher.request(ApiUrls.THEME_CATALOG_URL + THEME_URL, params);
 		if (TextUtils.isEmpty(response)) {
 			return themeBeans;
@@ -251,11 +244,9 @@ public class ThemeListLoader {
 						themeBeans.add(themeBean);
 					}
 				}
-				new StringBuilder("themeBeans--------大小 ").append(themeBeans.size());
 			}
 		} catch (Exception e) {
 			Logger.logException(TAG, e);
-			new StringBuilder("message ").append(e.getMessage());
 			e.printStackTrace();
 		}
 		return themeBeans;
