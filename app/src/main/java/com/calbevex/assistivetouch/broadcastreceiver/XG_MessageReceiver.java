@@ -64,7 +64,7 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 			try {
 				actionType = notifiShowedRlt.getNotificationActionType();
 				// For example, a message id of 12345 becomes "xg12345".
-				manager.msgId = "xg" + new Long(notifiShowedRlt.getMsgId()).toString();
+				manager.msgId = "xg" + String.valueOf(notifiShowedRlt.getMsgId());
 				// 分类型获取网页地址、Activity信息、自定义内容
 				title = notifiShowedRlt.getTitle();
 				content = notifiShowedRlt.getContent();
@@ -158,21 +158,21 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 						notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			if (pendingIntent != null) {
-				NotificationCompat.Builder noti = new NotificationCompat.Builder(context);
-				noti.setContentTitle(title);
-				noti.setContentText(content);
-				noti.setContentIntent(pendingIntent);
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+				builder.setContentTitle(title);
+				builder.setContentText(content);
+				builder.setContentIntent(pendingIntent);
 				String iconName = null;
 				if (iconName != null && !iconName.equals("")) {
-					noti.setSmallIcon(context.getResources().getIdentifier(iconName, "drawable",
+					builder.setSmallIcon(context.getResources().getIdentifier(iconName, "drawable",
 							context.getPackageName()));
 				} else {
 					// Without an icon name, the drawable "ic_launcher" is looked up by name in
 					// this package.
-					noti.setSmallIcon(context.getResources().getIdentifier("ic_launcher", "drawable",
+					builder.setSmallIcon(context.getResources().getIdentifier("ic_launcher", "drawable",
 							context.getPackageName()));
 				}
-				noti.setAutoCancel(true);
+				builder.setAutoCancel(true);
 			}
 		}
 	}
@@ -266,22 +266,22 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 				if (customContent != null && customContent.length() != 0) {
 	
 					try {
-						JSONObject obj = new JSONObject(customContent);
+						JSONObject customJson = new JSONObject(customContent);
 						// 消息内容
-						String value = obj.getString("content");
-						String msgId = obj.getString("msgid");
-						String title = obj.getString("title");
-						String open_ac = obj.getString("open_ac");
-						String ac_target = obj.getString("ac_target");
-						String bar_icon = obj.getString("bar_icon");
-						String valid_time = obj.getString("valid_time");
+						String messageContent = customJson.getString("content");
+						String msgId = customJson.getString("msgid");
+						String title = customJson.getString("title");
+						String open_ac = customJson.getString("open_ac");
+						String ac_target = customJson.getString("ac_target");
+						String bar_icon = customJson.getString("bar_icon");
+						String valid_time = customJson.getString("valid_time");
 						JSONObject validTimeObject = new JSONObject(valid_time);
 						String r = validTimeObject.getString("r");
 	
 						PushMessageBean info = new PushMessageBean();
 						info.title = title;
 						info.msgId = msgId;
-						info.content = value;
+						info.content = messageContent;
 						info.largeIconUrl = bar_icon;
 						info.validTime = r;
 						// open_ac codes map to actions: 1 app, 2 activity, 3 url, 4 custom, 5
@@ -306,32 +306,32 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 	
 						// The holder is shared, so every field is reset here so that values from
 						// the previous message do not carry over.
-						NotificationHolder notylogic = NotificationHolder.getInstance();
+						NotificationHolder holder = NotificationHolder.getInstance();
 						try {
-							notylogic.actionType = info.action;
-							notylogic.msgId = info.msgId;
-							notylogic.title = info.title;
-							notylogic.content = info.content;
-							notylogic.customContent = null;
-							notylogic.market = null;
-							notylogic.pushTheme = null;
-							notylogic.activityName = info.activityName;
-							notylogic.themeId = null;
-							notylogic.url = info.url;
+							holder.actionType = info.action;
+							holder.msgId = info.msgId;
+							holder.title = info.title;
+							holder.content = info.content;
+							holder.customContent = null;
+							holder.market = null;
+							holder.pushTheme = null;
+							holder.activityName = info.activityName;
+							holder.themeId = null;
+							holder.url = info.url;
 							// The same request code is used for the delete broadcast and for the
 							// content activity intent. A broadcast and an activity PendingIntent
 							// are kept apart, so sharing the code is harmless.
-							notylogic.requestCode = (int) System.currentTimeMillis();
-							notylogic.iconName = info.iconName;
-							notylogic.pendingIntent = null;
+							holder.requestCode = (int) System.currentTimeMillis();
+							holder.iconName = info.iconName;
+							holder.pendingIntent = null;
 							// The delete broadcast's action is the package name plus
 							// ".action_notifyappstart", with the package name also passed as an
 							// extra.
 							Intent delIntent = new Intent(context.getPackageName() + ".action_notifyappstart")
 									.putExtra("pkgName", context.getPackageName());
-							notylogic.deleteIntent = PendingIntent.getBroadcast(context, notylogic.requestCode,
+							holder.deleteIntent = PendingIntent.getBroadcast(context, holder.requestCode,
 									delIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-							notylogic.largeIconUrl = info.largeIconUrl;
+							holder.largeIconUrl = info.largeIconUrl;
 	
 						} catch (Exception e) {
 							Logger.logException(NotificationHolder.TAG, e);
@@ -339,141 +339,141 @@ public class XG_MessageReceiver extends XGPushBaseReceiver {
 						}
 	
 						if (NetworkUtil.isNetworkAvailable(context)) {
-							new NotificationPrepareThread(notylogic, context).start();
+							new NotificationPrepareThread(holder, context).start();
 						}
 	
 						// The action names are matched by suffix: the full action string is tested
 						// with endsWith, so the short names set above ("go_custom", "go_url" and
 						// so on) match, and the go_custom branch is tested first.
-						if ("com.calbevex.easytouch.intent.notify.go_custom".endsWith(notylogic.actionType)) {
-							notylogic.customContent = info.customContent;
+						if ("com.calbevex.easytouch.intent.notify.go_custom".endsWith(holder.actionType)) {
+							holder.customContent = info.customContent;
 							try {
 								// The lookups fall back in order: market first, then "pushtheme"
 								// only if market is absent, then parseTheme only if both are
 								// absent. So at most one of the three is ever set here.
-								JSONObject jsonObject = new JSONObject(notylogic.customContent);
-								notylogic.market = jsonObject.getString("market");
+								JSONObject jsonObject = new JSONObject(holder.customContent);
+								holder.market = jsonObject.getString("market");
 							} catch (JSONException e) {
 								e.printStackTrace();
 								try {
-									JSONObject jsonObject = new JSONObject(notylogic.customContent);
-									notylogic.pushTheme = jsonObject.getString("pushtheme");
+									JSONObject jsonObject = new JSONObject(holder.customContent);
+									holder.pushTheme = jsonObject.getString("pushtheme");
 								} catch (JSONException e1) {
 									e1.printStackTrace();
-									theme = NotificationHolder.parseTheme(notylogic.customContent);
+									theme = NotificationHolder.parseTheme(holder.customContent);
 									Logger.logException(NotificationHolder.TAG, e1);
 								}
 								Logger.logException(NotificationHolder.TAG, e);
 							}
-							if ((notylogic.market == null || notylogic.market.equals(""))
-									&& (notylogic.pushTheme == null || notylogic.pushTheme.equals(""))
+							if ((holder.market == null || holder.market.equals(""))
+									&& (holder.pushTheme == null || holder.pushTheme.equals(""))
 									&& theme == null) {
 								return;
 							}
 							Intent notificationIntent = new Intent(context, HandleNotificationActivity.class);
 							Bundle bundle = new Bundle();
 							// The precedence is market, then pushTheme, then the parsed theme.
-							if (notylogic.market != null) {
-								bundle.putString("packagename", notylogic.market);
+							if (holder.market != null) {
+								bundle.putString("packagename", holder.market);
 								bundle.putString("action", "com.calbevex.easytouch.intent.notify.go_custom_market");
-							} else if (notylogic.pushTheme != null) {
+							} else if (holder.pushTheme != null) {
 								ThemeManager.ensureLoaded();
 								ThemeManager.setPushThemeFlag(context, true);
-								bundle.putString("themename", notylogic.pushTheme);
+								bundle.putString("themename", holder.pushTheme);
 								bundle.putString("action", "com.calbevex.easytouch.intent.notify.go_custom_pushtheme");
 							} else if (theme != null) {
 								ThemeManager.ensureLoaded();
 								ThemeManager.setPushThemeFlag(context, true);
-								notylogic.themeId = theme.id;
+								holder.themeId = theme.id;
 								// The whole ThemeBean travels in the bundle as a Serializable, and
 								// the message id is sent under both "messageid" and "msgid".
 								bundle.putSerializable("themeBean", theme);
 								bundle.putBoolean("pushTheme_flag", true);
-								bundle.putString("messageid", notylogic.msgId);
+								bundle.putString("messageid", holder.msgId);
 								bundle.putString("pushTheme", theme.name);
 								bundle.putString("action",
 										"com.calbevex.easytouch.intent.notify.go_custom_pushthemedetail");
 							}
 	
-							bundle.putString("msgid", notylogic.msgId);
+							bundle.putString("msgid", holder.msgId);
 							notificationIntent.putExtras(bundle);
-							notylogic.pendingIntent = PendingIntent.getActivity(context, notylogic.requestCode,
+							holder.pendingIntent = PendingIntent.getActivity(context, holder.requestCode,
 									notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-						} else if ("com.calbevex.easytouch.intent.notify.go_activity".endsWith(notylogic.actionType)) {
-							if (notylogic.activityName == null || notylogic.activityName.equals("")) {
+						} else if ("com.calbevex.easytouch.intent.notify.go_activity".endsWith(holder.actionType)) {
+							if (holder.activityName == null || holder.activityName.equals("")) {
 								return;
 							}
 							Intent notificationIntent = new Intent(context, HandleNotificationActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("activityname", notylogic.activityName);
-							bundle.putString("msgid", notylogic.msgId);
+							bundle.putString("activityname", holder.activityName);
+							bundle.putString("msgid", holder.msgId);
 							bundle.putString("action", "com.calbevex.easytouch.intent.notify.go_activity");
 							notificationIntent.putExtras(bundle);
-							notylogic.pendingIntent = PendingIntent.getActivity(context, notylogic.requestCode,
+							holder.pendingIntent = PendingIntent.getActivity(context, holder.requestCode,
 									notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-						} else if ("com.calbevex.easytouch.intent.notify.go_url".endsWith(notylogic.actionType)) {
-							if (notylogic.url == null || notylogic.url.equals("")) {
+						} else if ("com.calbevex.easytouch.intent.notify.go_url".endsWith(holder.actionType)) {
+							if (holder.url == null || holder.url.equals("")) {
 								return;
 							}
 							Intent notificationIntent = new Intent(context, HandleNotificationActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("msgid", notylogic.msgId);
-							bundle.putString("url", notylogic.url);
+							bundle.putString("msgid", holder.msgId);
+							bundle.putString("url", holder.url);
 							bundle.putString("action", "com.calbevex.easytouch.intent.notify.go_url");
 							notificationIntent.putExtras(bundle);
-							notylogic.pendingIntent = PendingIntent.getActivity(context, notylogic.requestCode,
+							holder.pendingIntent = PendingIntent.getActivity(context, holder.requestCode,
 									notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-						} else if ("com.calbevex.easytouch.intent.notify.go_app".endsWith(notylogic.actionType)) {
+						} else if ("com.calbevex.easytouch.intent.notify.go_app".endsWith(holder.actionType)) {
 							Intent notificationIntent = new Intent(context, HandleNotificationActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("msgid", notylogic.msgId);
+							bundle.putString("msgid", holder.msgId);
 							bundle.putString("action", "com.calbevex.easytouch.intent.notify.go_app");
 							notificationIntent.putExtras(bundle);
-							notylogic.pendingIntent = PendingIntent.getActivity(context, notylogic.requestCode,
+							holder.pendingIntent = PendingIntent.getActivity(context, holder.requestCode,
 									notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						} else {
 							// The mascot action posts no notification; it launches the mascot with
 							// the validity value "r". Unknown actions also return without posting.
-							if ("com.calbevex.easytouch.intent.notify.go_mascot".endsWith(notylogic.actionType)) {
+							if ("com.calbevex.easytouch.intent.notify.go_mascot".endsWith(holder.actionType)) {
 								ThemeManager.ensureLoaded();
-								ThemeManager.markNotified(notylogic.msgId);
-								notylogic.customContent = info.customContent;
-								String valid_time2 = info.validTime;
-								new MascotLauncher().launch(context, notylogic.customContent, valid_time2);
+								ThemeManager.markNotified(holder.msgId);
+								holder.customContent = info.customContent;
+								String validTime = info.validTime;
+								new MascotLauncher().launch(context, holder.customContent, validTime);
 							}
 							return;
 						}
 	
 						// The pendingIntent is set only by the four branches above, so a
 						// notification is built only for those actions.
-						if (notylogic.pendingIntent != null) {
-							NotificationCompat.Builder noti = new NotificationCompat.Builder(context);
-							noti.setContentTitle(notylogic.title);
-							noti.setContentText(notylogic.content);
-							noti.setContentIntent(notylogic.pendingIntent);
-							noti.setWhen(System.currentTimeMillis());
-							noti.setDefaults(Notification.DEFAULT_VIBRATE);
-							if (notylogic.deleteIntent != null) {
-								noti.setDeleteIntent(notylogic.deleteIntent);
+						if (holder.pendingIntent != null) {
+							NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+							builder.setContentTitle(holder.title);
+							builder.setContentText(holder.content);
+							builder.setContentIntent(holder.pendingIntent);
+							builder.setWhen(System.currentTimeMillis());
+							builder.setDefaults(Notification.DEFAULT_VIBRATE);
+							if (holder.deleteIntent != null) {
+								builder.setDeleteIntent(holder.deleteIntent);
 							}
-							if (notylogic.iconName != null && !notylogic.iconName.equals("")) {
-								noti.setSmallIcon(context.getResources().getIdentifier(notylogic.iconName,
+							if (holder.iconName != null && !holder.iconName.equals("")) {
+								builder.setSmallIcon(context.getResources().getIdentifier(holder.iconName,
 										"drawable", context.getPackageName()));
 							} else {
 								// Without an icon name, the drawable "ic_notification" is looked
 								// up by name in this package.
-								noti.setSmallIcon(context.getResources().getIdentifier("ic_notification", "drawable",
+								builder.setSmallIcon(context.getResources().getIdentifier("ic_notification", "drawable",
 										context.getPackageName()));
 							}
-							noti.setAutoCancel(true);
+							builder.setAutoCancel(true);
 							// A blank large-icon URL shows the notification at once. Otherwise it
 							// is shown later, from the image-load callback.
-							if (notylogic.largeIconUrl == null || notylogic.largeIconUrl.trim().equals("")) {
-								notylogic.showNotification(context, noti, null);
+							if (holder.largeIconUrl == null || holder.largeIconUrl.trim().equals("")) {
+								holder.showNotification(context, builder, null);
 	
 							} else {
-								ImageLoader.getInstance(context).load(notylogic.largeIconUrl,
-										new IconLoadCallback(notylogic, context, noti));
+								ImageLoader.getInstance(context).load(holder.largeIconUrl,
+										new IconLoadCallback(holder, context, builder));
 							}
 						}
 					} catch (JSONException e) {
