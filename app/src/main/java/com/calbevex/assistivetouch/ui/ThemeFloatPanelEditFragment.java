@@ -85,9 +85,9 @@ public class ThemeFloatPanelEditFragment
    */
   Handler uiHandler = new Handler()
   {
-    public final void handleMessage(Message paramAnonymousMessage)
+    public final void handleMessage(Message msg)
     {
-      switch (paramAnonymousMessage.what)
+      switch (msg.what)
       {
       case 0: 
         {
@@ -133,15 +133,15 @@ public class ThemeFloatPanelEditFragment
   long startTime = 0L;
   long endTime = 0L;
   
-  public void onAttach(Activity paramActivity)
+  public void onAttach(Activity activity)
   {
-    super.onAttach(paramActivity);
-    this.activity = ((ThemeEditActivity)paramActivity);
+    super.onAttach(activity);
+    this.activity = ((ThemeEditActivity)activity);
   }
   
-  public View onCreateView(final LayoutInflater paramLayoutInflater, final ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = paramLayoutInflater.inflate(R.layout.theme_float_panel_edit_fargment, paramViewGroup, false);
+    this.rootView = inflater.inflate(R.layout.theme_float_panel_edit_fargment, container, false);
     // View lookup and binding run in a posted runnable, so they happen only after onCreateView has
     // returned. Until then changePicButton, the seek bars and the backgrounds are still null.
     this.uiHandler.post(new Runnable()
@@ -150,9 +150,9 @@ public class ThemeFloatPanelEditFragment
       {
         View view = ThemeFloatPanelEditFragment.this.rootView;
         ThemeFloatPanelEditFragment.this.searchHint = ((TextView)view.findViewById(R.id.tv_search_hint));
-        TextView localTextView = ThemeFloatPanelEditFragment.this.searchHint;
+        TextView hintView = ThemeFloatPanelEditFragment.this.searchHint;
         ThemeManager.getInstance();
-        localTextView.setTextColor(ThemeManager.loadColor(ThemeFloatPanelEditFragment.this.activity, "color", "selector_color_icon", "values", "colors", "stylecolors"));
+        hintView.setTextColor(ThemeManager.loadColor(ThemeFloatPanelEditFragment.this.activity, "color", "selector_color_icon", "values", "colors", "stylecolors"));
         ThemeFloatPanelEditFragment.this.changePicButton = ((Button)view.findViewById(R.id.btn_change_pic));
         ThemeFloatPanelEditFragment.this.changePicButton.setOnClickListener(ThemeFloatPanelEditFragment.this);
         ThemeFloatPanelEditFragment.this.searchRipple = ((RelativeLayout)view.findViewById(R.id.lay_search_ripple));
@@ -161,50 +161,50 @@ public class ThemeFloatPanelEditFragment
         // lets the other load.
         try
         {
-          Drawable localObject;
+          Drawable background;
           // When a bitmap is already held, for example after a clip result, the background shows
           // it rather than the theme's picture.
           if (ThemeFloatPanelEditFragment.this.searchBitmap == null)
           {
-            localObject = ThemeManager.getInstance().loadDrawable(ThemeFloatPanelEditFragment.this.activity, "drawable-hdpi", "search_panel");
-            ThemeFloatPanelEditFragment.this.searchBitmap = BitmapUtils.toBitmap(localObject);
+            background = ThemeManager.getInstance().loadDrawable(ThemeFloatPanelEditFragment.this.activity, "drawable-hdpi", "search_panel");
+            ThemeFloatPanelEditFragment.this.searchBitmap = BitmapUtils.toBitmap(background);
           }
           else
           {
-            localObject = new BitmapDrawable(ThemeFloatPanelEditFragment.this.searchBitmap);
+            background = new BitmapDrawable(ThemeFloatPanelEditFragment.this.searchBitmap);
           }
-          ThemeFloatPanelEditFragment.this.searchRipple.setBackgroundDrawable(localObject);
+          ThemeFloatPanelEditFragment.this.searchRipple.setBackgroundDrawable(background);
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
-          localException2.printStackTrace();
-          Logger.logException(ThemeFloatPanelEditFragment.logTag, localException2);
+          e.printStackTrace();
+          Logger.logException(ThemeFloatPanelEditFragment.logTag, e);
         }
         try
         {
-          Drawable localObject;
+          Drawable background;
           if (ThemeFloatPanelEditFragment.this.panelBitmap == null)
           {
-            localObject = ThemeManager.getInstance().loadDrawable(ThemeFloatPanelEditFragment.this.activity, "drawable-hdpi", "bg_touch");
-            ThemeFloatPanelEditFragment.this.panelBitmap = BitmapUtils.toBitmap(localObject);
+            background = ThemeManager.getInstance().loadDrawable(ThemeFloatPanelEditFragment.this.activity, "drawable-hdpi", "bg_touch");
+            ThemeFloatPanelEditFragment.this.panelBitmap = BitmapUtils.toBitmap(background);
           }
           else
           {
-            localObject = new BitmapDrawable(ThemeFloatPanelEditFragment.this.panelBitmap);
+            background = new BitmapDrawable(ThemeFloatPanelEditFragment.this.panelBitmap);
           }
-          ThemeFloatPanelEditFragment.this.panelBg.setBackgroundDrawable(localObject);
+          ThemeFloatPanelEditFragment.this.panelBg.setBackgroundDrawable(background);
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
-          localException1.printStackTrace();
-          Logger.logException(ThemeFloatPanelEditFragment.logTag, localException1);
+          e.printStackTrace();
+          Logger.logException(ThemeFloatPanelEditFragment.logTag, e);
         }
         ThemeFloatPanelEditFragment.this.searchSeekBar = ((AppCompatSeekBar)view.findViewById(R.id.seek_bar_search));
         ThemeFloatPanelEditFragment.this.searchSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
           // Saving the value and updating the preview happen only when the finger lifts.
           // onProgressChanged redraws only the local background on every step.
-          public final void onStopTrackingTouch(SeekBar paramAnonymous2SeekBar)
+          public final void onStopTrackingTouch(SeekBar seekBar)
           {
             StatsLogger.logEvent(ThemeFloatPanelEditFragment.this.activity, "theme_edit", "panelsearchround");
             ThemeSettings.getInstance();
@@ -215,12 +215,12 @@ public class ThemeFloatPanelEditFragment
             ThemeFloatPanelEditFragment.this.activity.preview.setSearchBitmap(rounded);
           }
           
-          public final void onStartTrackingTouch(SeekBar paramAnonymous2SeekBar) {}
+          public final void onStartTrackingTouch(SeekBar seekBar) {}
           
-          public final void onProgressChanged(SeekBar paramAnonymous2SeekBar, int paramAnonymous2Int, boolean paramAnonymous2Boolean)
+          public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
           {
-            ThemeFloatPanelEditFragment.this.searchCorner = paramAnonymous2Int;
-            Bitmap rounded = BitmapUtils.roundCorners(ThemeFloatPanelEditFragment.this.searchBitmap, Math.abs(ThemeFloatPanelEditFragment.this.searchBitmap.getHeight() * paramAnonymous2Int / 200));
+            ThemeFloatPanelEditFragment.this.searchCorner = progress;
+            Bitmap rounded = BitmapUtils.roundCorners(ThemeFloatPanelEditFragment.this.searchBitmap, Math.abs(ThemeFloatPanelEditFragment.this.searchBitmap.getHeight() * progress / 200));
             ThemeFloatPanelEditFragment.this.searchRipple.setBackgroundDrawable(new BitmapDrawable(rounded));
             // The static edited flag makes only the first change call markEdited. handleMessage is
             // called directly, so that call runs synchronously instead of being queued.
@@ -235,7 +235,7 @@ public class ThemeFloatPanelEditFragment
         ThemeFloatPanelEditFragment.this.panelSeekBar = ((AppCompatSeekBar)view.findViewById(R.id.seek_bar_panel));
         ThemeFloatPanelEditFragment.this.panelSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
-          public final void onStopTrackingTouch(SeekBar paramAnonymous2SeekBar)
+          public final void onStopTrackingTouch(SeekBar seekBar)
           {
             StatsLogger.logEvent(ThemeFloatPanelEditFragment.this.activity, "theme_edit", "panelround");
             ThemeSettings.getInstance();
@@ -245,12 +245,12 @@ public class ThemeFloatPanelEditFragment
             ThemeFloatPanelEditFragment.this.activity.preview.setPanelBitmap(rounded);
           }
           
-          public final void onStartTrackingTouch(SeekBar paramAnonymous2SeekBar) {}
+          public final void onStartTrackingTouch(SeekBar seekBar) {}
           
-          public final void onProgressChanged(SeekBar paramAnonymous2SeekBar, int paramAnonymous2Int, boolean paramAnonymous2Boolean)
+          public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
           {
-            ThemeFloatPanelEditFragment.this.panelCorner = paramAnonymous2Int;
-            Bitmap rounded = BitmapUtils.roundCorners(ThemeFloatPanelEditFragment.this.panelBitmap, Math.abs(ThemeFloatPanelEditFragment.this.panelBitmap.getHeight() * paramAnonymous2Int / 200));
+            ThemeFloatPanelEditFragment.this.panelCorner = progress;
+            Bitmap rounded = BitmapUtils.roundCorners(ThemeFloatPanelEditFragment.this.panelBitmap, Math.abs(ThemeFloatPanelEditFragment.this.panelBitmap.getHeight() * progress / 200));
             ThemeFloatPanelEditFragment.this.panelBg.setBackgroundDrawable(new BitmapDrawable(rounded));
             // Same one-time edited marking as the search bar.
             if (!ThemeEditActivity.edited)
@@ -282,17 +282,17 @@ public class ThemeFloatPanelEditFragment
   }
   
   /**
-   * Points the shared item fields at slot paramInt. The fields are overwritten on every call, so
+   * Points the shared item fields at the given slot. The fields are overwritten on every call, so
    * they only describe the slot bound most recently.
    */
-  final void bindPanelItem(int paramInt)
+  final void bindPanelItem(int slot)
   {
-    this.itemId = this.activity.getResources().getIdentifier(this.idPrefix + paramInt, "id", this.activity.getPackageName());
-    this.guideItem = IconBean.create(this.rootView, this.itemId, R.id.lay_guidepager, IconBean.getRow(paramInt), IconBean.getColumn(paramInt));
+    this.itemId = this.activity.getResources().getIdentifier(this.idPrefix + slot, "id", this.activity.getPackageName());
+    this.guideItem = IconBean.create(this.rootView, this.itemId, R.id.lay_guidepager, IconBean.getRow(slot), IconBean.getColumn(slot));
     this.itemView = this.guideItem.view;
     // Only slot 2 gets a time label. updateItemView's type 3 branch uses timeLabel, so that item
     // type has to sit in slot 2, or timeLabel is null or belongs to an earlier slot.
-    if (paramInt == 2) {
+    if (slot == 2) {
       this.timeLabel = ((TextView)this.guideItem.view.findViewById(R.id.label_time));
     }
     this.label = ((TextView)this.guideItem.view.findViewById(R.id.label));
@@ -301,9 +301,9 @@ public class ThemeFloatPanelEditFragment
   
   public static ThemeFloatPanelEditFragment newInstance()
   {
-    ThemeFloatPanelEditFragment localThemeFloatPanelEditFragment = new ThemeFloatPanelEditFragment();
-    localThemeFloatPanelEditFragment.setArguments(new Bundle());
-    return localThemeFloatPanelEditFragment;
+    ThemeFloatPanelEditFragment fragment = new ThemeFloatPanelEditFragment();
+    fragment.setArguments(new Bundle());
+    return fragment;
   }
   
   public void onDestroyView()
@@ -312,9 +312,9 @@ public class ThemeFloatPanelEditFragment
     this.rootView = null;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.btn_change_pic: 
       {
@@ -344,15 +344,15 @@ public class ThemeFloatPanelEditFragment
    * Request code 0 is the image picker and 1 is ClipPictureActivity. A result code of -1 is
    * Activity.RESULT_OK. Early returns in the picker branch skip the super call at the end.
    */
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent intent)
   {
     Uri contentUri = null;
     String path = null;
-    if ((paramInt2 == -1) && (paramInt1 == 0))
+    if ((resultCode == -1) && (requestCode == 0))
     {
-      if (paramIntent != null)
+      if (intent != null)
       {
-        Uri data = paramIntent.getData();
+        Uri data = intent.getData();
         if (data != null)
         {
           // A pick whose path cannot be resolved leaves no path, not the last pick's.
@@ -417,36 +417,36 @@ public class ThemeFloatPanelEditFragment
               // Takes the text after the last dot, so "/x/a.JPG" gives "JPG", which passes because
               // the check ignores case. A path with no dot compares the whole path and is
               // rejected.
-              String str = this.picturePath.substring(this.picturePath.lastIndexOf(".") + 1);
-              if ((!str.equalsIgnoreCase("jpg")) && (!str.equalsIgnoreCase("png")) && (!str.equalsIgnoreCase("jpeg")))
+              String extension = this.picturePath.substring(this.picturePath.lastIndexOf(".") + 1);
+              if ((!extension.equalsIgnoreCase("jpg")) && (!extension.equalsIgnoreCase("png")) && (!extension.equalsIgnoreCase("jpeg")))
               {
                 Snackbar.make(this.rootView, R.string.not_support_filename, Snackbar.LENGTH_LONG).show();
                 return;
               }
             }
           }
-          catch (OutOfMemoryError localOutOfMemoryError1) {}
-          catch (Exception localException1)
+          catch (OutOfMemoryError ignored) {}
+          catch (Exception e)
           {
-            new StringBuilder("Exception ,").append(localException1.toString());
-            Logger.logException(logTag, localException1);
+            new StringBuilder("Exception ,").append(e.toString());
+            Logger.logException(logTag, e);
           }
         }
         // Reached with a non-empty path after the extension check passed. A null uri or an empty
         // path goes to the snackbar below instead.
         if ((data != null) && (!TextUtils.isEmpty(this.picturePath)))
         {
-          String str = this.picturePath;
+          String clipPath = this.picturePath;
           Intent clipIntent = new Intent();
           clipIntent.setClass(this.activity, ClipPictureActivity.class);
           // From API 19 the clipper gets a file uri built from the resolved path. Below 19 it gets
           // the picker's own uri. Both forms are also passed as extras.
           if (Build.VERSION.SDK_INT >= 19) {
-            clipIntent.setDataAndType(Uri.fromFile(new File(str)), "image/*");
+            clipIntent.setDataAndType(Uri.fromFile(new File(clipPath)), "image/*");
           } else {
             clipIntent.setDataAndType(data, "image/*");
           }
-          clipIntent.putExtra("picture_path_key", str);
+          clipIntent.putExtra("picture_path_key", clipPath);
           clipIntent.putExtra("picture_imageuri", data);
           clipIntent.putExtra("cliptype", 1);
           try
@@ -454,10 +454,10 @@ public class ThemeFloatPanelEditFragment
             startActivityForResult(clipIntent, 1);
             return;
           }
-          catch (Exception localException2)
+          catch (Exception e)
           {
-            System.out.print(localException2.getMessage());
-            Logger.logException(logTag, localException2);
+            System.out.print(e.getMessage());
+            Logger.logException(logTag, e);
             return;
           }
         }
@@ -465,7 +465,7 @@ public class ThemeFloatPanelEditFragment
         return;
       }
     }
-    else if ((paramInt2 == -1) && (paramInt1 == 1) && (paramIntent != null))
+    else if ((resultCode == -1) && (requestCode == 1) && (intent != null))
     {
       // The clipper hands back its results through the static AppState byte arrays, not through
       // the result intent. Nothing changes unless both arrays decode.
@@ -484,7 +484,7 @@ public class ThemeFloatPanelEditFragment
         ThemeEditActivity.edited = true;
       }
     }
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, intent);
   }
   
   public void onDestroy()
@@ -497,30 +497,30 @@ public class ThemeFloatPanelEditFragment
     super.onStop();
   }
   
-  final void updateItemView(int paramInt, boolean paramBoolean, String paramString)
+  final void updateItemView(int slot, boolean preview, String theme)
   {
-    // Slot index paramInt in group 0 decides the item type. The label and its color are set before
+    // The slot's index in group 0 decides the item type. The label and its color are set before
     // the switch, and some branches below overwrite them.
-    this.itemType = ItemTypeMapper.getItemType(0, paramInt);
+    this.itemType = ItemTypeMapper.getItemType(0, slot);
     this.labelText = ItemLabels.getLabel(this.activity, this.itemType);
     this.label.setText(this.labelText);
-    this.label.setTextColor(ThemeManager.loadStateColor(this.activity.getApplicationContext(), "color", "selector_color_icon", "values", "colors", "stylecolors", paramBoolean, paramString));
+    this.label.setTextColor(ThemeManager.loadStateColor(this.activity.getApplicationContext(), "color", "selector_color_icon", "values", "colors", "stylecolors", preview, theme));
     switch (this.itemType)
     {
     case 0: 
       // An empty slot at index 8 shows the center icon and keeps its label. Empty slots at any
       // other index clear both the icon and the label.
-      if (paramInt == 8)
+      if (slot == 8)
       {
         try
         {
-          ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_center_one", paramBoolean, paramString);
+          ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_center_one", preview, theme);
           break;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
-          Logger.logException(logTag, localException);
+          e.printStackTrace();
+          Logger.logException(logTag, e);
           break;
         }
       }
@@ -537,132 +537,132 @@ public class ThemeFloatPanelEditFragment
         if ((!ThemeManager.isStyledTheme(ThemeManager.getThemePackage(this.activity))) && (ThemeManager.getThemeVersion(ThemeManager.getThemePackage(this.activity)) <= 11) && (!this.activity.getPackageName().equals(ThemeManager.getThemePackage(this.activity)))) {
           this.timeLabel.setTextColor(this.activity.getResources().getColor(R.color.white));
         } else {
-          this.timeLabel.setTextColor(ThemeManager.loadStyleColor(this.activity, "values", "stylecolors", "color_notify_time_color", paramBoolean, paramString));
+          this.timeLabel.setTextColor(ThemeManager.loadStyleColor(this.activity, "values", "stylecolors", "color_notify_time_color", preview, theme));
         }
         try
         {
-          ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_notification", paramBoolean, paramString);
+          ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_notification", preview, theme);
           break;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
-          Logger.logException(logTag, localException);
+          e.printStackTrace();
+          Logger.logException(logTag, e);
           break;
         }
       }
     case 6: 
       try
       {
-        ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_back_key", paramBoolean, paramString);
+        ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_back_key", preview, theme);
         break;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        Logger.logException(logTag, localException);
+        e.printStackTrace();
+        Logger.logException(logTag, e);
         break;
       }
     case 7: 
       try
       {
-        ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_home", paramBoolean, paramString);
+        ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_home", preview, theme);
         break;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        Logger.logException(logTag, localException);
+        e.printStackTrace();
+        Logger.logException(logTag, e);
         break;
       }
     case 8: 
       try
       {
-        ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_clean_memory", paramBoolean, paramString);
+        ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_clean_memory", preview, theme);
         break;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        Logger.logException(logTag, localException);
+        e.printStackTrace();
+        Logger.logException(logTag, e);
         break;
       }
     case 10: 
       try
       {
-        ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_phone", paramBoolean, paramString);
+        ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_phone", preview, theme);
         break;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        Logger.logException(logTag, localException);
+        e.printStackTrace();
+        Logger.logException(logTag, e);
         break;
       }
     case 12: 
       try
       {
-        ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_recent_task", paramBoolean, paramString);
+        ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_recent_task", preview, theme);
         break;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        Logger.logException(logTag, localException);
+        e.printStackTrace();
+        Logger.logException(logTag, e);
         break;
       }
     case 15: 
       try
       {
-        ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_main_program", paramBoolean, paramString);
+        ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_main_program", preview, theme);
         break;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        Logger.logException(logTag, localException);
+        e.printStackTrace();
+        Logger.logException(logTag, e);
         break;
       }
     case 16: 
       try
       {
-        ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_themepanel", paramBoolean, paramString);
+        ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_themepanel", preview, theme);
         break;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        Logger.logException(logTag, localException);
+        e.printStackTrace();
+        Logger.logException(logTag, e);
         break;
       }
     case 17: 
-      ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_screenshot", paramBoolean, paramString);
+      ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_screenshot", preview, theme);
       break;
     case 20: 
       try
       {
-        ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_systemtask", paramBoolean, paramString);
+        ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_systemtask", preview, theme);
         break;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        Logger.logException(logTag, localException);
+        e.printStackTrace();
+        Logger.logException(logTag, e);
         break;
       }
     case 902: 
       {
         try
         {
-          ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_flashlight", paramBoolean, paramString);
+          ThemeManager.getInstance().applyIcon(this.icon, this.activity, "drawable", "selector_ic_flashlight", preview, theme);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
-          Logger.logException(logTag, localException);
+          e.printStackTrace();
+          Logger.logException(logTag, e);
         }
         this.label.setText(R.string.str_toolbox_flashlight);
-        this.label.setTextColor(ThemeManager.loadSwitchColor(this.activity.getApplicationContext(), "color", "selector_color_icon_switch", "values", "stylecolors", "colors", paramBoolean, paramString));
+        this.label.setTextColor(ThemeManager.loadSwitchColor(this.activity.getApplicationContext(), "color", "selector_color_icon_switch", "values", "stylecolors", "colors", preview, theme));
         // The selected state mirrors the current flashlight setting, so the preview shows whether
         // the flashlight is on.
         if (this.settings.isFlashlightOn()) {
