@@ -92,7 +92,6 @@ public class ThemeFloatPanelEditFragment
       case 0: 
         {
           // Apply the stored corner radii to the freshly clipped pictures
-          ThemeSettings.getInstance();
           // The radius is height * value / 200, so a value of 100 gives half the height and fully
           // round ends. For example, height 120 with value 50 gives 6000 / 200 = 30 px. Integer
           // division truncates, so height 90 with value 2 gives 0.
@@ -104,7 +103,6 @@ public class ThemeFloatPanelEditFragment
           // fires onProgressChanged, which redraws the background again.
           ThemeFloatPanelEditFragment.this.panelSeekBar.setProgress(panelCornerValue);
           ThemeFloatPanelEditFragment.this.panelBg.invalidate();
-          ThemeSettings.getInstance();
           int searchCornerValue = ThemeSettings.getInt("searchCorner");
           Bitmap searchRounded = BitmapUtils.roundCorners(ThemeFloatPanelEditFragment.this.searchBitmap,
               Math.abs(ThemeFloatPanelEditFragment.this.searchBitmap.getHeight() * searchCornerValue / 200));
@@ -151,7 +149,6 @@ public class ThemeFloatPanelEditFragment
         View view = ThemeFloatPanelEditFragment.this.rootView;
         ThemeFloatPanelEditFragment.this.searchHint = ((TextView)view.findViewById(R.id.tv_search_hint));
         TextView hintView = ThemeFloatPanelEditFragment.this.searchHint;
-        ThemeManager.getInstance();
         hintView.setTextColor(ThemeManager.loadColor(ThemeFloatPanelEditFragment.this.activity, "color", "selector_color_icon", "values", "colors", "stylecolors"));
         ThemeFloatPanelEditFragment.this.changePicButton = ((Button)view.findViewById(R.id.btn_change_pic));
         ThemeFloatPanelEditFragment.this.changePicButton.setOnClickListener(ThemeFloatPanelEditFragment.this);
@@ -207,7 +204,6 @@ public class ThemeFloatPanelEditFragment
           public final void onStopTrackingTouch(SeekBar seekBar)
           {
             StatsLogger.logEvent(ThemeFloatPanelEditFragment.this.activity, "theme_edit", "panelsearchround");
-            ThemeSettings.getInstance();
             // Stores the last value that onProgressChanged saved in searchCorner, not the value
             // read from the bar.
             ThemeSettings.putInt(ThemeFloatPanelEditFragment.this.searchCorner, "searchCorner");
@@ -238,7 +234,6 @@ public class ThemeFloatPanelEditFragment
           public final void onStopTrackingTouch(SeekBar seekBar)
           {
             StatsLogger.logEvent(ThemeFloatPanelEditFragment.this.activity, "theme_edit", "panelround");
-            ThemeSettings.getInstance();
             // Stores the last value that onProgressChanged saved in panelCorner.
             ThemeSettings.putInt(ThemeFloatPanelEditFragment.this.panelCorner, "panelCorner");
             Bitmap rounded = BitmapUtils.roundCorners(ThemeFloatPanelEditFragment.this.panelBitmap, Math.abs(ThemeFloatPanelEditFragment.this.panelCorner * ThemeFloatPanelEditFragment.this.panelBitmap.getHeight() / 200));
@@ -264,7 +259,6 @@ public class ThemeFloatPanelEditFragment
         ThemeFloatPanelEditFragment.this.themeManager = ThemeManager.getInstance();
         ThemeFloatPanelEditFragment.this.settings = ThemeSettings.getInstance();
         ThemeFloatPanelEditFragment.this.idPrefix = "btn_main_panel_";
-        System.currentTimeMillis();
         // Binds panel slots 0 to 8, that is ids btn_main_panel_0 to btn_main_panel_8.
         // bindPanelItem must run before updateItemView for the same index, because the second
         // reads the shared itemView, label and icon fields that the first sets.
@@ -275,7 +269,6 @@ public class ThemeFloatPanelEditFragment
           ThemeFloatPanelEditFragment.this.updateItemView(i, false, "");
           i += 1;
         }
-        System.currentTimeMillis();
       }
     });
     return this.rootView;
@@ -319,9 +312,9 @@ public class ThemeFloatPanelEditFragment
     case R.id.btn_change_pic: 
       {
         StatsLogger.logEvent(this.activity, "theme_edit", "panelpic");
-        Intent intent = new Intent("android.intent.action.PICK");
-        intent.addFlags(131072);
-        intent.addFlags(524288);
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         // Calls cancelExit 3 seconds after the picker is launched, whether or not a result has
         // come back by then.
@@ -348,7 +341,7 @@ public class ThemeFloatPanelEditFragment
   {
     Uri contentUri = null;
     String path = null;
-    if ((resultCode == -1) && (requestCode == 0))
+    if ((resultCode == Activity.RESULT_OK) && (requestCode == 0))
     {
       if (intent != null)
       {
@@ -361,7 +354,7 @@ public class ThemeFloatPanelEditFragment
           {
             // Resolve the picked image to a file path
             ThemeEditActivity context = this.activity;
-            if ((Build.VERSION.SDK_INT >= 19) && (DocumentsContract.isDocumentUri(context, data)))
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (DocumentsContract.isDocumentUri(context, data)))
             {
               if ("com.android.externalstorage.documents".equals(data.getAuthority()))
               {
@@ -379,7 +372,7 @@ public class ThemeFloatPanelEditFragment
                 // The document id is parsed as a long. A non-numeric id throws
                 // NumberFormatException, which the catch below logs.
                 path = getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                    Long.valueOf(documentId).longValue()), null, null);
+                    Long.parseLong(documentId)), null, null);
               }
               else if ("com.android.providers.media.documents".equals(data.getAuthority()))
               {
@@ -428,7 +421,6 @@ public class ThemeFloatPanelEditFragment
           catch (OutOfMemoryError ignored) {}
           catch (Exception e)
           {
-            new StringBuilder("Exception ,").append(e.toString());
             Logger.logException(logTag, e);
           }
         }
@@ -441,7 +433,7 @@ public class ThemeFloatPanelEditFragment
           clipIntent.setClass(this.activity, ClipPictureActivity.class);
           // From API 19 the clipper gets a file uri built from the resolved path. Below 19 it gets
           // the picker's own uri. Both forms are also passed as extras.
-          if (Build.VERSION.SDK_INT >= 19) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             clipIntent.setDataAndType(Uri.fromFile(new File(clipPath)), "image/*");
           } else {
             clipIntent.setDataAndType(data, "image/*");
@@ -465,7 +457,7 @@ public class ThemeFloatPanelEditFragment
         return;
       }
     }
-    else if ((resultCode == -1) && (requestCode == 1) && (intent != null))
+    else if ((resultCode == Activity.RESULT_OK) && (requestCode == 1) && (intent != null))
     {
       // The clipper hands back its results through the static AppState byte arrays, not through
       // the result intent. Nothing changes unless both arrays decode.
