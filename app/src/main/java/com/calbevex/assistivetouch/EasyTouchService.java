@@ -187,20 +187,20 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 		// startForegroundCompat and stopForegroundCompat choose their path by which fields are
 		// non-null. The methods are looked up on AssistiveTouchServiced and invoked on this
 		// service.
-		Class<?> localClass=AssistiveTouchServiced.class;
+		Class<?> serviceClass=AssistiveTouchServiced.class;
 		try {
-			this.setForeground=localClass.getMethod("setForeground", this.setForegroundSignature);
-		} catch (Exception localException) {
+			this.setForeground=serviceClass.getMethod("setForeground", this.setForegroundSignature);
+		} catch (Exception e) {
 
 		}	  
 		try {
-			this.startForeground=localClass.getMethod("startForeground", this.startForegroundSignature);
-		} catch (Exception localException) {
+			this.startForeground=serviceClass.getMethod("startForeground", this.startForegroundSignature);
+		} catch (Exception e) {
 
 		}
 		try {
-			this.stopForeground=localClass.getMethod("stopForeground", this.stopForegroundSignature);
-		} catch (Exception localException) {
+			this.stopForeground=serviceClass.getMethod("stopForeground", this.stopForegroundSignature);
+		} catch (Exception e) {
 
 		}
 		// With a null notification, the startForeground path posts an empty Notification under
@@ -233,7 +233,7 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 		// here.
 		layoutEasyTouch=(WindowView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_easytouch,null);
 		WindowManager.LayoutParams layoutParams=new WindowManager.LayoutParams();
-		layoutParams.type=2003;
+		layoutParams.type=WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		layoutParams.width=LayoutParams.MATCH_PARENT;
 		layoutParams.height=LayoutParams.MATCH_PARENT;
 		layoutParams.windowAnimations=android.R.style.Animation_InputMethod;
@@ -839,13 +839,13 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 			case 10:{
 				// FLAG_SHOW_UI shows the system volume bar. FLAG_ALLOW_RINGER_MODES lets the
 				// adjustment step into vibrate or silent.
-				AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-				mAudioManager.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI|AudioManager.FLAG_ALLOW_RINGER_MODES);
+				AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+				audioManager.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI|AudioManager.FLAG_ALLOW_RINGER_MODES);
 			}
 				break;
 			case 11:{
-				AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-				mAudioManager.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI|AudioManager.FLAG_ALLOW_RINGER_MODES);
+				AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+				audioManager.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI|AudioManager.FLAG_ALLOW_RINGER_MODES);
 			}
 				break;
 			case 12:{
