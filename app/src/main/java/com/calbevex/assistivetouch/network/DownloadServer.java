@@ -46,8 +46,8 @@ public final class DownloadServer {
 			FileOutputStream out = null;
 			File file = null;
 			try {
-				URL mURL = new URL(url);
-				URLConnection conn = mURL.openConnection();
+				URL downloadUrl = new URL(url);
+				URLConnection conn = downloadUrl.openConnection();
 				in = conn.getInputStream();
 				if (in == null) {
 					handler.sendEmptyMessage(0);
@@ -72,16 +72,16 @@ public final class DownloadServer {
 
 				String dir;
 
-				boolean b = isExternalStorageMounted();
+				boolean externalMounted = isExternalStorageMounted();
 				File externalDirectory = Environment
 						.getExternalStorageDirectory();
-				StatFs localStatFs = new StatFs(externalDirectory.getPath());
-				long sizeOfBlock = localStatFs.getBlockSize();
-				long freeSpace = localStatFs.getAvailableBlocks()
+				StatFs statFs = new StatFs(externalDirectory.getPath());
+				long sizeOfBlock = statFs.getBlockSize();
+				long freeSpace = statFs.getAvailableBlocks()
 						* sizeOfBlock;
 
 				// fall back to internal storage when external storage is missing or too small
-				if (b && freeSpace > totalLength) {
+				if (externalMounted && freeSpace > totalLength) {
 					dir = DownloadServer.getDownloadDir();
 				} else {
 					dir = context.getFilesDir().getAbsolutePath();
@@ -175,13 +175,13 @@ public final class DownloadServer {
     }
 
 	private static boolean isExternalStorageMounted() {
-		boolean b = false;
+		boolean mounted = false;
 		try {
-			b = Environment.getExternalStorageState().equals("mounted");
+			mounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		} catch (Exception e) {
 			Logger.logException("DownloadServer", e);
 		}
-		return b;
+		return mounted;
 	}
 
 	public static String getDownloadDir() {
@@ -196,11 +196,11 @@ public final class DownloadServer {
 		File file = null;
 		try {
 			String dir = filePath.substring(0, filePath.lastIndexOf(File.separator));
-			File d = new File(dir);
-			if (!d.exists()) {
-				d.mkdirs();
+			File folder = new File(dir);
+			if (!folder.exists()) {
+				folder.mkdirs();
 			}
-			setFilePermissions(d.getAbsolutePath(), chmod);
+			setFilePermissions(folder.getAbsolutePath(), chmod);
 			file = new File(filePath);
 			if (!file.exists()) {
 				file.createNewFile();
