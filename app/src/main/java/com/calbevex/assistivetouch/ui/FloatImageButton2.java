@@ -198,12 +198,12 @@ public class FloatImageButton2 extends ImageButton {
 			int x = msg.arg1;
 			int y = msg.arg2;
 
-			WindowManager.LayoutParams localLayoutParams = (WindowManager.LayoutParams) getLayoutParams();
-			localLayoutParams.x = x;
-			localLayoutParams.y = y;
+			WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getLayoutParams();
+			layoutParams.x = x;
+			layoutParams.y = y;
 
 			try {
-				wm.updateViewLayout(FloatImageButton2.this, localLayoutParams);
+				wm.updateViewLayout(FloatImageButton2.this, layoutParams);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -345,9 +345,9 @@ public class FloatImageButton2 extends ImageButton {
 	public void configurationChanged(Configuration newConfig) {
 
 		// 当前控制的这个view当前处于的位置
-		WindowManager.LayoutParams localLayoutParams = (WindowManager.LayoutParams) getLayoutParams();
-		int x = localLayoutParams.x;
-		int y = localLayoutParams.y;
+		WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getLayoutParams();
+		int x = layoutParams.x;
+		int y = layoutParams.y;
 
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
@@ -368,7 +368,7 @@ public class FloatImageButton2 extends ImageButton {
 			vDirection = -1;
 		}
 
-		adjustLocation(x + localLayoutParams.width / 2, y + localLayoutParams.height, hDirection, vDirection);
+		adjustLocation(x + layoutParams.width / 2, y + layoutParams.height, hDirection, vDirection);
 
 	}
 
@@ -423,14 +423,14 @@ public class FloatImageButton2 extends ImageButton {
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			WindowManager.LayoutParams localLayoutParams = (WindowManager.LayoutParams) FloatImageButton2.this
+			WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) FloatImageButton2.this
 					.getLayoutParams();
 			// Puts the button's horizontal centre and its bottom edge at the finger.
-			localLayoutParams.x = (int) (e2.getRawX() - localLayoutParams.width / 2);
-			localLayoutParams.y = (int) (e2.getRawY() - localLayoutParams.height);
+			layoutParams.x = (int) (e2.getRawX() - layoutParams.width / 2);
+			layoutParams.y = (int) (e2.getRawY() - layoutParams.height);
 
 			try {
-				wm.updateViewLayout(FloatImageButton2.this, localLayoutParams);
+				wm.updateViewLayout(FloatImageButton2.this, layoutParams);
 				// Set only after the window actually moved, so a failed update does not cause an
 				// edge snap on release.
 				onScroll = true;
