@@ -33,6 +33,7 @@ import com.calbevex.assistivetouch.ui.lmview.SpacesItemDecoration;
 import com.calbevex.assistivetouch.util.NetworkUtil;
 import com.calbevex.assistivetouch.util.ShopState;
 import com.calbevex.assistivetouch.util.StorageUtils;
+import com.calbevex.assistivetouch.util.ZipUtils;
 import com.calbevex.assistivetouch.util.SyncConfig;
 import com.calbevex.common.download.DownloadService;
 import com.calbevex.common.download.DownloadTasks;
@@ -40,10 +41,12 @@ import com.calbevex.assistivetouch.EasyTouchService;
 import com.calbevex.easytouch.ui350.ThemeShopActivity;
 import com.calbevex.simpletools.common.log.Logger;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.zip.ZipException;
 
 /**
  * Shows one sort of themes in a two-column grid. ThemeLoader calls back off the main thread, so
@@ -663,6 +666,72 @@ public class ThemeShopFragment extends Fragment implements View.OnClickListener,
                         }
                     }
                 }.start();
+            }
+        }
+    }
+
+    /**
+     * Unzips a theme archive from path, then reapplies the theme if it is current. Any failure deletes
+     * the theme's folder, refreshes statuses and closes the install dialog.
+     */
+    public static final class InstallThemeThread extends Thread {
+
+        final ThemeShopFragment fragment;
+
+        final ThemeInfo info;
+
+        final String path;
+
+        final Context context;
+
+        public InstallThemeThread(ThemeShopFragment fragment, ThemeInfo info, String path, Context context)
+        {
+            super();
+            this.fragment = fragment;
+            this.info = info;
+            this.path = path;
+            this.context = context;
+        }
+
+        public final void run() {
+            super.run();
+            boolean success;
+            String themeDir = ThemeManager.getThemeDir();
+            // Plain concatenation with no separator: a theme dir of "themes/" and name "blue" gives
+            // "themes/blue". getThemeDir must therefore end in a separator.
+            String themePath = themeDir + this.info.name;
+            File themeFolder = new File(themePath);
+            File archive = new File(this.path);
+            success = true;
+            try {
+                // Unzips into the theme root, not into themePath. The cleanup deletes themePath, which assumes the
+                // archive's entries sit under the theme's name.
+                ZipUtils.unzip(archive, themeDir);
+            }
+            catch(ZipException zipexception)
+            {
+                ThemeManager.deleteFile(themeFolder);
+                this.fragment.refreshNow();
+                if(this.fragment.progressDialog != null)
+                    this.fragment.progressDialog.dismiss();
+                zipexception.printStackTrace();
+                Logger.logException("ThemeShopActivity", zipexception);
+                success = false;
+            }
+            catch(Exception exception)
+            {
+                ThemeManager.deleteFile(themeFolder);
+                this.fragment.refreshNow();
+                if(this.fragment.progressDialog != null)
+                    this.fragment.progressDialog.dismiss();
+                exception.printStackTrace();
+                Logger.logException("ThemeShopActivity", exception);
+                success = false;
+            }
+
+            // Runs only when the unzip succeeded.
+            if(success) {
+                fragment.reapplyTheme(this.context, this.info);
             }
         }
     }

@@ -21,7 +21,6 @@ import com.calbevex.assistivetouch.R;
 import com.calbevex.assistivetouch.SettingActivity;
 import com.calbevex.assistivetouch.bean.ThemeInfo;
 import com.calbevex.assistivetouch.ui.ThemeShopFragment;
-import com.calbevex.assistivetouch.ui.ThemeShopFragment$9;
 import com.calbevex.assistivetouch.util.ImageLoader;
 import com.calbevex.assistivetouch.util.ShopState;
 import com.calbevex.easytouch.module.theme.view.activity.ThemePreviewActivity;
@@ -76,7 +75,7 @@ public class ThemeShopActivity extends BaseActivity {
             if (ACTION_THEME_DOWNLOADED.equals(intent.getAction())) {
                 ThemeInfo info = new ThemeInfo();
                 info.name = intent.getStringExtra("theme");
-                new ThemeShopFragment$9(fragment, info, intent.getStringExtra("path"), ThemeShopActivity.this).start();
+                new ThemeShopFragment.InstallThemeThread(fragment, info, intent.getStringExtra("path"), ThemeShopActivity.this).start();
             } else {
                 Toast.makeText(context, R.string.theme_download_failed, Toast.LENGTH_SHORT).show();
                 fragment.refresh();
