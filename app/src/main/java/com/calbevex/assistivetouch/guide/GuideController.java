@@ -62,7 +62,6 @@ public class GuideController {
 	}
 
 	public final void updateAlpha() {
-		ThemeSettings.getInstance();
 		int widgetAlpha = ThemeSettings.getAlpha() + 25;
 		floatButton.getFloatButton().getBackground().setAlpha(widgetAlpha);
 	}
