@@ -57,7 +57,7 @@ public class GuideWindow {
 		layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSPARENT);
 		layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		layoutParams.format = -3;
+		layoutParams.format = PixelFormat.TRANSLUCENT;
 		layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 		layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -73,23 +73,23 @@ public class GuideWindow {
 		rootLayout = (RelativeLayout) inflater.inflate(R.layout.ll_float, null);
 		floatLayout = (RelativeLayout) inflater.inflate(R.layout.rl_float, null);
 
-		if (Build.VERSION.SDK_INT > 10) {
-			RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+			RelativeLayout.LayoutParams floatLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			if (!isOpt) {//手指触摸底部
 				floatLayout.setX(x + view.getWidth() / 3);
 				floatLayout.setY(y + view.getHeight() / 3);
 			}
 
-			rootLayout.addView(floatLayout, layoutParams2);
+			rootLayout.addView(floatLayout, floatLayoutParams);
 		} else {
-			RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams floatLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			if (!isOpt) {
-				layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-				layoutParams2.leftMargin = x + view.getWidth() / 3;
-				layoutParams2.topMargin = y + view.getHeight() / 3;
+				floatLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+				floatLayoutParams.leftMargin = x + view.getWidth() / 3;
+				floatLayoutParams.topMargin = y + view.getHeight() / 3;
 			}
 
-			rootLayout.addView(floatLayout, layoutParams2);
+			rootLayout.addView(floatLayout, floatLayoutParams);
 		}
 
 		layoutParams.x = x;
@@ -100,11 +100,11 @@ public class GuideWindow {
 		pointImage = (ImageView) rootLayout.findViewById(R.id.iv_point);
 		pointImage.setVisibility(View.VISIBLE);
 
-		ObjectAnimator objectAnimator0 = ObjectAnimator.ofFloat(pointImage, "alpha", 0.1f, 1f);
-		objectAnimator0.setInterpolator(new AccelerateDecelerateInterpolator());
-		objectAnimator0.setDuration(duration);
-		objectAnimator0.start();
-		objectAnimator0.addListener(new Animator.AnimatorListener() {
+		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(pointImage, "alpha", 0.1f, 1f);
+		fadeIn.setInterpolator(new AccelerateDecelerateInterpolator());
+		fadeIn.setDuration(duration);
+		fadeIn.start();
+		fadeIn.addListener(new Animator.AnimatorListener() {
 			public void onAnimationStart(Animator arg0) {
 			}
 
@@ -117,7 +117,6 @@ public class GuideWindow {
 				} else {
 					pointImage.setVisibility(View.GONE);
 				}
-				GuideWindow.getInstance();
 			}
 
 			public void onAnimationCancel(Animator arg0) {
@@ -174,11 +173,11 @@ public class GuideWindow {
 
 				pointImage.setVisibility(View.VISIBLE);
 
-				ObjectAnimator objectAnimator0 = ObjectAnimator.ofFloat(pointImage, "alpha", 0.1f, 1f);
-				objectAnimator0.setDuration(800);
-				objectAnimator0.setInterpolator(new AccelerateDecelerateInterpolator());
-				objectAnimator0.start();
-				objectAnimator0.addListener(new Animator.AnimatorListener() {
+				ObjectAnimator fadeIn = ObjectAnimator.ofFloat(pointImage, "alpha", 0.1f, 1f);
+				fadeIn.setDuration(800);
+				fadeIn.setInterpolator(new AccelerateDecelerateInterpolator());
+				fadeIn.start();
+				fadeIn.addListener(new Animator.AnimatorListener() {
 					public void onAnimationStart(Animator arg0) {
 					}
 
