@@ -67,9 +67,9 @@ public class ForegroundNotifier {
 			}
 			current = helper;
 			if (helper.notification == null) {
-				Intent intent = new Intent("android.intent.action.MAIN");
+				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.setComponent(new ComponentName(helper.context, MainSplashActivity.class));
-				intent.addCategory("android.intent.category.LAUNCHER");
+				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				PendingIntent contentIntent = PendingIntent.getActivity(helper.context,
 						(int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -175,13 +175,13 @@ public class ForegroundNotifier {
 		context.getSharedPreferences("notification_config", Context.MODE_PRIVATE)
 				.edit().putInt("foreground_notification", foregroundNotification)
 				.commit();
-		Intent i2 = new Intent(EasyTouchService.ACTION_FOREGROUND_NOTIFICATION_CHANGED);
-		i2.putExtra("foreground_notification", foregroundNotification);
-		context.sendBroadcast(i2);
+		Intent intent = new Intent(EasyTouchService.ACTION_FOREGROUND_NOTIFICATION_CHANGED);
+		intent.putExtra("foreground_notification", foregroundNotification);
+		context.sendBroadcast(intent);
 	}
 
 	public final int getForegroundNotificationMode() {
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			return context.getSharedPreferences("notification_config", Context.MODE_PRIVATE)
 					.getInt("foreground_notification", 1);
 		} else {
