@@ -54,10 +54,10 @@ public class XiaoMiHelpDialog extends Dialog implements View.OnClickListener {
         	if (isMiuiV6) {
 				// 启动小米应用请求权限页面--miui_v6的设置入口
         		try {
-					Intent i = new Intent("miui.intent.action.APP_PERM_EDITOR");
-					i.setClassName("com.miui.securitycenter","com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-					i.putExtra("extra_pkgname", context.getPackageName());
-			    	context.startActivity(i);
+					Intent editorIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+					editorIntent.setClassName("com.miui.securitycenter","com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+					editorIntent.putExtra("extra_pkgname", context.getPackageName());
+			    	context.startActivity(editorIntent);
 				} catch (Exception e) {
 					e.printStackTrace();
 					try {
@@ -77,24 +77,24 @@ public class XiaoMiHelpDialog extends Dialog implements View.OnClickListener {
 					// 获取该应用的uid
 					PackageInfo info = pm.getPackageInfo(context.getPackageName(), 0);
 
-					Intent i = new Intent("miui.intent.action.APP_PERM_EDITOR");
-					i.setClassName("com.android.settings","com.miui.securitycenter.permission.AppPermissionsEditor");
+					Intent editorIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+					editorIntent.setClassName("com.android.settings","com.miui.securitycenter.permission.AppPermissionsEditor");
 
 					// The pre-V6 editor takes the app's uid, not its package name. Any failure
 					// here, including getPackageInfo, falls through to the app details screen.
-					i.putExtra("extra_package_uid", info.applicationInfo.uid);
+					editorIntent.putExtra("extra_package_uid", info.applicationInfo.uid);
 
-					context.startActivity(i);
+					context.startActivity(editorIntent);
 
 				} catch (Exception e) {
 
 					try {
-						Intent localIntent = new Intent();
-						localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-						localIntent.setData(Uri.fromParts("package",
+						Intent detailsIntent = new Intent();
+						detailsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+						detailsIntent.setData(Uri.fromParts("package",
 								context.getPackageName(), null));
 
-						context.startActivity(localIntent);
+						context.startActivity(detailsIntent);
 					} catch (Exception ex) {
 						try {
 							final Intent intent = new Intent(Settings.ACTION_SETTINGS);
@@ -130,12 +130,12 @@ public class XiaoMiHelpDialog extends Dialog implements View.OnClickListener {
 			}else{
 				Intent intent = new Intent();
 				final int apiLevel = Build.VERSION.SDK_INT;
-				if (apiLevel >= 9) {// 2.3（ApiLevel 9）以上，使用SDK提供的接口
+				if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {// 2.3（ApiLevel 9）以上，使用SDK提供的接口
 					intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 					intent.setData(Uri.fromParts("package",context.getPackageName(), null));
 				} else {// 2.3以下，使用非公开的接口（查看InstalledAppDetails源码）
 					// 2.2和2.1中，InstalledAppDetails使用的APP_PKG_NAME不同。
-					final String appPkgName = (apiLevel == 8 ? "pkg": "com.android.settings.ApplicationPkgName");
+					final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? "pkg": "com.android.settings.ApplicationPkgName");
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");
 					intent.putExtra(appPkgName, context.getPackageName());
@@ -145,9 +145,9 @@ public class XiaoMiHelpDialog extends Dialog implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 					try {
-						final Intent intent1 = new Intent(Settings.ACTION_SETTINGS);
-						intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivity(intent1);
+						final Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+						settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(settingsIntent);
 					} catch (Exception e2) {
 						if (isShowing())
 							dismiss();
