@@ -116,15 +116,15 @@ public class PreviewtThemeDialog extends Dialog {
         String author = context.getResources().getString(R.string.author);
         authorView.setText(author + ":" + authorName);
         String authorhome = context.getResources().getString(R.string.authorhome);
-        SpannableString builderhome = new SpannableString(authorhome);
+        SpannableString homeLink = new SpannableString(authorhome);
         // The whole label becomes one clickable span that opens authorHome, which is the empty
         // local value when the local branch was taken.
-        AuthorLinkSpan web = new AuthorLinkSpan(this, authorHome);
-        builderhome.setSpan(web, 0, authorhome.length(),
+        AuthorLinkSpan homeSpan = new AuthorLinkSpan(this, authorHome);
+        homeLink.setSpan(homeSpan, 0, authorhome.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // append rather than setText keeps any text the layout already put in the view ahead of
         // the link.
-        authorHomeView.append(builderhome);
+        authorHomeView.append(homeLink);
         // Without LinkMovementMethod the span never receives clicks.
         authorHomeView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -134,7 +134,6 @@ public class PreviewtThemeDialog extends Dialog {
         goldView = (TextView) findViewById(R.id.gold);
         progressBar = (ProgressBar) findViewById(R.id.pb_theme);
         buttonText = (TextView) findViewById(R.id.btn_txt);
-        ThemeManager.getInstance();
         ThemeManager.init(context);
         // Every known status hides both gold views and the progress bar and shows a plain text
         // label. Any other value leaves these views as the layout defines them.
