@@ -108,7 +108,6 @@ public class MyThemeAdapter extends PagerAdapter {
                         background.setImageResource(R.drawable.ic_launcher);
                         nameText.setText(name);
                     } else {
-                        ThemeManager.getInstance();
                         String name = ThemeManager.getThemeLabel(themeName).toString();
                         ThemeManager themeManager = ThemeManager.getInstance();
                         background.setImageBitmap(themeManager.getThemeIcon(themeName));
@@ -167,7 +166,6 @@ public class MyThemeAdapter extends PagerAdapter {
                         background.setImageResource(R.drawable.ic_launcher);
                         nameText.setText(name);
                     } else {
-                        ThemeManager.getInstance();
                         String name = ThemeManager.getThemeLabel(themeName).toString();
                         ThemeManager themeManager = ThemeManager.getInstance();
                         background.setImageBitmap(themeManager.getThemeIcon(themeName));
