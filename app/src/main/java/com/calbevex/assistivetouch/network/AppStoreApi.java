@@ -22,12 +22,12 @@ import org.json.JSONObject;
 public class AppStoreApi {
 	private static final String tag = AppStoreApi.class.getSimpleName();
 
-	public static AppListResponse fetchPage(Context context, int page, int number) {
+	public static AppListResponse fetchPage(Context context, int page, int pageSize) {
 		AppListResponse response = null;
 		ConfigFetcher fetcher = new ConfigFetcher();
 		e params = new e();
 		params.a("pageNo", String.valueOf(page));
-		params.a("pageSize", String.valueOf(number));
+		params.a("pageSize", String.valueOf(pageSize));
 		params.a("lang", Locale.getDefault().getLanguage());
 
 		String json = fetcher.fetchWithParams("http://apps.example:7979/appstore/app/pageApp", params);
@@ -125,7 +125,6 @@ public class AppStoreApi {
 				JSONObject jsonObject = new JSONObject(json);
 				code = jsonObject.getInt("returnObj");
 
-				ThemeSettings.getInstance();
 				ThemeSettings.saveShowSwitchTime(System.currentTimeMillis());
 			} catch (JSONException e) {
 				e.printStackTrace();
