@@ -89,12 +89,12 @@ public class SettingActivity extends BaseSettingActivity {
 					Intent intent = new Intent();
 					intent.putExtra("download_task", downloadTask);
 					intent.setClass(context, DownloadService.class);
-					PendingIntent activity = PendingIntent.getService(context,
+					PendingIntent downloadIntent = PendingIntent.getService(context,
 							5000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					NotificationUtils.notifiy(context, 5000,
 							R.drawable.ic_notification,
 							getString(R.string.n_updatable, name),
-							appUpdate.desc, activity,
+							appUpdate.desc, downloadIntent,
 							Notification.FLAG_AUTO_CANCEL, null);
 				}
 				recommend = OperatingLogic.getInstance().getRecommend(
