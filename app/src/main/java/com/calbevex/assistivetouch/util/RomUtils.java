@@ -31,7 +31,7 @@ public class RomUtils {
 
     /** Android 6 and later moved the system's auto-start switches to the app's own settings page. */
     public static boolean isNewAutoStartUi() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     private static String getSystemProperty(String key) {
