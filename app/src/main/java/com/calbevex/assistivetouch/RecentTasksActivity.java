@@ -59,12 +59,12 @@ public class RecentTasksActivity extends BaseActivity {
 			if (!StringUtils.isNull(action)) {
 				// A task counts as the home screen when its base intent is MAIN with category
 				// HOME.
-				if (action.equals("android.intent.action.MAIN")) {
+				if (action.equals(Intent.ACTION_MAIN)) {
 
 					Set<String> categories = baseIntent.getCategories();
 					if (categories != null) {
 						for (String string : categories) {
-							if (string.equals("android.intent.category.HOME")) {
+							if (string.equals(Intent.CATEGORY_HOME)) {
 								isLauncher = true;
 								break;
 							}
