@@ -889,8 +889,8 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 						} catch (Exception e) {
 			    			e.printStackTrace();
 			    			Intent launchIntent=new Intent();
-			    			launchIntent.setAction("android.intent.action.MAIN");
-				    		launchIntent.addCategory("android.intent.category.LAUNCHER");
+			    			launchIntent.setAction(Intent.ACTION_MAIN);
+				    		launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 				    		launchIntent.setPackage(favor.packageName);
 				    		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							try {
