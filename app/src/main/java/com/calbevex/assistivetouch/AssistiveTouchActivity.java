@@ -596,7 +596,7 @@ public class AssistiveTouchActivity extends BaseActivity implements OnClickListe
 		case R.id.btn_lock_screen:
 			// Locking needs this app to be an active device admin. The first press only asks the
 			// user to grant it, and a second press locks.
-			DevicePolicyManager mDevicepolicymanager = (DevicePolicyManager) getSystemService("device_policy");
+			DevicePolicyManager mDevicepolicymanager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 			ComponentName mComponentname = new ComponentName(getPackageName(),
 					LockScreenAdmin.class.getName());
 			boolean isAdminActive = mDevicepolicymanager
