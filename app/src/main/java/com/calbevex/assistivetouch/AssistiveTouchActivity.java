@@ -259,10 +259,10 @@ public class AssistiveTouchActivity extends BaseActivity implements OnClickListe
 		View layFrame = findViewById(R.id.lay_frame);
 		LayoutParams lp = layFrame.getLayoutParams();
 
-		DisplayMetrics m = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(m);
-		lp.width = m.widthPixels;
-		lp.height = m.heightPixels;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		lp.width = metrics.widthPixels;
+		lp.height = metrics.heightPixels;
 
 		findViewById(R.id.lay_frame).setOnClickListener(new OnClickListener() {
 			@Override
