@@ -40,9 +40,9 @@ public class ThemeApi {
 					if (array != null) {
 						int length = array.length();
 						for (int i = 0; i < length; i++) {
-							String string = array.getString(i);
-							if (!string.equals("") && !string.equals(context.getPackageName())) {
-								list.add(string);
+							String theme = array.getString(i);
+							if (!theme.equals("") && !theme.equals(context.getPackageName())) {
+								list.add(theme);
 							}
 						}
 					}
@@ -63,7 +63,7 @@ public class ThemeApi {
 	
 	
 	public static boolean uploadThemes(Context context,String[] themes) {
-		boolean b = false;
+		boolean uploaded = false;
 		ConfigFetcher fetcher = new ConfigFetcher();
 		e params = new e();
 		try {
@@ -80,7 +80,7 @@ public class ThemeApi {
 			}
 
 			if (array.length() <= 0) {
-				return b;
+				return uploaded;
 			}
 			
 			jsonObject.put("themes", array);
@@ -91,7 +91,7 @@ public class ThemeApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Logger.logException(tag, e);
-			return b;
+			return uploaded;
 		}
 
 		String result = fetcher.submit(ApiUrls.THEME_USER_URL + "/user/theme/upload", params);
@@ -101,7 +101,7 @@ public class ThemeApi {
 				JSONObject jsonObject = new JSONObject(result);
 				int code = jsonObject.getInt("code");
 				if (code == 0) {
-					b = true;
+					uploaded = true;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -112,7 +112,7 @@ public class ThemeApi {
 			}
 		}
 		
-		return b;
+		return uploaded;
 	}
 
 }
