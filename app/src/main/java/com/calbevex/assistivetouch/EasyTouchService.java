@@ -645,7 +645,7 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 			// Type 1 locks through device admin and type 2 through su. Any other value does
 			// nothing and leaves the panel open.
 			int lockScreenTpye=AssistiveTouchLogic.getInstance().getLockScreenTpye(getApplicationContext());
-			if(lockScreenTpye==1){
+			if(lockScreenTpye==AssistiveTouchLogic.TPYE_NORMAL){
 				LogUtils.i("lock_screen_type:normal");
 				DevicePolicyManager mDevicepolicymanager=(DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
 				ComponentName mComponentname=new ComponentName(getPackageName(), LockScreenAdmin.class.getName());
@@ -678,7 +678,7 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 						Toast.show(getApplicationContext(), R.layout.toast_text_base, getString(R.string.error_open_device_admin));
 					}
 				}
-			}else if(lockScreenTpye==2){
+			}else if(lockScreenTpye==AssistiveTouchLogic.TPYE_ROOT){
 				LogUtils.i("lock_screen_type:root");
 				try {
 					// The shell gets CLASSPATH pointed at the apk in the cache directory and then

@@ -290,7 +290,7 @@ public class SettingActivity extends BaseSettingActivity {
 				});
 		int lockScreenTpye = AssistiveTouchLogic.getInstance().getLockScreenTpye(getApplicationContext());
 		RadioGroup rgLockScreenType = (RadioGroup) findViewById(R.id.rg_lockscreen_type);
-		if (lockScreenTpye == 1) {
+		if (lockScreenTpye == AssistiveTouchLogic.TPYE_NORMAL) {
 			rgLockScreenType.check(R.id.rb_normal);
 		}else{
 			rgLockScreenType.check(R.id.rb_root);
@@ -300,7 +300,7 @@ public class SettingActivity extends BaseSettingActivity {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.rb_normal) {
-					AssistiveTouchLogic.getInstance().setLockScreenType(getApplicationContext(), 1);
+					AssistiveTouchLogic.getInstance().setLockScreenType(getApplicationContext(), AssistiveTouchLogic.TPYE_NORMAL);
 				}else if (checkedId == R.id.rb_root) {
 					//copy file to data\data
 					if(AndroidUtils.isFirst("root_lock_scrren", getApplicationContext())){
@@ -312,7 +312,7 @@ public class SettingActivity extends BaseSettingActivity {
 							e.printStackTrace();
 						}
 					}
-					AssistiveTouchLogic.getInstance().setLockScreenType(getApplicationContext(), 2);
+					AssistiveTouchLogic.getInstance().setLockScreenType(getApplicationContext(), AssistiveTouchLogic.TPYE_ROOT);
 				}
 			}
 		});

@@ -457,7 +457,7 @@ public class AssistiveTouchLogic {
 	public int getLockScreenTpye(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		// Defaults to TPYE_NORMAL.
-		return sharedPreferences.getInt("lock_screen_type", 1);
+		return sharedPreferences.getInt("lock_screen_type", TPYE_NORMAL);
 	}
 	
 	/**
