@@ -731,7 +731,7 @@ public class AssistiveTouchActivity extends BaseActivity implements OnClickListe
 			// changed to the mode just set.
 			switch (mode) {
 			case AudioManager.RINGER_MODE_SILENT:
-				assistiveTouchLogic.setgetRingerMode(getApplicationContext(),
+				assistiveTouchLogic.setRingerMode(getApplicationContext(),
 						AudioManager.RINGER_MODE_NORMAL);
 				tv.setCompoundDrawablesWithIntrinsicBounds(null, getResources()
 						.getDrawable(R.drawable.selector_ic_ringer_normal),
@@ -739,7 +739,7 @@ public class AssistiveTouchActivity extends BaseActivity implements OnClickListe
 				tv.setText(R.string.normal);
 				break;
 			case AudioManager.RINGER_MODE_VIBRATE:
-				assistiveTouchLogic.setgetRingerMode(getApplicationContext(),
+				assistiveTouchLogic.setRingerMode(getApplicationContext(),
 						AudioManager.RINGER_MODE_SILENT);
 				tv.setCompoundDrawablesWithIntrinsicBounds(null, getResources()
 						.getDrawable(R.drawable.selector_ic_ringer_silent),
@@ -747,7 +747,7 @@ public class AssistiveTouchActivity extends BaseActivity implements OnClickListe
 				tv.setText(R.string.silent);
 				break;
 			case AudioManager.RINGER_MODE_NORMAL:
-				assistiveTouchLogic.setgetRingerMode(getApplicationContext(),
+				assistiveTouchLogic.setRingerMode(getApplicationContext(),
 						AudioManager.RINGER_MODE_VIBRATE);
 				tv.setCompoundDrawablesWithIntrinsicBounds(null, getResources()
 						.getDrawable(R.drawable.selector_ic_ringer_vibration),

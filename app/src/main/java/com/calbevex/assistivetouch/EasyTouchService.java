@@ -810,17 +810,17 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 				int ringerMode=assistiveTouchLogic.getRingerMode(getApplicationContext());
 				switch (ringerMode) {
 				case AudioManager.RINGER_MODE_NORMAL:
-					assistiveTouchLogic.setgetRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_VIBRATE);
+					assistiveTouchLogic.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_VIBRATE);
 					ringer.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_vibration), null, null);
 					ringer.setText(R.string.vibration);
 					break;
 				case AudioManager.RINGER_MODE_SILENT:
-					assistiveTouchLogic.setgetRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_NORMAL);
+					assistiveTouchLogic.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_NORMAL);
 					ringer.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_normal), null, null);
 					ringer.setText(R.string.normal);
 					break;
 				case AudioManager.RINGER_MODE_VIBRATE:
-					assistiveTouchLogic.setgetRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_SILENT);
+					assistiveTouchLogic.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_SILENT);
 					ringer.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_silent), null, null);
 					ringer.setText(R.string.silent);
 					break;

@@ -180,7 +180,7 @@ public class AssistiveTouchLogic {
 	 * ringerMode goes straight to AudioManager, so it must be one of the AudioManager RINGER_MODE_
 	 * values.
 	 */
-	public void setgetRingerMode(Context context, int ringerMode) {
+	public void setRingerMode(Context context, int ringerMode) {
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setRingerMode(ringerMode);
 	}
