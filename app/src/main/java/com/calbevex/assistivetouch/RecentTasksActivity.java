@@ -63,8 +63,8 @@ public class RecentTasksActivity extends BaseActivity {
 
 					Set<String> categories = baseIntent.getCategories();
 					if (categories != null) {
-						for (String string : categories) {
-							if (string.equals(Intent.CATEGORY_HOME)) {
+						for (String category : categories) {
+							if (category.equals(Intent.CATEGORY_HOME)) {
 								isLauncher = true;
 								break;
 							}

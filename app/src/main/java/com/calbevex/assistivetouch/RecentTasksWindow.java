@@ -70,9 +70,9 @@ public class RecentTasksWindow {
 					if (categories != null) {
 						Iterator<String> iterator = categories.iterator();
 						while (iterator.hasNext()) {
-							String string = iterator.next();
+							String category = iterator.next();
 							// Only a MAIN intent with category HOME is treated as the launcher.
-							if (string.equals(Intent.CATEGORY_HOME)) {
+							if (category.equals(Intent.CATEGORY_HOME)) {
 								isLauncher = true;
 								break;
 							}
