@@ -259,10 +259,10 @@ public class AssistiveTouchActivity extends BaseActivity implements OnClickListe
 		View layFrame = findViewById(R.id.lay_frame);
 		LayoutParams lp = layFrame.getLayoutParams();
 
-		DisplayMetrics m = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(m);
-		lp.width = m.widthPixels;
-		lp.height = m.heightPixels;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		lp.width = metrics.widthPixels;
+		lp.height = metrics.heightPixels;
 
 		findViewById(R.id.lay_frame).setOnClickListener(new OnClickListener() {
 			@Override
@@ -596,7 +596,7 @@ public class AssistiveTouchActivity extends BaseActivity implements OnClickListe
 		case R.id.btn_lock_screen:
 			// Locking needs this app to be an active device admin. The first press only asks the
 			// user to grant it, and a second press locks.
-			DevicePolicyManager mDevicepolicymanager = (DevicePolicyManager) getSystemService("device_policy");
+			DevicePolicyManager mDevicepolicymanager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 			ComponentName mComponentname = new ComponentName(getPackageName(),
 					LockScreenAdmin.class.getName());
 			boolean isAdminActive = mDevicepolicymanager
@@ -731,7 +731,7 @@ public class AssistiveTouchActivity extends BaseActivity implements OnClickListe
 			// changed to the mode just set.
 			switch (mode) {
 			case AudioManager.RINGER_MODE_SILENT:
-				assistiveTouchLogic.setgetRingerMode(getApplicationContext(),
+				assistiveTouchLogic.setRingerMode(getApplicationContext(),
 						AudioManager.RINGER_MODE_NORMAL);
 				tv.setCompoundDrawablesWithIntrinsicBounds(null, getResources()
 						.getDrawable(R.drawable.selector_ic_ringer_normal),
@@ -739,7 +739,7 @@ public class AssistiveTouchActivity extends BaseActivity implements OnClickListe
 				tv.setText(R.string.normal);
 				break;
 			case AudioManager.RINGER_MODE_VIBRATE:
-				assistiveTouchLogic.setgetRingerMode(getApplicationContext(),
+				assistiveTouchLogic.setRingerMode(getApplicationContext(),
 						AudioManager.RINGER_MODE_SILENT);
 				tv.setCompoundDrawablesWithIntrinsicBounds(null, getResources()
 						.getDrawable(R.drawable.selector_ic_ringer_silent),
@@ -747,7 +747,7 @@ public class AssistiveTouchActivity extends BaseActivity implements OnClickListe
 				tv.setText(R.string.silent);
 				break;
 			case AudioManager.RINGER_MODE_NORMAL:
-				assistiveTouchLogic.setgetRingerMode(getApplicationContext(),
+				assistiveTouchLogic.setRingerMode(getApplicationContext(),
 						AudioManager.RINGER_MODE_VIBRATE);
 				tv.setCompoundDrawablesWithIntrinsicBounds(null, getResources()
 						.getDrawable(R.drawable.selector_ic_ringer_vibration),

@@ -645,7 +645,7 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 			// Type 1 locks through device admin and type 2 through su. Any other value does
 			// nothing and leaves the panel open.
 			int lockScreenTpye=AssistiveTouchLogic.getInstance().getLockScreenTpye(getApplicationContext());
-			if(lockScreenTpye==1){
+			if(lockScreenTpye==AssistiveTouchLogic.TPYE_NORMAL){
 				LogUtils.i("lock_screen_type:normal");
 				DevicePolicyManager mDevicepolicymanager=(DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
 				ComponentName mComponentname=new ComponentName(getPackageName(), LockScreenAdmin.class.getName());
@@ -678,7 +678,7 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 						Toast.show(getApplicationContext(), R.layout.toast_text_base, getString(R.string.error_open_device_admin));
 					}
 				}
-			}else if(lockScreenTpye==2){
+			}else if(lockScreenTpye==AssistiveTouchLogic.TPYE_ROOT){
 				LogUtils.i("lock_screen_type:root");
 				try {
 					// The shell gets CLASSPATH pointed at the apk in the cache directory and then
@@ -810,17 +810,17 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 				int ringerMode=assistiveTouchLogic.getRingerMode(getApplicationContext());
 				switch (ringerMode) {
 				case AudioManager.RINGER_MODE_NORMAL:
-					assistiveTouchLogic.setgetRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_VIBRATE);
+					assistiveTouchLogic.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_VIBRATE);
 					ringer.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_vibration), null, null);
 					ringer.setText(R.string.vibration);
 					break;
 				case AudioManager.RINGER_MODE_SILENT:
-					assistiveTouchLogic.setgetRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_NORMAL);
+					assistiveTouchLogic.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_NORMAL);
 					ringer.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_normal), null, null);
 					ringer.setText(R.string.normal);
 					break;
 				case AudioManager.RINGER_MODE_VIBRATE:
-					assistiveTouchLogic.setgetRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_SILENT);
+					assistiveTouchLogic.setRingerMode(getApplicationContext(), AudioManager.RINGER_MODE_SILENT);
 					ringer.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.selector_ic_ringer_silent), null, null);
 					ringer.setText(R.string.silent);
 					break;
@@ -889,8 +889,8 @@ public class EasyTouchService extends Service implements OnClickListener, OnLong
 						} catch (Exception e) {
 			    			e.printStackTrace();
 			    			Intent launchIntent=new Intent();
-			    			launchIntent.setAction("android.intent.action.MAIN");
-				    		launchIntent.addCategory("android.intent.category.LAUNCHER");
+			    			launchIntent.setAction(Intent.ACTION_MAIN);
+				    		launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 				    		launchIntent.setPackage(favor.packageName);
 				    		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							try {

@@ -180,7 +180,7 @@ public class AssistiveTouchLogic {
 	 * ringerMode goes straight to AudioManager, so it must be one of the AudioManager RINGER_MODE_
 	 * values.
 	 */
-	public void setgetRingerMode(Context context, int ringerMode) {
+	public void setRingerMode(Context context, int ringerMode) {
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setRingerMode(ringerMode);
 	}
@@ -457,7 +457,7 @@ public class AssistiveTouchLogic {
 	public int getLockScreenTpye(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		// Defaults to TPYE_NORMAL.
-		return sharedPreferences.getInt("lock_screen_type", 1);
+		return sharedPreferences.getInt("lock_screen_type", TPYE_NORMAL);
 	}
 	
 	/**
