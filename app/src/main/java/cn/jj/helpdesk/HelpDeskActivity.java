@@ -66,7 +66,7 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
         ivBack.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
-        messageList.setOnItemClickListener(new ItemClickListener(this, (byte) 0));
+        messageList.setOnItemClickListener(new ItemClickListener(this));
         nameInput = (EditText) this.findViewById(R.id.nameInput);
         // Mode 0 is private. The file and key must match saveUserName, or the saved name will not
         // come back.

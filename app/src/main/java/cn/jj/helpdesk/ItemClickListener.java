@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 class ItemClickListener implements AdapterView.OnItemClickListener {
     private final HelpDeskActivity activity;
 
-    ItemClickListener(HelpDeskActivity activity, byte unused) {
+    ItemClickListener(HelpDeskActivity activity) {
         this.activity = activity;
     }
 

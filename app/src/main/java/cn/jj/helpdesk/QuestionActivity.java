@@ -28,9 +28,9 @@ public class QuestionActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question);
         questionList = (ListView) findViewById(R.id.questionList);
-        questionAdapter = new QuestionAdapter(this, (byte) 0);
+        questionAdapter = new QuestionAdapter(this);
         questionList.setAdapter(questionAdapter);
-        questionList.setOnItemClickListener(new QuestionItemClickListener(this, (byte) 0));
+        questionList.setOnItemClickListener(new QuestionItemClickListener(this));
         findViewById(R.id.ivBack).setOnClickListener(new BackClickListener(this));
         history = new ArrayList<Integer>();
 

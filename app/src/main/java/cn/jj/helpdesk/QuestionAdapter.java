@@ -12,7 +12,7 @@ import cn.jj.helpdesk.bean.Question;
 class QuestionAdapter extends BaseAdapter {
     private final QuestionActivity activity;
 
-    QuestionAdapter(QuestionActivity activity, byte unused) {
+    QuestionAdapter(QuestionActivity activity) {
         this.activity = activity;
     }
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 class QuestionItemClickListener implements AdapterView.OnItemClickListener {
     private final QuestionActivity activity;
 
-    QuestionItemClickListener(QuestionActivity activity, byte unused) {
+    QuestionItemClickListener(QuestionActivity activity) {
         this.activity = activity;
     }
 
