@@ -68,9 +68,8 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
         messageList.setOnItemClickListener(new ItemClickListener(this));
         nameInput = (EditText) this.findViewById(R.id.nameInput);
-        // Mode 0 is private. The file and key must match saveUserName, or the saved name will not
-        // come back.
-        SharedPreferences sp = this.getSharedPreferences("save_name", 0);
+        // The file and key must match saveUserName, or the saved name will not come back.
+        SharedPreferences sp = this.getSharedPreferences("save_name", Context.MODE_PRIVATE);
         userName = sp.getString("name", "");
         if (null != userName && !userName.equals("")) {
             nameInput.setText(userName);
@@ -128,7 +127,7 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
                 if (!TextUtils.isEmpty(content)) {
                     messageInput.setText("");
                     Message message = new Message();
-                    message.setStatus(1);
+                    message.setStatus(MessageSender.SENDING);
                     message.setContent(content);
                     message.setType(MessageTypeUtil.getMessageType());
                     messageSender.send(message, userName);
@@ -232,7 +231,7 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
 
     final void saveUserName(String name) {
 
-        SharedPreferences sp = this.getSharedPreferences("save_name", 0);
+        SharedPreferences sp = this.getSharedPreferences("save_name", Context.MODE_PRIVATE);
         // commit writes synchronously on the calling thread, which is the main thread when called
         // from onPause.
         sp.edit().putString("name", name).commit();
