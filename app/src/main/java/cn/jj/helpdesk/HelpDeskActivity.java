@@ -75,7 +75,7 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
             nameInput.setText(userName);
         }
         nameInput.setOnFocusChangeListener(new NameFocusListener(this));
-        emptyNameWarning = (View) this.findViewById(R.id.emptyNameWarning);
+        emptyNameWarning = this.findViewById(R.id.emptyNameWarning);
 
         messageSender = new MessageSender(this.getApplicationContext(), messageAdapter, this);
         // Posts message 0 after 100 ms. Message 1 is posted by the empty-name path in onClick.
@@ -107,7 +107,6 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
             // Even with no keyboard to hide, leaving is posted with a 1 ms delay rather than run
             // inline.
             int delay = 1;
-            String msg = "keyboard hidden:" + isOpen;
 
             // Give the keyboard time to close before leaving
             if (isOpen) {
