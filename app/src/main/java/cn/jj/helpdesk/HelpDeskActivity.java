@@ -102,14 +102,14 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
             }
             // This returns true only if a keyboard was actually hidden. With no focused view a
             // null token is passed.
-            boolean isOpen = inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus() == null ? null
+            boolean keyboardHidden = inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus() == null ? null
                     : this.getCurrentFocus().getWindowToken(), 0);
             // Even with no keyboard to hide, leaving is posted with a 1 ms delay rather than run
             // inline.
             int delay = 1;
 
             // Give the keyboard time to close before leaving
-            if (isOpen) {
+            if (keyboardHidden) {
                 delay = 300;
             }
             new Handler().postDelayed(new KeyboardHideTask(this), delay);
