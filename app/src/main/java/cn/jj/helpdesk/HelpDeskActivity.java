@@ -45,7 +45,7 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
     private RelativeLayout rootLayout;
     final String accessKey = "YOUR_QQ_GROUP_KEY";
     private final int defaultMode = 1;
-    private Handler delayHandler = new ReplyHandler(this);
+    private Handler delayHandler = new DelayedJobHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
             if (keyboardHidden) {
                 delay = 300;
             }
-            new Handler().postDelayed(new KeyboardHideTask(this), delay);
+            new Handler().postDelayed(new ExitTask(this), delay);
         } else if (id == R.id.sendButton) {
             String content = messageInput.getText().toString();
             

@@ -7,10 +7,10 @@ import android.os.Looper;
  * The help desk screen's delayed jobs: 0 loads the conversation once the screen is up, 1 ends the
  * empty-name warning on the name field.
  */
-class ReplyHandler extends Handler {
+class DelayedJobHandler extends Handler {
     private final HelpDeskActivity activity;
 
-    ReplyHandler(HelpDeskActivity activity) {
+    DelayedJobHandler(HelpDeskActivity activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
     }

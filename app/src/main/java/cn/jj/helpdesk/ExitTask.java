@@ -1,10 +1,10 @@
 package cn.jj.helpdesk;
 
 /** Leaves the help desk once the keyboard had time to close. */
-class KeyboardHideTask implements Runnable {
+class ExitTask implements Runnable {
     private final HelpDeskActivity activity;
 
-    KeyboardHideTask(HelpDeskActivity activity) {
+    ExitTask(HelpDeskActivity activity) {
         this.activity = activity;
     }
 
