@@ -17,7 +17,7 @@ import java.util.List;
 public class QuestionActivity extends Activity {
 
     List<Question> questions;
-    List<Integer> history;
+    List<Integer> openQuestions;
     private int index;
     private ListView questionList;
     private QuestionAdapter questionAdapter;
@@ -32,7 +32,7 @@ public class QuestionActivity extends Activity {
         questionList.setAdapter(questionAdapter);
         questionList.setOnItemClickListener(new QuestionItemClickListener(this));
         findViewById(R.id.ivBack).setOnClickListener(new BackClickListener(this));
-        history = new ArrayList<Integer>();
+        openQuestions = new ArrayList<Integer>();
 
         Intent intent = getIntent();
         // This is null if the extra is absent.
@@ -44,9 +44,9 @@ public class QuestionActivity extends Activity {
     @Override
     protected void onResume() {
 
-        // "index" counts from 1: a value of n records n - 1 in history, and 0 records nothing.
+        // "index" counts from 1: a value of n adds n - 1 to openQuestions, and 0 adds nothing.
         if (index > 0) {
-            history.add(index - 1);
+            openQuestions.add(index - 1);
             questionAdapter.notifyDataSetChanged();
         }
         super.onResume();
@@ -55,8 +55,8 @@ public class QuestionActivity extends Activity {
     @Override
     protected void onStop() {
 
-        // Setting -1 after stopping keeps a later onResume from adding the same entry to history
-        // again.
+        // Setting -1 after stopping keeps a later onResume from adding the same entry to
+        // openQuestions again.
         index = -1;
         super.onStop();
     }

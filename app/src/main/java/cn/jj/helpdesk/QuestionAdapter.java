@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.jj.helpdesk.bean.Question;
 
-/** The FAQ list: each question's title, and its answer when the question is open (in history). */
+/** The FAQ list: each question's title, and its answer when the question is open (in openQuestions). */
 class QuestionAdapter extends BaseAdapter {
     private final QuestionActivity activity;
 
@@ -39,7 +39,7 @@ class QuestionAdapter extends BaseAdapter {
         ((TextView) row.findViewById(R.id.questionTitle)).setText(question.getTitle());
         TextView answer = (TextView) row.findViewById(R.id.questionAnswer);
         answer.setText(question.getAnswer());
-        answer.setVisibility(activity.history.contains(position) ? View.VISIBLE : View.GONE);
+        answer.setVisibility(activity.openQuestions.contains(position) ? View.VISIBLE : View.GONE);
         return row;
     }
 }

@@ -14,8 +14,8 @@ class QuestionItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!activity.history.remove((Integer) position)) {
-            activity.history.add(position);
+        if (!activity.openQuestions.remove((Integer) position)) {
+            activity.openQuestions.add(position);
         }
         ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
     }
