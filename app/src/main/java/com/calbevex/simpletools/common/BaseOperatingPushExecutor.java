@@ -20,8 +20,8 @@ public abstract class BaseOperatingPushExecutor extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		if (AndroidUtils.isNetworkAvailable(context)) {
-			long last = context.getSharedPreferences("config", Context.MODE_PRIVATE).getLong("last_push_time", 0);
-			if ((last + 48 * 3600 * 1000) < System.currentTimeMillis()) {// 满足48小时
+			long lastPushTime = context.getSharedPreferences("config", Context.MODE_PRIVATE).getLong("last_push_time", 0);
+			if ((lastPushTime + 48 * 3600 * 1000) < System.currentTimeMillis()) {// 满足48小时
 				if (OperatingLogic.getInstance().isOperatingAvailable(context)) {// 活动
 					final int appId = getAppId();
 					new Thread() {
@@ -30,8 +30,8 @@ public abstract class BaseOperatingPushExecutor extends BroadcastReceiver {
 								PushInfo pushInfo = OperatingLogic.getInstance().getPushInfo(context, appId);
 								if (pushInfo != null) {
 									SharedPreferences config = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-									String last_push = config.getString("last_push", "");
-									if (StringUtils.isNull(last_push) || !last_push.equalsIgnoreCase(pushInfo.objectId)) {
+									String lastPush = config.getString("last_push", "");
+									if (StringUtils.isNull(lastPush) || !lastPush.equalsIgnoreCase(pushInfo.objectId)) {
 										onReceivePush(context, pushInfo);
 										MobclickAgent.onEvent(context, "push");
 										config.edit().putString("last_push", pushInfo.objectId).commit();
@@ -55,7 +55,7 @@ public abstract class BaseOperatingPushExecutor extends BroadcastReceiver {
 
 	public void onReceivePush(Context context, PushInfo pushInfo) {
 		// 推送给用户 action=1,跳转到本应用市场 action=2,跳转本应用 action=3,跳转第三方应用市场
-		PendingIntent pintent = null;
+		PendingIntent pendingIntent = null;
 		switch (pushInfo.action) {// 1本应用市场2本应用3第三方应用市场
 		case 1:
 			String action = null;
@@ -67,30 +67,30 @@ public abstract class BaseOperatingPushExecutor extends BroadcastReceiver {
 				action = "com.calbevex.simpletools.common.SimpleToolsAppListActivity.ACTION_BATCH";
 				break;
 			}
-			Intent i1 = new Intent();
-			i1.setAction(action);
-			i1.addCategory(Intent.CATEGORY_DEFAULT);
-			i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			i1.setPackage(context.getPackageName());
-			pintent = PendingIntent.getActivity(context, 2000, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+			Intent listIntent = new Intent();
+			listIntent.setAction(action);
+			listIntent.addCategory(Intent.CATEGORY_DEFAULT);
+			listIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			listIntent.setPackage(context.getPackageName());
+			pendingIntent = PendingIntent.getActivity(context, 2000, listIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 		case 2:
 			PackageManager packageManager = context.getPackageManager();
-			Intent i2 = packageManager.getLaunchIntentForPackage(context.getPackageName());
-			i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			pintent = PendingIntent.getActivity(context, 2000, i2, PendingIntent.FLAG_UPDATE_CURRENT);
+			Intent launchIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			pendingIntent = PendingIntent.getActivity(context, 2000, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 		case 3:
 			String packageName = pushInfo.data;
 
-			Intent i3 = new Intent("android.intent.action.VIEW");
-			i3.setData(Uri.parse("market://details?id=" + packageName));
-			pintent = PendingIntent.getActivity(context, 2000, i3, PendingIntent.FLAG_UPDATE_CURRENT);
+			Intent marketIntent = new Intent("android.intent.action.VIEW");
+			marketIntent.setData(Uri.parse("market://details?id=" + packageName));
+			pendingIntent = PendingIntent.getActivity(context, 2000, marketIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 		}
-		if (pintent != null) {
+		if (pendingIntent != null) {
 			NotificationUtils.notifiy(context, 2000, getNotificationDrawableId(), pushInfo.title,
-					pushInfo.text, pintent, Notification.FLAG_AUTO_CANCEL, null);
+					pushInfo.text, pendingIntent, Notification.FLAG_AUTO_CANCEL, null);
 			context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putLong("last_push_time", System.currentTimeMillis())
 					.commit();
 		}
