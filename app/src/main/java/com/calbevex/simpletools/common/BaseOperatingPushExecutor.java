@@ -57,7 +57,7 @@ public abstract class BaseOperatingPushExecutor extends BroadcastReceiver {
 		// 推送给用户 action=1,跳转到本应用市场 action=2,跳转本应用 action=3,跳转第三方应用市场
 		PendingIntent pendingIntent = null;
 		switch (pushInfo.action) {// 1本应用市场2本应用3第三方应用市场
-		case 1:
+		case PushInfo.ACTION_APP_LIST:
 			String action = null;
 			switch (Integer.valueOf(pushInfo.data)) {
 			case 1:
@@ -74,16 +74,16 @@ public abstract class BaseOperatingPushExecutor extends BroadcastReceiver {
 			listIntent.setPackage(context.getPackageName());
 			pendingIntent = PendingIntent.getActivity(context, 2000, listIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
-		case 2:
+		case PushInfo.ACTION_LAUNCH_MAIN:
 			PackageManager packageManager = context.getPackageManager();
 			Intent launchIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
 			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			pendingIntent = PendingIntent.getActivity(context, 2000, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
-		case 3:
+		case PushInfo.ACTION_MARKET:
 			String packageName = pushInfo.data;
 
-			Intent marketIntent = new Intent("android.intent.action.VIEW");
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 			marketIntent.setData(Uri.parse("market://details?id=" + packageName));
 			pendingIntent = PendingIntent.getActivity(context, 2000, marketIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
