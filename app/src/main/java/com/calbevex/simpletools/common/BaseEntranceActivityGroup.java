@@ -86,22 +86,20 @@ public class BaseEntranceActivityGroup extends BaseActivityGroup {
 						AppUpdate appUpdate = VersionLogic.getInstance().getAppUpdate(getApplicationContext());
 						if (appUpdate != null) {
 							if (appUpdate.notify) {
-								String apk_url = appUpdate.apkUrl;
-
 								String title = getApplicationInfo().loadLabel(getPackageManager()).toString();
 								String pathSD = Environment.getExternalStorageDirectory().getAbsolutePath();
 								String path = pathSD + "/" + title + "/";
 								String name = appUpdate.packageName + ".apk";
 
-								DownloadTask task = new DownloadTask(title, apk_url, path, name, true, 1);
+								DownloadTask task = new DownloadTask(title, appUpdate.apkUrl, path, name, true, 1);
 
 								Intent intent = new Intent();
 								intent.putExtra("download_task", task);
 								intent.setClass(context, DownloadService.class);
-								PendingIntent pintent = PendingIntent.getService(context, 5000, intent,
+								PendingIntent pendingIntent = PendingIntent.getService(context, 5000, intent,
 										PendingIntent.FLAG_UPDATE_CURRENT);
 								NotificationUtils.notifiy(context, 5000, R.drawable.ic_notification,
-										getString(R.string.n_updatable, title), appUpdate.desc, pintent, Notification.FLAG_AUTO_CANCEL,
+										getString(R.string.n_updatable, title), appUpdate.desc, pendingIntent, Notification.FLAG_AUTO_CANCEL,
 										null);
 							}
 						}
