@@ -46,7 +46,7 @@ public class BaseEntranceActivityGroup extends BaseActivityGroup {
 					builder.setIcon(R.drawable.ic_notification);
 					builder.setTitle(R.string.simple_tools);
 					builder.setMessage(R.string.info_rate);
-					android.content.DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+					DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -54,7 +54,7 @@ public class BaseEntranceActivityGroup extends BaseActivityGroup {
 							} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 								try {
 									AndroidUtils.setRated(getApplicationContext(), true);
-									Intent intent = new Intent("android.intent.action.VIEW");
+									Intent intent = new Intent(Intent.ACTION_VIEW);
 									intent.setData(Uri.parse("market://details?id=" + getPackageName()));
 									startActivity(intent);
 								} catch (Exception e) {
