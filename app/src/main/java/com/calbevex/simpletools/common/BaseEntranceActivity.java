@@ -38,7 +38,7 @@ public class BaseEntranceActivity extends BaseActivity {
 			if (!AndroidUtils.isRated(getApplicationContext())) {// 未标记为已评价
 				// 仅gm渠道提示评价
 				if (ADUtils.getChannel(getApplicationContext()).equalsIgnoreCase("gm")) {
-					OperatingLogic.getInstance().showRateDialog(this, activitySetting.rateIcon, activitySetting.rateTile,
+					OperatingLogic.getInstance().showRateDialog(this, activitySetting.rateIcon, activitySetting.rateTitle,
 							activitySetting.rateMessage);
 				}
 			}

@@ -12,6 +12,6 @@ public class ActivitySetting {
 	public boolean updateEnable = true;
 	public boolean kuzhaiEnable;
 	public int rateIcon = R.drawable.ic_notification;
-	public int rateTile = R.string.simple_tools;
+	public int rateTitle = R.string.simple_tools;
 	public int rateMessage = R.string.info_rate;
 }
