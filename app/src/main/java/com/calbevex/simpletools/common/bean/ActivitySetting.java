@@ -7,7 +7,7 @@ public class ActivitySetting {
 	 * Banners are on unless a caller sets this to false.
 	 */
 	public boolean showBannerAD = true;
-	// What BaseEntranceActivity does on start; the rate prompt is the one the 001_com copy showed.
+	// What BaseEntranceActivity does on start; the rate prompt is the one the companion app's older copy (adkey/) shows.
 	public boolean rateEnable = true;
 	public boolean updateEnable = true;
 	public boolean kuzhaiEnable;
