@@ -268,10 +268,10 @@ public class BaseSettingActivity extends BaseActivity
                 getComponentName().getPackageName()));
         if (view != null)
         {
-            CheckBox cbAutoUpate = (CheckBox) view;
-            cbAutoUpate.setChecked(VersionLogic.getInstance()
+            CheckBox cbAutoUpdate = (CheckBox) view;
+            cbAutoUpdate.setChecked(VersionLogic.getInstance()
                     .isAutoUpdateEnable(getApplicationContext()));
-            cbAutoUpate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+            cbAutoUpdate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
 
                 @Override
