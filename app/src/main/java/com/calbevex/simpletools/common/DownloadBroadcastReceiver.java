@@ -26,8 +26,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver
 				.getSerializableExtra("download_task");
 		String action = intent.getAction();
 		LogUtils.i("Action:" + action);
-		if (action
-				.equals("com.calbevex.framework.comics.DownloadBroadcastReceiver.DOWNLOAD_SUCCESS"))
+		if (action.equals(ACTION_DOWNLOAD_SUCCESS))
 		{
 			// 1: install the apk, 2: send the callback broadcast
 			switch (downloadTask.getDoneAction())
