@@ -54,8 +54,8 @@ public class DownloadService extends Service
 		LogUtils.i(intent.getSerializableExtra("download_task").toString());
 		DownloadTask downloadTask = (DownloadTask) intent
 				.getSerializableExtra("download_task");
-		final boolean noExists = runningDownloadTasks.add(downloadTask);
-		if (noExists)
+		final boolean added = runningDownloadTasks.add(downloadTask);
+		if (added)
 			new DownloadTaskThread(downloadTask).start();
 		else
 			Toast.makeText(
@@ -130,7 +130,7 @@ public class DownloadService extends Service
 				final InputStream in = httpConnection.getInputStream();
 				byte[] buf = new byte[1024];
 
-				int hasReaded = 0;
+				int readCount = 0;
 
 				File path = new File(downloadTask.getFilePath());
 				if (!path.exists())
@@ -151,9 +151,9 @@ public class DownloadService extends Service
 
 				FileOutputStream out = new FileOutputStream(file);
 
-				while ((hasReaded = in.read(buf)) > 0)
+				while ((readCount = in.read(buf)) > 0)
 				{
-					out.write(buf, 0, hasReaded);
+					out.write(buf, 0, readCount);
 				}
 				in.close();
 
