@@ -24,16 +24,16 @@ public class PushExecutorReceiver extends BroadcastReceiver {
 			if (!ADUtils.getChannel(context).equalsIgnoreCase("gm")) {
 				if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 					ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo mActive = connectivityManager.getActiveNetworkInfo();
-					NetworkInfo mMobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-					boolean netAvaliable = false;// 当前网络是否可用
-					if (mActive != null) {
-						netAvaliable = mActive.isConnected();
+					NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+					NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+					boolean netAvailable = false;// 当前网络是否可用
+					if (activeNetwork != null) {
+						netAvailable = activeNetwork.isConnected();
 					}
-					if (!netAvaliable && mMobile != null) {
-						netAvaliable = mMobile.isConnected();
+					if (!netAvailable && mobileNetwork != null) {
+						netAvailable = mobileNetwork.isConnected();
 					}
-					if (netAvaliable) {
+					if (netAvailable) {
 						// 如果连接成功且开启广告，则获取网络消息
 						if (ADUtils.isADEnable(context)) {
 							KuguoAdsManager.getInstance().receivePushMessage(context, true);
@@ -54,11 +54,11 @@ public class PushExecutorReceiver extends BroadcastReceiver {
 
 	private void setPush(Context context) {
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		Intent i = new Intent(context, PushExecutorReceiver.class);
-		i.setAction(ACTION_PUSH);
-		PendingIntent pintent = PendingIntent.getBroadcast(context, 1000, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		Intent pushIntent = new Intent(context, PushExecutorReceiver.class);
+		pushIntent.setAction(ACTION_PUSH);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1000, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 触发时间为墙上时钟时间
-		alarm.set(AlarmManager.RTC, getNextPushTime(22), pintent);
+		alarm.set(AlarmManager.RTC, getNextPushTime(22), pendingIntent);
 	}
 
 	private long getNextPushTime(int hourOfDay) {
