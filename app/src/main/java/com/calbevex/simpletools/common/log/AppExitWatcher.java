@@ -30,7 +30,7 @@ public final class AppExitWatcher {
 				bufferedReader = new BufferedReader(new FileReader("/proc/self/oom_adj"));
 				String adj = bufferedReader.readLine();
 				bufferedReader.close();
-				return Integer.parseInt(adj) > 0 ? true:false;
+				return Integer.parseInt(adj) > 0;
 			} catch (Exception e) {
 				Logger.logException("UiHistoryUtil", e);
 				e.printStackTrace();
