@@ -29,8 +29,7 @@ public final class Logger {
 	public static void logException(String tag, Exception e){
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		e.printStackTrace(new PrintStream(baos));
-		String msg = baos.toString();
-		writeLog(tag, msg);
+		writeLog(tag, baos.toString());
 		try {
 			baos.close();
 		} catch (Exception ex) {
@@ -38,14 +37,14 @@ public final class Logger {
 		}
 	}
 	
-	private static void writeLog(String classname, String message) {
+	private static void writeLog(String tag, String message) {
 		// File logging starts disabled and nothing in this class sets the flag, so every log call
 		// does nothing until it is enabled.
 		if(fileLogEnabled) {
 			Date now = new Date();
 			String date = dateFormat.format( now );
 			// The level column is always "e", whatever kind of message is logged.
-			String logStr = timeFormat.format( now ) + "    e    " + classname + "    " + message;
+			String logStr = timeFormat.format( now ) + "    e    " + tag + "    " + message;
 			try{  
 			    File dirPath = new File(logDirectory);  
 			    if(!dirPath.exists()){
@@ -56,12 +55,12 @@ public final class Logger {
 			    // There is one file per day, named yyyy-MM-ddLog.txt. The writer appends, so all
 			    // calls on a day share that file.
 			    File fileStore = new File(logDirectory, date + logFileName);  
-			    FileWriter filerWriter = new FileWriter(fileStore, true);  
-			    BufferedWriter bufWriter = new BufferedWriter(filerWriter);  
+			    FileWriter fileWriter = new FileWriter(fileStore, true);  
+			    BufferedWriter bufWriter = new BufferedWriter(fileWriter);  
 			    bufWriter.write(logStr);
 			    bufWriter.newLine();  
 			    bufWriter.close();  
-			    filerWriter.close();
+			    fileWriter.close();
 			}
 			catch(Exception e){ 
 			    e.printStackTrace();  
