@@ -93,11 +93,11 @@ public class AndroidUtils {
     }
 
 
-    public static String getExternalDataStorageDirectory(Context con) {
+    public static String getExternalDataStorageDirectory(Context context) {
         // Builds "<external root>/data/<package>/" with a trailing slash, so callers can append a
         // file name directly.
         StringBuilder sb = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).
-                append("/").append("data/").append(con.getPackageName()).append("/");
+                append("/").append("data/").append(context.getPackageName()).append("/");
         return sb.toString();
     }
 
@@ -135,9 +135,7 @@ public class AndroidUtils {
         SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         // The key is spelled "lauched_count". Both the getter and increaseLaunchedCount must keep
         // this spelling to see stored counts.
-        int count = pref.getInt("lauched_count", 0);
-
-        return count;
+        return pref.getInt("lauched_count", 0);
     }
 
     public static void increaseLaunchedCount(Context context) {
@@ -148,13 +146,12 @@ public class AndroidUtils {
 
     public static boolean isRated(Context context) {
         SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        boolean reted = pref.getBoolean("rated", false);
-        return reted;
+        return pref.getBoolean("rated", false);
     }
 
-    public static void setRated(Context context, boolean reted) {
+    public static void setRated(Context context, boolean rated) {
         SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        pref.edit().putBoolean("rated", reted).commit();
+        pref.edit().putBoolean("rated", rated).commit();
 
     }
 }
