@@ -43,18 +43,18 @@ public class ADUtils {
             if (info != null) {
                 // ADMOGO_KEY must be present in the manifest meta-data. A missing bundle or key
                 // throws here, the catch below swallows it, and no ad is added.
-                String ad_mogo_key = info.metaData.getString("ADMOGO_KEY").trim();
-                final AdsMogoLayout adView = new AdsMogoLayout(activity, ad_mogo_key, false);
+                String adMogoKey = info.metaData.getString("ADMOGO_KEY").trim();
+                final AdsMogoLayout adView = new AdsMogoLayout(activity, adMogoKey, false);
 
-                FrameLayout.LayoutParams p1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
-                layoutAd.addView(adView, p1);
+                layoutAd.addView(adView, layoutParams);
                 adView.setAdsMogoListener(new AdsMogoListener() {
 
 
                     @Override
-                    public void onRequestAd(String paramString) {
-                        LogUtils.i("onRequestAd:" + paramString);
+                    public void onRequestAd(String adType) {
+                        LogUtils.i("onRequestAd:" + adType);
                         // The close button stays hidden while a request is pending and after a
                         // failure. Only a received ad can make it visible.
                         View btnClose = activity.findViewById(android.R.id.closeButton);
@@ -63,8 +63,8 @@ public class ADUtils {
                     }
 
                     @Override
-                    public void onReceiveAd(ViewGroup arg0, String paramString) {
-                        LogUtils.i("onReceiveAd:" + arg0);
+                    public void onReceiveAd(ViewGroup adViewGroup, String adType) {
+                        LogUtils.i("onReceiveAd:" + adViewGroup);
                         View btnClose = activity.findViewById(android.R.id.closeButton);
                         // After the user has closed the ad, or when the setting disables the
                         // button, the button is removed from its parent. Later lookups then return
@@ -112,8 +112,8 @@ public class ADUtils {
                     }
 
                     @Override
-                    public void onClickAd(String arg) {
-                        LogUtils.i("onClickAd:" + arg);
+                    public void onClickAd(String adType) {
+                        LogUtils.i("onClickAd:" + adType);
                         // A click on the ad always attaches the close listener.
                         addCloseButtonListener(activity);
                     }
