@@ -162,11 +162,11 @@ public class BmobLogic {
         int status = bmobObject.getInt(Storage.Column.STATUS);
         int weight = bmobObject.getInt(Storage.Column.WEIGHT);
 
-        String apkFile = null;
+        String apkUrl = null;
         try {
             BmobFile bmobFile = bmobObject.getBmobFile(Storage.Column.APK);
             if (bmobFile != null)
-                apkFile = bmobFile.getFileNameUrl();
+                apkUrl = bmobFile.getFileNameUrl();
         } catch (BmobException e) {
             e.printStackTrace();
         }
@@ -179,7 +179,7 @@ public class BmobLogic {
         } catch (BmobException e) {
             e.printStackTrace();
         }
-        App app = new App(id, packageName, name, versionCode, versionName, publish, category, status, weight, iconUrl, apkFile, desc);
+        App app = new App(id, packageName, name, versionCode, versionName, publish, category, status, weight, iconUrl, apkUrl, desc);
         return app;
     }
 
@@ -222,8 +222,8 @@ public class BmobLogic {
 
         // A null or empty device id is stored as "unknow". Such rows never match
         // getFeedbackMessage, which skips the query when the id is empty.
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String imei = telephonyManager.getDeviceId();
         if (StringUtils.isNull(imei)) {
             imei = "unknow";
         }
@@ -269,8 +269,8 @@ public class BmobLogic {
                             builder.setMessage(message);
                             builder.setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
-                                    dialogInterface.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                 }
                             });
                             builder.create().show();
@@ -289,8 +289,8 @@ public class BmobLogic {
      */
     public String getFeedbackMessage(Context context) {
         String result = null;
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String imei = telephonyManager.getDeviceId();
         if (!StringUtils.isNull(imei)) {
             BmobQuery bmobQuery = new BmobQuery(Storage.TABLE_FEEDBACK);
             bmobQuery.whereEqualTo(Storage.Column.PACKAGE_NAME, context.getPackageName());
@@ -395,13 +395,13 @@ public class BmobLogic {
                             setting.adCloseBtnEnable = adCloseBtnEnable;
 
                             SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-                            SharedPreferences.Editor ed = preferences.edit();
-                            ed.putString("app_setting_channel", channel);
-                            ed.putBoolean("app_setting_ad_close_btn_enable", adCloseBtnEnable);
-                            ed.putInt("app_setting_fake_rate", fakeRate);
+                            SharedPreferences.Editor editor = preferences.edit();
+                            editor.putString("app_setting_channel", channel);
+                            editor.putBoolean("app_setting_ad_close_btn_enable", adCloseBtnEnable);
+                            editor.putInt("app_setting_fake_rate", fakeRate);
                             // commit writes synchronously, which is acceptable on this background
                             // thread.
-                            ed.commit();
+                            editor.commit();
                         }
                     }
                 } catch (BmobException e) {
