@@ -179,8 +179,7 @@ public class BmobLogic {
         } catch (BmobException e) {
             e.printStackTrace();
         }
-        App app = new App(id, packageName, name, versionCode, versionName, publish, category, status, weight, iconUrl, apkUrl, desc);
-        return app;
+        return new App(id, packageName, name, versionCode, versionName, publish, category, status, weight, iconUrl, apkUrl, desc);
     }
 
     public void saveFeedback(Context context, String feedback, String email) throws BmobException {
@@ -388,12 +387,6 @@ public class BmobLogic {
                         if (result != null) {
                             int fakeRate = result.getInt(StorageAppSetting.Column.FAKE_RATE);
                             boolean adCloseBtnEnable = result.getBoolean(StorageAppSetting.Column.CLOSE_BTN_ENABLE);
-                            AppSetting setting = new AppSetting();
-                            setting.packageName = packageName;
-                            setting.channel = channel;
-                            setting.fakeRate = fakeRate;
-                            setting.adCloseBtnEnable = adCloseBtnEnable;
-
                             SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putString("app_setting_channel", channel);
