@@ -76,24 +76,24 @@ public class VersionLogic {
 			try {
 				list = bmobQuery.find();
 				if (list != null && list.size() > 0) {
-					BmobObject obj = list.get(0);
-					int newVersionCode = obj.getInt("version_code");
+					BmobObject row = list.get(0);
+					int newVersionCode = row.getInt("version_code");
 					PackageManager pm = context.getPackageManager();
 					PackageInfo info = pm.getPackageInfo(packageName, 0);
 					int versionCode = info.versionCode;
 					if (newVersionCode > versionCode) {
 						update = new AppUpdate();
-						update.objectId = obj.getObjectId();
+						update.objectId = row.getObjectId();
 						update.versionCode = newVersionCode;
 						update.packageName = packageName;
-						update.notify = obj.getBoolean("notify");
+						update.notify = row.getBoolean("notify");
 						if (Locale.getDefault().getLanguage().equalsIgnoreCase("zh")) {
-							update.desc = obj.getString("c_desc");
+							update.desc = row.getString("c_desc");
 						} else {
-							update.desc = obj.getString("e_desc");
+							update.desc = row.getString("e_desc");
 						}
 
-						BmobFile apkFile = obj.getBmobFile("apk");
+						BmobFile apkFile = row.getBmobFile("apk");
 						if (apkFile != null) {
 							String url = apkFile.getFileNameUrl();
 							if (url.startsWith("null")) {
@@ -124,8 +124,8 @@ public class VersionLogic {
 	public void checkUpdate(Context context) throws PackageManager.NameNotFoundException, BmobException {
 		boolean isWifiConnected = false;
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifiNI = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo.State wifiState = wifiNI == null ? null : wifiNI.getState();
+		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifiState = wifiInfo == null ? null : wifiInfo.getState();
 		if (wifiState == NetworkInfo.State.CONNECTED) {
 			isWifiConnected = true;
 		}
@@ -169,9 +169,9 @@ public class VersionLogic {
 						LogUtils.i("new version apk file not exists or that apk was broken.");
 						// 不存在新版安装包或安装包已损坏，启动后台任务下载安装包。
 						String apkUrl = app.getApkUrl();
-						DownloadTask dt = new DownloadTask(app.getName(), apkUrl, path, filename, false, 0);
+						DownloadTask downloadTask = new DownloadTask(app.getName(), apkUrl, path, filename, false, 0);
 						Intent intent = new Intent();
-						intent.putExtra("download_task", dt);
+						intent.putExtra("download_task", downloadTask);
 						intent.setClass(context, DownloadService.class);
 						context.startService(intent);
 					}
