@@ -99,18 +99,18 @@ public class OperatingLogic {
 		try {
 			list = bmobQuery.find();
 			if (list != null && list.size() > 0) {
-				BmobObject obj = list.get(0);
+				BmobObject row = list.get(0);
 				PushInfo info = new PushInfo();
-				info.objectId = obj.getObjectId();
+				info.objectId = row.getObjectId();
 				if (Locale.getDefault().getLanguage().equalsIgnoreCase("zh")) {
-					info.title = obj.getString("c_title");
-					info.text = obj.getString("c_text");
+					info.title = row.getString("c_title");
+					info.text = row.getString("c_text");
 				} else {
-					info.title = obj.getString("e_title");
-					info.text = obj.getString("e_text");
+					info.title = row.getString("e_title");
+					info.text = row.getString("e_text");
 				}
-				info.action = obj.getInt("action");
-				info.data = obj.getString("data");
+				info.action = row.getInt("action");
+				info.data = row.getString("data");
 				return info;
 			}
 		} catch (BmobException e) {
@@ -315,19 +315,19 @@ public class OperatingLogic {
 		builder.setNegativeButton(R.string.close, listener);
 
 		LayoutInflater inflater = LayoutInflater.from(activity);
-		View v = inflater.inflate(R.layout.dialog_recommend, null);
-		Bitmap bm = BitmapFactory.decodeFile(publicizePath);
-		BitmapDrawable drawable = new BitmapDrawable(bm);
-		v.findViewById(R.id.lay_dialog).setBackgroundDrawable(drawable);
-		bm = BitmapFactory.decodeFile(iconPath);
-		drawable = new BitmapDrawable(bm);
-		ImageView iv_icon = (ImageView) v.findViewById(R.id.iv_icon);
-		iv_icon.setImageDrawable(drawable);
-		TextView nameView = (TextView) v.findViewById(R.id.tv_name);
+		View contentView = inflater.inflate(R.layout.dialog_recommend, null);
+		Bitmap bitmap = BitmapFactory.decodeFile(publicizePath);
+		BitmapDrawable drawable = new BitmapDrawable(bitmap);
+		contentView.findViewById(R.id.lay_dialog).setBackgroundDrawable(drawable);
+		bitmap = BitmapFactory.decodeFile(iconPath);
+		drawable = new BitmapDrawable(bitmap);
+		ImageView iconView = (ImageView) contentView.findViewById(R.id.iv_icon);
+		iconView.setImageDrawable(drawable);
+		TextView nameView = (TextView) contentView.findViewById(R.id.tv_name);
 		nameView.setText(recommend.name);
-		TextView descView = (TextView) v.findViewById(R.id.tv_desc);
+		TextView descView = (TextView) contentView.findViewById(R.id.tv_desc);
 		descView.setText(recommend.description);
-		v.findViewById(R.id.btn_download).setOnClickListener(new View.OnClickListener() {
+		contentView.findViewById(R.id.btn_download).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				MobclickAgent.onEvent(activity, "recommend");
 				String channel = ADUtils.getChannel(v.getContext());
@@ -347,7 +347,7 @@ public class OperatingLogic {
 				}
 			}
 		});
-		builder.setContentView(v);
+		builder.setContentView(contentView);
 		DialogPlus dialog = builder.create();
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
