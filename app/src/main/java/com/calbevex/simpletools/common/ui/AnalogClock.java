@@ -109,11 +109,11 @@ public class AnalogClock extends View {
 						// is the point-to-line distance.
 						double k = -Math.tan(Math.toRadians(90 - minuteAngle));
 						double b = centerY - touchY + k*(touchX - centerX);
-						double s = (Math.abs(b))/(Math.sqrt(Math.pow(k, 2) + 1));
-						System.out.println("d="+s);
+						double distance = (Math.abs(b))/(Math.sqrt(Math.pow(k, 2) + 1));
+						System.out.println("d="+distance);
 						// A touch counts as a grab when it is within half the hand image's width
 						// of the hand's line.
-						if(s < minuteHandDrawable.getIntrinsicWidth()/2) {
+						if(distance < minuteHandDrawable.getIntrinsicWidth()/2) {
 							minuteHandTouched = true;
 						}
 					}
@@ -122,8 +122,8 @@ public class AnalogClock extends View {
 					if((!minuteHandTouched) && (Math.abs(rotateAngle - hourAngle) < 90 || Math.abs(rotateAngle - hourAngle) > 270)) {
 						double k = -Math.tan(Math.toRadians(90 - hourAngle));
 						double b = centerY - touchY + k*(touchX - centerX);
-						double s = (Math.abs(b))/(Math.sqrt(Math.pow(k, 2) + 1));
-						if(s < minuteHandDrawable.getIntrinsicWidth()/2) {
+						double distance = (Math.abs(b))/(Math.sqrt(Math.pow(k, 2) + 1));
+						if(distance < minuteHandDrawable.getIntrinsicWidth()/2) {
 							hourHandTouched = true;
 						}
 					}

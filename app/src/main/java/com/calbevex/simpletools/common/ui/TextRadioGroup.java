@@ -25,12 +25,12 @@ public class TextRadioGroup extends LinearLayout{
 	
 	/**
 	 * 设置默认选中
-	 * @param checkId
+	 * @param checkedId
 	 */
-	public void setChecked(int checkId){
+	public void setChecked(int checkedId){
 		// This only takes effect before the view is attached, because selection is applied in
 		// onAttachedToWindow.
-		this.checkedId = checkId;
+		this.checkedId = checkedId;
 	}
 	
 	private static void selectView(TextView textView){

@@ -29,8 +29,8 @@ public class TextViewPlus extends TextView {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.textviewplus);
 		String dir = typedArray.getString(R.styleable.textviewplus_typeface_dir);
 		try {
-			Typeface ff = Typeface.createFromAsset(context.getAssets(), dir);
-			this.setTypeface(ff);
+			Typeface typeface = Typeface.createFromAsset(context.getAssets(), dir);
+			this.setTypeface(typeface);
 		} catch (Exception e) {
 			Logger.logException("TextViewPlus", e);
 			e.printStackTrace();
