@@ -87,17 +87,17 @@ public class DownloadBar extends RelativeLayout {
     }
 
     private TextView createStatusText() {
-        TextView percentProgressText = TextViewFactory.create(TextViewFactory.Style.APPSUMMARY);
+        TextView statusTextView = TextViewFactory.create(TextViewFactory.Style.APPSUMMARY);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        percentProgressText.setLayoutParams(layoutParams);
-        percentProgressText.setText("下载中");
+        statusTextView.setLayoutParams(layoutParams);
+        statusTextView.setText("下载中");
 
-        return percentProgressText;
+        return statusTextView;
     }
 
     private TextView createRemainSizeText() {
@@ -141,10 +141,10 @@ public class DownloadBar extends RelativeLayout {
 	}
 
     
-    public void setDownloadStatus(DownloadInfo si) {
-        setTotalFileSize(si.getSize());
-        setDownloadProgressState(si.getAppInstallState());
-        updateDownloadInfo(si.getAppInstallState(), si.getProgress(),si.getSize());
+    public void setDownloadStatus(DownloadInfo downloadInfo) {
+        setTotalFileSize(downloadInfo.getSize());
+        setDownloadProgressState(downloadInfo.getAppInstallState());
+        updateDownloadInfo(downloadInfo.getAppInstallState(), downloadInfo.getProgress(),downloadInfo.getSize());
     }
     
     
