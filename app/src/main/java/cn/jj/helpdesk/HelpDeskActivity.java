@@ -45,7 +45,7 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
     private RelativeLayout rootLayout;
     final String accessKey = "YOUR_QQ_GROUP_KEY";
     private final int defaultMode = 1;
-    private Handler delayHandler = new ReplyHandler(this);
+    private Handler delayHandler = new DelayedJobHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,17 +66,16 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
         ivBack.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
-        messageList.setOnItemClickListener(new ItemClickListener(this, (byte) 0));
+        messageList.setOnItemClickListener(new ItemClickListener(this));
         nameInput = (EditText) this.findViewById(R.id.nameInput);
-        // Mode 0 is private. The file and key must match saveUserName, or the saved name will not
-        // come back.
-        SharedPreferences sp = this.getSharedPreferences("save_name", 0);
+        // The file and key must match saveUserName, or the saved name will not come back.
+        SharedPreferences sp = this.getSharedPreferences("save_name", Context.MODE_PRIVATE);
         userName = sp.getString("name", "");
         if (null != userName && !userName.equals("")) {
             nameInput.setText(userName);
         }
         nameInput.setOnFocusChangeListener(new NameFocusListener(this));
-        emptyNameWarning = (View) this.findViewById(R.id.emptyNameWarning);
+        emptyNameWarning = this.findViewById(R.id.emptyNameWarning);
 
         messageSender = new MessageSender(this.getApplicationContext(), messageAdapter, this);
         // Posts message 0 after 100 ms. Message 1 is posted by the empty-name path in onClick.
@@ -103,18 +102,17 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
             }
             // This returns true only if a keyboard was actually hidden. With no focused view a
             // null token is passed.
-            boolean isOpen = inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus() == null ? null
+            boolean keyboardHidden = inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus() == null ? null
                     : this.getCurrentFocus().getWindowToken(), 0);
             // Even with no keyboard to hide, leaving is posted with a 1 ms delay rather than run
             // inline.
             int delay = 1;
-            String msg = "keyboard hidden:" + isOpen;
 
             // Give the keyboard time to close before leaving
-            if (isOpen) {
+            if (keyboardHidden) {
                 delay = 300;
             }
-            new Handler().postDelayed(new KeyboardHideTask(this), delay);
+            new Handler().postDelayed(new ExitTask(this), delay);
         } else if (id == R.id.sendButton) {
             String content = messageInput.getText().toString();
             
@@ -128,7 +126,7 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
                 if (!TextUtils.isEmpty(content)) {
                     messageInput.setText("");
                     Message message = new Message();
-                    message.setStatus(1);
+                    message.setStatus(MessageSender.SENDING);
                     message.setContent(content);
                     message.setType(MessageTypeUtil.getMessageType());
                     messageSender.send(message, userName);
@@ -232,7 +230,7 @@ public class HelpDeskActivity extends Activity implements View.OnClickListener {
 
     final void saveUserName(String name) {
 
-        SharedPreferences sp = this.getSharedPreferences("save_name", 0);
+        SharedPreferences sp = this.getSharedPreferences("save_name", Context.MODE_PRIVATE);
         // commit writes synchronously on the calling thread, which is the main thread when called
         // from onPause.
         sp.edit().putString("name", name).commit();

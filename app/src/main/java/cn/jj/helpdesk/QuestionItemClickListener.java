@@ -8,14 +8,14 @@ import android.widget.BaseAdapter;
 class QuestionItemClickListener implements AdapterView.OnItemClickListener {
     private final QuestionActivity activity;
 
-    QuestionItemClickListener(QuestionActivity activity, byte unused) {
+    QuestionItemClickListener(QuestionActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!activity.history.remove((Integer) position)) {
-            activity.history.add(position);
+        if (!activity.openQuestions.remove((Integer) position)) {
+            activity.openQuestions.add(position);
         }
         ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
     }
